@@ -1,0 +1,5 @@
+package com.iflytek.recinbox.service;
+
+public class BR {
+    public static final int _all = 0;
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.iflytek.base.http.data.OrderResponseData;
+import com.iflytek.recinbox.sdk.operation.UserCardLongInfo;
+
+/**
+ * Presents the order list and the user card to a TransferView. It must be built on a thread with a
+ * Looper, because new Handler() binds to the constructing thread.
+ */
+public class HistoryListPresenter implements TransferContract.TransferPresenter {
+
+    private TransferContract.TransferView view;
+
+    protected Handler handler = new Handler();
+    private OrderListFetcher orderModel;
+    private Context context;
+    private UserCardReqManager userCardModel;
+
+    public HistoryListPresenter(Context context, TransferContract.TransferView transferView) {
+        view = transferView;
+        this.context = context;
+        orderModel = new OrderListFetcher(context);
+        userCardModel = new UserCardReqManager(context);
+    }
+
+    @Override
+    public void loadOrderList() {
+        if (orderModel != null) {
+            // A null order list is dropped without telling the view, and errors are only logged,
+            // so the view keeps whatever it last showed.
+            orderModel.fetchOrderList().a(AndroidSchedulers.a()).a(new Consumer<OrderResponseData>() {
+                @Override
+                public void accept(OrderResponseData orderResponseData) throws Exception {
+                    AppLogger.infoWithThread("HistoryListPresenter", "get Order List onNext");
+                    if (orderResponseData.getOrderList() != null) {
+                        if (view != null) {
+                            view.showOrderList(orderResponseData.getOrderList());
+                        }
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    AppLogger.logError("HistoryListPresenter", "get Order list error", throwable);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The handler is nulled after clearing, so it must not be used after onDestroy.
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
+    }
+
+    @Override
+    public void loadUserCards() {
+        userCardModel.fetchUserCards(context, "1", "10", "1").b(Schedulers.b()).a(AndroidSchedulers.a()).subscribe(new Observer() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleUserCard((UserCardLongInfo) o);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                AppLogger.error("user01","onError:"+e.getMessage());
+                // The view must accept null here; it is how a failed card request is signalled.
+                view.showUserCard(null);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            private void handleUserCard(UserCardLongInfo o) {
+                AppLogger.error("user01","userCardLongInfo:"+new ark().a(o));
+                view.showUserCard(o);
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+
+    }
+}

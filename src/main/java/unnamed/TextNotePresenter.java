@@ -1,0 +1,410 @@
+package unnamed;
+
+import com.iflytek.recinbox.sdk.operation.Sentence;
+import com.iflytek.recinbox.sdk.setting.IflySetting;
+
+import java.util.List;
+
+/**
+ * Drives the key-note and text-arrange toggles. The two settings "key_note_status" and
+ * "text_arrange_status" are read as 0, 1, 2 or 3, and any other value changes nothing. Toggle
+ * actions do nothing until state is 1.
+ */
+public class TextNotePresenter implements ControlContract.ControlPresenter {
+
+    private static final String TAG = "bem";
+
+    private ControlContract.ControlView view;
+    private CompositeDisposable disposables;
+    private TranscriptSource dataSource;
+
+    /**
+     * Starts at 0. Only a() and j() set it to 1. While it stays 0, c(), h() and the start/stop
+     * helpers return immediately.
+     */
+    private int state = 0;
+    private long pressTime = 0;
+    private boolean awaitingLoad = false;
+    private boolean loadingPending = false;
+    private boolean hasKeySpans = false;
+
+    public TextNotePresenter(TranscriptSource dataSource,
+                             ControlContract.ControlView view) {
+        this.dataSource = dataSource;
+
+        this.view = view;
+        if (this.view != null) {
+            this.view.a(this);
+        }
+
+        this.disposables = new CompositeDisposable();
+    }
+
+    @Override
+    public void a() {
+        // A null source yields -1, which matches neither branch. State then stays 0 and
+        // refreshStatus is not called. Counts above 1 are likewise ignored.
+        int count = this.dataSource == null ?
+            -1 : this.dataSource.getCount();
+        if (count == 0) {
+            this.state = 1;
+            refreshStatus();
+        } else if (count == 1) {
+            this.state = 1;
+            refreshStatus();
+        }
+    }
+
+    @Override
+    public void j() {
+        this.state = 1;
+        refreshStatus();
+    }
+
+    @Override
+    public void b() {
+        this.disposables.a();
+    }
+
+    @Override
+    public void c() {
+        if (this.state != 1) {
+            return;
+        }
+
+        // 0, 1 and 3 switch the note on and persist 2. At 2 the note is switched off but the
+        // setting keeps 2; only a(true) writes 3.
+        int v = IflySetting.getInstance().getInt("key_note_status", 0);
+        switch (v) {
+            case 0:
+            case 1:
+            case 3:
+                IflySetting.getInstance().setSetting("key_note_status", 2);
+                startKeyNote(true);
+                break;
+
+            case 2:
+                stopKeyNote(false);
+                this.view.n();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void startKeyNote(boolean force) {
+        if (this.state != 1) {
+            return;
+        }
+
+        this.view.e(true);
+        this.view.d(false);
+        if (force) {
+            // Read by g(). The loading finishes there only once more than 1000 ms have passed
+            // since this press and awaitingLoad is still set.
+            this.pressTime = System.currentTimeMillis();
+            this.awaitingLoad = true;
+            loadKeySpans(true);
+        }
+    }
+
+    /**
+     * When replaced is true, view.m() runs before the new spans are delivered. It is skipped when
+     * the source has no sentences.
+     */
+    private void loadKeySpans(final boolean replaced) {
+        if (this.dataSource == null) {
+            Logger2.error(TAG, "getKeySpan(): Null data source");
+            return;
+        }
+
+        this.dataSource.getSentences()
+            .b(RxSchedulers.io())
+            .a(RxSchedulers.mainThread())
+            .subscribe(new Observer<RecognizeTextInfo>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    TextNotePresenter.this.disposables.a(d);
+                }
+
+                @Override
+                public void onNext(RecognizeTextInfo value) {
+                    List<Sentence> origin = value.getSentences();
+                    // An empty or null list leaves hasKeySpans at its previous value and sends
+                    // nothing to the view.
+                    if (origin == null || origin.isEmpty()) {
+                        return;
+                    }
+
+                    String[] source = new String[origin.size()];
+                    for (int i = 0; i < origin.size(); i++) {
+                        source[i] = origin.get(i).getText();
+                    }
+
+                    if (TextNotePresenter.this.view == null) {
+                        return;
+                    }
+
+                    if (replaced) {
+                        TextNotePresenter.this.view.m();
+                    }
+
+                    List spans = TextSegmenter.segment(source);
+                    // f() and g() use this flag to choose between view.f(true) and view.o().
+                    TextNotePresenter.this.hasKeySpans =
+                        (spans != null) && (!spans.isEmpty());
+
+                    TextNotePresenter.this.view.a(spans);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    Logger2.error(TAG, "showKeySpan(" + replaced + "): Error when load text");
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+    }
+
+    private void stopKeyNote(boolean display) {
+        if (this.state != 1) {
+            return;
+        }
+
+        this.view.e(false);
+        this.view.d(false);
+        if (display) {
+            this.view.l();
+        }
+    }
+
+    /**
+     * true stops the note and persists 3. false starts it without loading spans or touching
+     * pressTime, and persists 2.
+     */
+    @Override
+    public void a(boolean show) {
+        if (show) {
+            stopKeyNote(true);
+            IflySetting.getInstance().setSetting("key_note_status", 3);
+        } else {
+            startKeyNote(false);
+            IflySetting.getInstance().setSetting("key_note_status", 2);
+        }
+    }
+
+    @Override
+    public void d() {
+        // Only an unset 0 is promoted to 1. Values 2 and 3 are kept.
+        int v = IflySetting.getInstance().getInt("key_note_status", 0);
+        if (v == 0) {
+            IflySetting.getInstance().setSetting("key_note_status", 1);
+        }
+
+        int i = IflySetting.getInstance().getInt("text_arrange_status", 0);
+        if (i == 0) {
+            IflySetting.getInstance().setSetting("text_arrange_status", 1);
+        }
+    }
+
+    @Override
+    public void f() {
+        // Finishes a loading that g() deferred. It also finishes at once whenever no spans are
+        // known, even without a deferred g().
+        if (this.loadingPending || !this.hasKeySpans) {
+            Logger2.infoWithThread(TAG, "1s的loading时间");
+            this.view.p();
+
+            if (this.hasKeySpans) {
+                this.view.f(true);
+            } else {
+                this.view.o();
+            }
+
+            this.loadingPending = false;
+        }
+    }
+
+    @Override
+    public void g() {
+        // Example: press at 10 000 ms and g() at 10 600 ms gives 600, which is not above 1000, so
+        // completion is left to f(). A g() call with awaitingLoad false is also deferred.
+        if ((System.currentTimeMillis() - this.pressTime) > 1000 &&
+            this.awaitingLoad) {
+            Logger2.infoWithThread(TAG, "真实的loading时间");
+            this.view.p();
+
+            if (this.hasKeySpans) {
+                this.view.f(true);
+            } else {
+                this.view.o();
+            }
+
+            this.awaitingLoad = false;
+            this.loadingPending = false;
+        } else {
+            this.loadingPending = true;
+        }
+    }
+
+    @Override
+    public void e() {
+        this.view.f(false);
+    }
+
+    @Override
+    public void h() {
+        if (this.state != 1) {
+            return;
+        }
+
+        int v = IflySetting.getInstance().getInt("text_arrange_status", 0);
+        switch (v) {
+            case 0:
+            case 1:
+            case 3:
+                IflySetting.getInstance().setSetting("text_arrange_status", 2);
+                startTextArrange(true);
+                break;
+
+            case 2:
+                stopTextArrange(false);
+                this.view.u();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void startTextArrange(boolean doArrange) {
+        if (this.state != 1) {
+            return;
+        }
+
+        this.view.h(true);
+        this.view.g(false);
+
+        if (doArrange) {
+            view.v();
+        }
+    }
+
+    private void stopTextArrange(boolean display) {
+        if (this.state != 1) {
+            return;
+        }
+
+        this.view.h(false);
+        this.view.g(false);
+
+        if (display) {
+            view.t();
+        }
+    }
+
+    @Override
+    public void b(boolean show) {
+        if (show) {
+            stopTextArrange(true);
+            IflySetting.getInstance().setSetting("text_arrange_status", 3);
+        } else {
+            startTextArrange(false);
+            IflySetting.getInstance().setSetting("text_arrange_status", 2);
+        }
+    }
+
+    @Override
+    public void i() {
+        this.view.i(true);
+    }
+
+    //region Helper methods
+
+    private void refreshStatus() {
+        this.view.d(this.state);
+
+        if (this.state == 1) {
+            int v1 = IflySetting.getInstance().getInt("key_note_status", 0);
+            int v2 = IflySetting.getInstance().getInt("text_arrange_status", 0);
+
+            switch (v1) {
+                case 0:
+                case 1:
+                    this.view.d(true);
+                    this.view.e(false);
+                    break;
+
+                case 2:
+                    this.view.d(false);
+                    this.view.e(true);
+                    // At status 2 spans are reloaded without clearing via view.m(). pressTime and
+                    // awaitingLoad are untouched.
+                    loadKeySpans(false);
+                    break;
+
+                case 3:
+                    this.view.d(false);
+                    this.view.e(false);
+                    break;
+
+                default:
+                    break;
+            }
+
+            switch (v2) {
+                case 0:
+                case 1:
+                    this.view.g(true);
+                    this.view.h(false);
+                    break;
+
+                case 2:
+                    this.view.g(false);
+                    this.view.h(true);
+                    this.view.i(false);
+                    break;
+
+                case 3:
+                    this.view.g(false);
+                    this.view.h(false);
+                    break;
+
+                default:
+                    break;
+            }
+
+            if (dataSource != null) {
+                this.dataSource.getTexts()
+                    .b(RxSchedulers.io())
+                    .a(RxSchedulers.mainThread())
+                    .a(new Consumer<String>() {
+                        @Override
+                        public void accept(String orderType) throws Exception {
+                            if ("1".equals(orderType)) {
+                                TextNotePresenter.this.view.c(false);
+                                TextNotePresenter.this.view.j(false);
+                            } else {
+                                TextNotePresenter.this.view.c(false);
+                                TextNotePresenter.this.view.j(false);
+                            }
+
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger2.error(TAG, "getorder type error:", throwable);
+                        }
+                    });
+            }
+        } else if (this.state == 0) {
+            loadKeySpans(false);
+            this.view.i(false);
+        }
+    }
+
+    //endregion
+}
