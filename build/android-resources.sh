@@ -4,7 +4,8 @@
 #     go into target/classes, its res/ and manifest package into the aapt call;
 #  2. runs Debian's aapt over src/main/res and every AAR's res: R.java for com.iflytek.recinbox and
 #     each other R package the code imports, and target/resources.ap_ that Robolectric loads;
-#  3. writes Robolectric's test_config.properties.
+#  3. unpacks the test-only AARs' classes into target/aar-test-classes (surefire adds it);
+#  4. writes Robolectric's test_config.properties.
 set -euo pipefail
 T=$1
 B=$(cd "$T/.." && pwd)
@@ -27,6 +28,20 @@ for aar in "$T"/aar/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
   p=$(tr '\n' ' ' < "$d/AndroidManifest.xml" | sed -n 's/.*package="\([^"]*\)".*/\1/p')
   [ -n "$p" ] && pkgs+=("$p")
+done
+
+# Test-only AARs (androidx.test:monitor for Robolectric): classes only, for the test class path.
+mkdir -p "$T/aar-test-classes"
+for aar in "$T"/aar-test/*.aar; do
+  [ -f "$aar" ] || continue
+  [ -f "$T/aar/$(basename "$aar")" ] && continue
+  d=$U/test-$(basename "$aar" .aar)
+  if [ ! -f "$d/.done" ]; then
+    rm -rf "$d"; mkdir -p "$d"
+    unzip -qo "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/aar-test-classes" -x 'META-INF/*'
+    touch "$d/.done"
+  fi
 done
 
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.iflytek.recinbox' | paste -sd: -)

@@ -9,6 +9,9 @@ import com.iflytek.recinbox.sdk.setting.IflySetting;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import io.reactivex.Observable;
+
 /**
  * Posts request 4026 for the "umengPush" setting. The body is encrypted and the reply decrypted
  * with the stored account AES key.
@@ -23,7 +26,7 @@ public class AccountSettingRequest extends BaseReqManager {
     protected BaseEntity<SettingDto> parseSettingResponse(String response) {
         BaseEntity<SettingDto> entity = null;
         try{
-            entity = (BaseEntity<SettingDto>) new JsonConverter().fromJson(response, BaseEntity.class);
+            entity = (BaseEntity<SettingDto>) new Gson().fromJson(response, BaseEntity.class);
         }catch (Exception e){
         }
         // Parse failures are swallowed and give null, so callers must handle a null entity.

@@ -37,9 +37,9 @@ public class ActionPopupWindow extends PopupWindow {
         // effect on older platform versions.
         setOutsideTouchable(true);
         setContentView(container);
-        setWidth(DensityUtils.dipToPx(context, 125.0));
+        setWidth(DisplayUtils.dpToPx(context, (float) 125.0));
         // Height is 60 dp per item, so three items give 180 dp; the list must be non-null.
-        setHeight(list.size() * DensityUtils.dipToPx(context, 60.0));
+        setHeight(list.size() * DisplayUtils.dpToPx(context, (float) 60.0));
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 

@@ -16,6 +16,9 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Reads metadata for an audio Uri, checks it against the import limits, and maps error causes to
@@ -37,7 +40,7 @@ public class AudioImportHelper {
         }
         return Observable.create(new ObservableOnSubscribe<ImportedData>() {
             @Override
-            public void subscribe(Emitter<ImportedData> e) throws Exception {
+            public void subscribe(ObservableEmitter<ImportedData> e) throws Exception {
                 ImportedData result = new ImportedData();
                 result.setFileUri(uri);
                 result.setValid(false);

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.R;
+import androidx.core.view.ViewCompat;
 
 /**
  * 背景着色辅助类
@@ -66,12 +67,12 @@ public class BackgroundTintHelper {
             }
 
             if (tintTypedArray.hasValue(R.styleable.ViewBackgroundHelper_backgroundTint)) {
-                ViewStyleHelper.setBackgroundTintList(view, tintTypedArray.getColorStateList(
+                ViewCompat.setBackgroundTintList(view, tintTypedArray.getColorStateList(
                         R.styleable.ViewBackgroundHelper_backgroundTint));
             }
 
             if (tintTypedArray.hasValue(R.styleable.ViewBackgroundHelper_backgroundTintMode)) {
-                ViewStyleHelper.setBackgroundTintMode(view, DrawableCompat.parseTintMode(tintTypedArray.getInt(
+                ViewCompat.setBackgroundTintMode(view, TintModeUtils.parseTintMode(tintTypedArray.getInt(
                         R.styleable.ViewBackgroundHelper_backgroundTintMode, -1), null));
             }
         } finally {
@@ -177,12 +178,12 @@ public class BackgroundTintHelper {
         final TintInfo info = tempTintInfo;
         // Clear first so a list or mode from an earlier call does not leak into this one.
         info.clear();
-        final ColorStateList tintList = ViewStyleHelper.getBackgroundTintList(view);
+        final ColorStateList tintList = ViewCompat.getBackgroundTintList(view);
         if (tintList != null) {
             info.hasTintList = true;
             info.tintList = tintList;
         }
-        final PorterDuff.Mode mode = ViewStyleHelper.getBackgroundTintMode(view);
+        final PorterDuff.Mode mode = ViewCompat.getBackgroundTintMode(view);
         if (mode != null) {
             info.hasTintMode = true;
             info.tintMode = mode;

@@ -76,7 +76,7 @@ public class BaseDialog2 implements DialogInterface.OnKeyListener, View.OnClickL
                 , WindowManager.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.dialog_offline_tips);
         titleView = window.findViewById(R.id.title_txt);
-        contentView = window.findViewById(com.airbnb.lottie.R.id.content);
+        contentView = window.findViewById(R.id.content);
         tipView = window.findViewById(R.id.tip_txt);
         cancelButton = window.findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(this);

@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 public class CompoundButtonHelper {
 
@@ -33,7 +36,7 @@ public class CompoundButtonHelper {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(button.getContext(),
                 attrs, R.styleable.CompoundButton, defStyleAttr, 0);
 
-        ViewCompat.saveAttributeDataForStyleable(button, button.getContext(),
+        ViewStyleHelper.saveAttributeDataForStyleable(button, button.getContext(),
                 R.styleable.CompoundButton, attrs, a.getWrappedTypedArray(),
                 defStyleAttr, 0);
         try {
@@ -42,7 +45,7 @@ public class CompoundButtonHelper {
                 int id = a.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
                 if (id != 0) {
                     try {
-                        button.setButtonDrawable(ResourceDrawables.getDrawable(button.getContext(), id));
+                        button.setButtonDrawable(AppCompatResources.getDrawable(button.getContext(), id));
                         buttonDrawableLoaded = true;
                     } catch (Resources.NotFoundException ignored) {
                         // 如果不存在Drawable，则此属性无效
@@ -52,7 +55,7 @@ public class CompoundButtonHelper {
             if (!buttonDrawableLoaded && a.hasValue(R.styleable.CompoundButton_android_button)) {
                 int id = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
                 if (id != 0) {
-                    button.setButtonDrawable(ResourceDrawables.getDrawable(
+                    button.setButtonDrawable(AppCompatResources.getDrawable(
                             button.getContext(), id));
                 }
             }
@@ -62,7 +65,7 @@ public class CompoundButtonHelper {
             }
             if (a.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
                 // No tint mode value passes -1, and unrecognised values yield null.
-                CompoundButtonCompat.setButtonTintMode(button, DrawableCompat.parseTintMode(
+                CompoundButtonCompat.setButtonTintMode(button, TintModeUtils.parseTintMode(
                         a.getInt(R.styleable.CompoundButton_buttonTintMode, -1), null));
             }
         } finally {
@@ -124,14 +127,14 @@ public class CompoundButtonHelper {
         // untouched.
         if (buttonDrawable != null && (hasTintList || hasTintMode)) {
             // mutate keeps the tint off other drawables that share this one's constant state.
-            buttonDrawable = DrawableTintUtil.wrap(buttonDrawable).mutate();
+            buttonDrawable = DrawableCompat.wrap(buttonDrawable).mutate();
 
             if (hasTintList) {
-                DrawableTintUtil.setTintList(buttonDrawable, buttonTintList);
+                DrawableCompat.setTintList(buttonDrawable, buttonTintList);
             }
 
             if (hasTintMode) {
-                DrawableTintUtil.setTintMode(buttonDrawable, buttonTintMode);
+                DrawableCompat.setTintMode(buttonDrawable, buttonTintMode);
             }
 
             // Stateful tints need the button's current state, or they show the default colour

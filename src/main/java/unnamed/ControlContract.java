@@ -11,66 +11,66 @@ public class ControlContract {
     /**
      * Reports whether the segments were bound.
      */
-    boolean bindSegments(List<SegmentModel.Segment> segments);
+    boolean showKeySpans(List<TextSegmenter.Segment> segmentList);
 
-    void setSlowMode(boolean slow);
+    void showTitleView(int visible);
 
-    void setHighlight(boolean highlight);
+    void updateKeynoteHotDot(boolean remove);
 
-    void setLooping(boolean looping);
+    void updateKeynoteStar(boolean id);
 
-    void setPlayEnabled(boolean enabled);
+    void updateTextArrangeHotDot(boolean remove);
 
-    void setPaused(boolean isPause);
+    void updateTextArrangeBook(boolean id);
 
-    void showEmpty();
+    void removeKeySpans();
 
-    void showContent();
+    void showKeySpanLoading();
 
-    void showLoading();
+    void showCloseKeySpanDialog();
 
-    void setEditable(boolean editable);
+    void showKeySpanGuide(boolean isShow);
 
-    void showPosition(int position);
+    void showKeySpanNotFound();
 
-    void clearSelection();
+    void dismissLoadingDialog();
 
-    void notifyDataChanged();
+    void removeTextArrange();
 
-    void hideLoading();
+    void showCloseTextArrangeDialog();
 
-    void setShowWords(boolean showWords);
+    void showTextArrangeLoading();
 
-    void setShowTranslation(boolean showSource);
+    void showTextArrange(boolean showToast);
 
-    void scrollToTop();
+    void updateManualTransfer(boolean id);
 
-    void scrollToBottom();
-
+    void showMachineResultTips(boolean visible);
   }
 
   public static interface ControlPresenter extends BasePresenter {
-    void showDetail();
+    void onTextLoaded();
 
-    void rename();
+    void resetState();
 
-    void move();
+    void destroy();
 
-    void export();
+    void onKeynoteClick();
 
-    void share();
+    void onCloseKeySpanResult(boolean close);
 
-    void delete();
+    void loadKeySpans();
 
-    void collect();
+    void onKeySpanCallBack();
 
-    /**
-     * setEditing, selectAll and setChecked drive the selection used by the actions above.
-     */
-    void setEditing(boolean isEditing);
+    void dismissKeySpanGuide();
 
-    void selectAll();
+    void dismissTextArrangeGuide();
 
-    void setChecked(boolean checked);
+    void onTextArrangeClick();
+
+    void onCloseTextArrangeResult(boolean close);
+
+    void applyTextArrange();
   }
 }

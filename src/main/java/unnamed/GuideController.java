@@ -246,11 +246,11 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             // 30 dp threshold: an upward drag longer than that reports UP, a downward one reports
             // DOWN, and shorter moves report nothing. With autoDismiss, every release dismisses.
-            if(touchDownY - event.getY() > DensityUtils.dpToPx(v.getContext(), 30)) {
+            if(touchDownY - event.getY() > DisplayUtils.dpToPx(v.getContext(), 30)) {
                 if(slideListener != null) {
                     slideListener.onSlide(GuideBuilder.SlideState.UP);
                 }
-            } else if(event.getY() - touchDownY > DensityUtils.dpToPx(v.getContext(), 30)) {
+            } else if(event.getY() - touchDownY > DisplayUtils.dpToPx(v.getContext(), 30)) {
                 if(slideListener != null) {
                     slideListener.onSlide(GuideBuilder.SlideState.DOWN);
                 }

@@ -100,7 +100,7 @@ public class HistoryListAdapter extends BaseAdapter implements SectionIndexer, S
 
                 case 2:
 					if (listener != null) {
-						listener.refreshToDefaultList();
+						listener.onListRefresh();
 					}
                     break;
 
@@ -236,7 +236,7 @@ public class HistoryListAdapter extends BaseAdapter implements SectionIndexer, S
             itemView = (RecordItemView) convertView;
         }
         itemView.showRecord2(record);
-        itemView.setItemListener(itemListener);
+        itemView.setListener(itemListener);
         return itemView;
     }
 

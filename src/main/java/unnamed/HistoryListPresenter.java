@@ -5,6 +5,13 @@ import android.os.Handler;
 
 import com.iflytek.base.http.data.OrderResponseData;
 import com.iflytek.recinbox.sdk.operation.UserCardLongInfo;
+import com.google.gson.Gson;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presents the order list and the user card to a TransferView. It must be built on a thread with a
@@ -27,17 +34,17 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
     }
 
     @Override
-    public void loadOrderList() {
+    public void loadRecords() {
         if (orderModel != null) {
             // A null order list is dropped without telling the view, and errors are only logged,
             // so the view keeps whatever it last showed.
-            orderModel.fetchOrderList().a(AndroidSchedulers.a()).a(new Consumer<OrderResponseData>() {
+            orderModel.fetchOrderList().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrderResponseData>() {
                 @Override
                 public void accept(OrderResponseData orderResponseData) throws Exception {
                     AppLogger.infoWithThread("HistoryListPresenter", "get Order List onNext");
                     if (orderResponseData.getOrderList() != null) {
                         if (view != null) {
-                            view.showOrderList(orderResponseData.getOrderList());
+                            view.showRecords(orderResponseData.getOrderList());
                         }
                     }
                 }
@@ -51,7 +58,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         // The handler is nulled after clearing, so it must not be used after onDestroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -59,7 +66,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
 
     @Override
     public void loadUserCards() {
-        userCardModel.fetchUserCards(context, "1", "10", "1").b(Schedulers.b()).a(AndroidSchedulers.a()).subscribe(new Observer() {
+        userCardModel.fetchUserCards(context, "1", "10", "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -82,7 +89,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
             }
 
             private void handleUserCard(UserCardLongInfo o) {
-                AppLogger.error("user01","userCardLongInfo:"+new ark().a(o));
+                AppLogger.error("user01","userCardLongInfo:"+new Gson().toJson(o));
                 view.showUserCard(o);
 
             }

@@ -56,7 +56,7 @@ public class HomeTitleHelper implements View.OnClickListener {
 
         mAnimation1 = createFadeAnimation(0, 1);
         TextView nameCenter = (TextView) rootView.findViewById(R.id.include_head_tv_name_center);
-        nameCenter.setText(com.umeng.umzid.R.string.app_name);
+        nameCenter.setText(R.string.app_name);
 
 
         TextView accountIcon = (TextView) rootView.findViewById(R.id.include_head_account_icon);
@@ -180,8 +180,8 @@ public class HomeTitleHelper implements View.OnClickListener {
                 public void onGranted() {
                     // Initializes the app lazily before opening the history list. The else branch
                     // repeats the same steps, so keep both in step.
-                    if (!RecinboxApp.isInitialized()) {
-                        RecinboxApp.getInstance().initialize();
+                    if (!RecinboxApp.isSdkInitialized()) {
+                        RecinboxApp.getInstance().initModules();
                     }
                     Intent intent = new Intent();
                     intent.setClass(rootView.getContext(), HistoryListActivity.class);
@@ -207,8 +207,8 @@ public class HomeTitleHelper implements View.OnClickListener {
             requester.showExplainDialog();
 
         } else {
-            if (!RecinboxApp.isInitialized()) {
-                RecinboxApp.getInstance().initialize();
+            if (!RecinboxApp.isSdkInitialized()) {
+                RecinboxApp.getInstance().initModules();
             }
             Intent intent = new Intent();
             intent.setClass(rootView.getContext(), HistoryListActivity.class);

@@ -10,36 +10,38 @@ import android.widget.ImageView;
 
 import androidx.annotation.RestrictTo;
 import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.widget.ImageViewCompat;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ImageViewTintHelper {
 
     private final ImageView imageView;
 
-    private bw supportTint;
-    private bw fallbackTint;
-    private bw implicitTint;
+    private TintInfo supportTint;
+    private TintInfo fallbackTint;
+    private TintInfo implicitTint;
 
     public ImageViewTintHelper(ImageView imageView) {
         this.imageView = imageView;
     }
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-        by typedArray = by.a(imageView.getContext(), attrs,
-                R.styleable.k, defStyleAttr, 0);
+        TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(imageView.getContext(), attrs,
+                R.styleable.AppCompatImageView, defStyleAttr, 0);
 
         ImageView view = imageView;
-        jp.a(view, view.getContext(), R.styleable.k, attrs, typedArray.a(), defStyleAttr, 0);
+        ViewStyleHelper.saveAttributeDataForStyleable(view, view.getContext(), R.styleable.AppCompatImageView, attrs, typedArray.getWrappedTypedArray(), defStyleAttr, 0);
 
         try {
             Drawable drawable = imageView.getDrawable();
             // srcCompat is read only when no drawable is set. The value -1 means the attribute is
             // absent.
             if (drawable == null) {
-                int imageResource = typedArray.g(
+                int imageResource = typedArray.getResourceId(
                         R.styleable.AppCompatImageView_srcCompat, -1);
                 if (imageResource != -1) {
-                    drawable = p.b(
+                    drawable = AppCompatResources.getDrawable(
                             imageView.getContext(), imageResource);
                     if (drawable != null) {
                         imageView.setImageDrawable(drawable);
@@ -47,31 +49,31 @@ public class ImageViewTintHelper {
                 }
             }
             if (drawable != null) {
-                bl.b(drawable);
+                TintApplier.fixDrawable(drawable);
             }
 
-            if (typedArray.g(R.styleable.AppCompatImageView_tint)) {
-                kk.a(
+            if (typedArray.hasValue(R.styleable.AppCompatImageView_tint)) {
+                ImageViewCompat.setImageTintList(
                         imageView,
-                        typedArray.e(R.styleable.AppCompatImageView_tint));
+                        typedArray.getColorStateList(R.styleable.AppCompatImageView_tint));
             }
-            if (typedArray.g(R.styleable.AppCompatImageView_tintMode)) {
-                kk.a(imageView,
-                        bl.a(typedArray.a(R.styleable.AppCompatImageView_tintMode,
+            if (typedArray.hasValue(R.styleable.AppCompatImageView_tintMode)) {
+                ImageViewCompat.setImageTintMode(imageView,
+                        TintModeUtils.parseTintMode(typedArray.getInt(R.styleable.AppCompatImageView_tintMode,
                                 -1), null));
             }
 
         } finally {
-            typedArray.b();
+            typedArray.recycle();
         }
     }
 
     public void setImageResource(int resId) {
         // A resource id of 0 clears the image. The current tint is reapplied either way.
         if (resId != 0) {
-            Drawable d = p.b(imageView.getContext(), resId);
+            Drawable d = AppCompatResources.getDrawable(imageView.getContext(), resId);
             if (d !=null)
-            bl.b(d);
+            TintApplier.fixDrawable(d);
             imageView.setImageDrawable(d);
         } else {
             imageView.setImageDrawable(null);
@@ -92,36 +94,36 @@ public class ImageViewTintHelper {
     public void setSupportImageTintList(ColorStateList tintList) {
         // The holder is created on the first setter call. Both getters return null until then.
         if (supportTint == null) {
-            supportTint = new bw();
+            supportTint = new TintInfo();
         }
-        supportTint.a = tintList;
-        supportTint.d = true;
+        supportTint.tintList = tintList;
+        supportTint.hasTintList = true;
 
         applySupportImageTint();
     }
 
     public ColorStateList getSupportImageTintList() {
-        return supportTint != null ? supportTint.a : null;
+        return supportTint != null ? supportTint.tintList : null;
     }
 
     public void setSupportImageTintMode(PorterDuff.Mode tintMode) {
         if (supportTint == null) {
-            supportTint = new bw();
+            supportTint = new TintInfo();
         }
-        supportTint.b = tintMode;
-        supportTint.c = true;
+        supportTint.tintMode = tintMode;
+        supportTint.hasTintMode = true;
 
         applySupportImageTint();
     }
 
     public PorterDuff.Mode getSupportImageTintMode() {
-        return supportTint != null ? supportTint.b : null;
+        return supportTint != null ? supportTint.tintMode : null;
     }
 
     public void applySupportImageTint() {
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
-            bl.b(drawable);
+            TintApplier.fixDrawable(drawable);
         }
 
         if (drawable == null) {
@@ -134,10 +136,10 @@ public class ImageViewTintHelper {
             // The tint has already been applied
         } else if (supportTint != null) {
             // Else if we have a support tint, use it
-            bb.a(drawable, supportTint, imageView.getDrawableState());
+            TintApplier.applyTint(drawable, supportTint, imageView.getDrawableState());
         } else if (fallbackTint != null) {
             // Otherwise if we're using a fallback tint use it
-            bb.a(drawable, fallbackTint, imageView.getDrawableState());
+            TintApplier.applyTint(drawable, fallbackTint, imageView.getDrawableState());
         }
     }
 
@@ -155,29 +157,29 @@ public class ImageViewTintHelper {
     private boolean applyTintFromResources(Drawable drawable) {
         // Reuse the temporary tint info
         if (implicitTint == null) {
-            implicitTint = new bw();
+            implicitTint = new TintInfo();
         }
-        final bw info = implicitTint;
-        info.a();
+        final TintInfo info = implicitTint;
+        info.clear();
 
         // Get the view's image tint list.
-        final ColorStateList tintList = kk.a(imageView);
+        final ColorStateList tintList = ImageViewCompat.getImageTintList(imageView);
         if (tintList != null) {
-            info.d = true;
-            info.a = tintList;
+            info.hasTintList = true;
+            info.tintList = tintList;
         }
 
         // Get the view's image tint mode.
-        final PorterDuff.Mode tintMode = kk.b(imageView);
+        final PorterDuff.Mode tintMode = ImageViewCompat.getImageTintMode(imageView);
         if (tintMode != null) {
-            info.c = true;
-            info.b = tintMode;
+            info.hasTintMode = true;
+            info.tintMode = tintMode;
         }
 
         // If either the list or mode defined, apply it immediately onto the
         // Drawable
-        if (info.d || info.c) {
-            bb.a(drawable, info, imageView.getDrawableState());
+        if (info.hasTintList || info.hasTintMode) {
+            TintApplier.applyTint(drawable, info, imageView.getDrawableState());
             return true;
         }
         // Returns false when the view defines neither a tint list nor a mode, so the caller moves

@@ -8,6 +8,8 @@ import com.iflytek.recinbox.bl.imported.ImportConstant;
 import com.iflytek.recinbox.bl.imported.ImportedData;
 import com.iflytek.recinbox.view.history.presenter.ImportPresenter;
 
+import org.reactivestreams.Subscriber;
+
 import java.io.File;
 
 /**
@@ -16,7 +18,7 @@ import java.io.File;
 public class ImportContract2 {
 
     public interface ImportView extends TextResultListener {
-        bwx<ImportPresenter.ImportStatus> importFile(String filePath);
+        Subscriber<ImportPresenter.ImportStatus> importFile(String filePath);
         void showError(ImportConstant.ErrorCause error);
         void dismissProgress();
     }

@@ -13,6 +13,17 @@ import com.iflytek.recinbox.bl.imported.ImportedData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 本地导入音频
@@ -37,7 +48,7 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
             throw new NullPointerException("init InnerAudioChosePresenter view = null");
         }
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
         subscriptions = new CompositeDisposable();
     }
 
@@ -83,7 +94,7 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
                                 data.setFileUri(Uri.fromFile(new File(data.getFileName())));
                                 // The suffix keeps its leading dot, e.g. "/music/a.mp3" gives
                                 // ".mp3".
-                                data.setSuffix("." + FileHelper.getFileExtension(data.getFileName()));
+                                data.setSuffix("." + FileUtils.getFileExtension(data.getFileName()));
                                 emitter.onNext(data);
                             }
                             AppLogger.infoWithThread(TAG, "getData:" + data);
@@ -101,7 +112,7 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
                     @Override
                     public boolean test(ImportedData data) throws Exception {
                         return TextUtils.isEmpty(data.getFileName())
-                                || FileHelper.isInvalidFile(data.getFileName())
+                                || FileUtils.isInvalidFile(data.getFileName())
                                 || data.getSize() <= 0
                                 || data.getDuration() <= 0;
                     }
@@ -111,7 +122,7 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
                     // thread.
                     @Override
                     public ImportedData apply(ImportedData data) throws Exception {
-                        return ImportedDataLoader.validateImportedData(data);
+                        return AudioImportHelper.validateImportedData(data);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +173,7 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
             ImportedData data = importedItems.get(position);
             // Validation is repeated at click time, so the decision reflects the file as it is
             // now, not as it was when listed.
-            data = ImportedDataLoader.validateImportedData(data);
+            data = AudioImportHelper.validateImportedData(data);
             if (data.isValid()) {
                 view.showImportedAudio(data);
             } else { // 仅对不支持的格式做提示
@@ -183,7 +194,7 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
             return;
         }
         AppLogger.infoWithThread(TAG, "getAudioResult uri=" + uri);
-        Disposable disposable = ImportedDataLoader.loadImportedData(context, uri)
+        Disposable disposable = AudioImportHelper.loadImportedData(context, uri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ImportedData>() {

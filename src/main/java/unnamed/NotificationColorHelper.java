@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -31,9 +32,9 @@ public class NotificationColorHelper {
      * system template uses.
      */
     public static int getNotificationTextColor(Context context){//通知栏文字颜色
-        NotificationSupport.NotificationBuilder nb = new NotificationSupport.NotificationBuilder(context);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
         final String title="title";
-        nb.setContentIntent((PendingIntent) null).setTitle(title).setContentText("content");
+        nb.setContentIntent((PendingIntent) null).setContentTitle(title).setContentText("content");
         Notification notification=nb.build();
         LinearLayout root=new LinearLayout(context);
         int version = Build.VERSION.SDK_INT;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.NotificationCompat;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -66,8 +67,8 @@ public class NotificationHelper{
         // Before Jelly Bean, or after a reflection failure, a builder-made notification replaces
         // this one with its own title, text, icon and intent.
         if (null == notification.contentView) {
-            notification = new Notifications.NotificationBuilder(context)
-                    .setContentTitle(context.getText(com.umeng.umzid.R.string.app_name))
+            notification = new NotificationCompat.Builder(context)
+                    .setContentTitle(context.getText(R.string.app_name))
                     .setContentText(tickerText)
                     .setSmallIcon(R.drawable.notification_logo_min)
                     .setContentIntent(contentIntent).build();
@@ -81,8 +82,8 @@ public class NotificationHelper{
     /**
      * 创建渠道设置 （compatible with Android O)
      */
-    public Notifications.NotificationBuilder createChannelBuilder(int notifyId, Context context) {
-        Notifications.NotificationBuilder builder = null;
+    public NotificationCompat.Builder createChannelBuilder(int notifyId, Context context) {
+        NotificationCompat.Builder builder = null;
         // Both branches return a non-null builder, so the chained calls below need no null check.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             builder = createOreoBuilder(notifyId, context);
@@ -90,7 +91,7 @@ public class NotificationHelper{
             builder = createLegacyBuilder(notifyId, context);
         }
         builder.setSmallIcon(R.drawable.notification_logo_min)
-                .setContentTitle(context.getText(com.umeng.umzid.R.string.app_name))
+                .setContentTitle(context.getText(R.string.app_name))
                 .setContentText(context.getText(R.string.notify_content_prepare));
         // Ongoing, so the user cannot swipe it away.
         builder.setWhen(0);
@@ -99,8 +100,8 @@ public class NotificationHelper{
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.O)
-    private Notifications.NotificationBuilder createOreoBuilder(int notifyId, Context context) {
-        Notifications.NotificationBuilder builder = null;
+    private NotificationCompat.Builder createOreoBuilder(int notifyId, Context context) {
+        NotificationCompat.Builder builder = null;
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             // The channel id is notifyId as text. Once a channel exists, recreating it does not
             // change its importance, sound or lights.
@@ -114,13 +115,13 @@ public class NotificationHelper{
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
-            builder = new Notifications.NotificationBuilder(context, notifyId + "");
+            builder = new NotificationCompat.Builder(context, notifyId + "");
         }
         return builder;
     }
 
-    private Notifications.NotificationBuilder createLegacyBuilder(int notifyId, Context context) {
-        Notifications.NotificationBuilder builder = new Notifications.NotificationBuilder(context);
+    private NotificationCompat.Builder createLegacyBuilder(int notifyId, Context context) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         return builder;
     }
 }

@@ -21,6 +21,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 使用scheduler池定制化调度的OKHttp请求工具
  */
@@ -89,11 +94,11 @@ public class OkHttpHelper {
     /**
      * Get请求
      */
-    public brt<Response> get2(String url, Map<String, String> extraHeaders) {
+    public Observable<Response> get2(String url, Map<String, String> extraHeaders) {
 
         if (TextUtils.isEmpty(url)) {
             Logger2.error("OkHttpHelper", "url is empty");
-            return brt.a(new Response.Builder().build());
+            return Observable.just(new Response.Builder().build());
         }
         final Request.Builder builder = new Request.Builder();
 
@@ -106,9 +111,9 @@ public class OkHttpHelper {
 
         // The call is created and enqueued inside subscribe, so each subscription sends the
         // request again.
-        return brt.a(new brv<Response>() {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void subscribe(final bru<Response> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 try {
                     client.newCall(request).enqueue(new Callback() {
                         @Override
@@ -132,7 +137,7 @@ public class OkHttpHelper {
                     Logger2.logError("OkHttpHelper", "request-get http error", e);
                 }
             }
-        }).b(bvm.b());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -142,7 +147,7 @@ public class OkHttpHelper {
      * @param jsonData 请求数据
      * @return response
      */
-    public brt<Response> post2(final String url, final byte[] jsonData, Map<String, String> extraHeaders,
+    public Observable<Response> post2(final String url, final byte[] jsonData, Map<String, String> extraHeaders,
                                final RequestConfig config) {
         return postWithProgress(url, jsonData, extraHeaders, config, null);
     }
@@ -153,14 +158,14 @@ public class OkHttpHelper {
      * @param jsonData 请求数据
      * @return response
      */
-    public brt<Response> postWithProgress(final String url, final byte[] jsonData, Map<String, String> extraHeaders,
+    public Observable<Response> postWithProgress(final String url, final byte[] jsonData, Map<String, String> extraHeaders,
                                           final RequestConfig config, final ProgressListener listener) {
 
         // A missing config, empty URL or empty body is rejected before any call is created or
         // registered for cancel.
         if (null == config || TextUtils.isEmpty(url) || null == jsonData || jsonData.length == 0) {
             Logger2.error("OkHttpHelper", "config = null || url is empty || json is empty");
-            return brt.a(new Response.Builder().build());
+            return Observable.just(new Response.Builder().build());
         }
 
         Logger2.infoWithThread("OkHttpHelper", "contentLength:" + jsonData.length);
@@ -185,12 +190,14 @@ public class OkHttpHelper {
         Call call = client.newCall(request);
         pendingCalls.put(config, call);
 
-        return brt.a(new brv<Response>() {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void subscribe(final bru<Response> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 try {
 
-                    client.newCall(request).enqueue(new Callback() {
+                    Call postCall = client.newCall(request);
+                    pendingCalls.put(config, postCall);
+                    postCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Logger2.error("OkHttpHelper", "请求失败~" + e);
@@ -220,14 +227,14 @@ public class OkHttpHelper {
                             new RxRequestException("1001", ErrorMessages.getErrorMessage("1001")));
                 }
             }
-        }).b(bvm.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Errors reach only a live emitter: a disposed subscriber gets nothing, and a null emitter or
      * error is ignored.
      */
-    private void emitError(bru emitter, Throwable e) {
+    private void emitError(ObservableEmitter<?> emitter, Throwable e) {
         if (emitter != null && e != null) {
             if (!emitter.isDisposed()) {
                 emitter.onError(e);

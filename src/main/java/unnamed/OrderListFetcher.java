@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import android.content.Context;
 
 import com.iflytek.base.http.data.OrderResponseData;
@@ -32,7 +34,7 @@ public class OrderListFetcher {
 
         AppLogger.infoWithThread(TAG, "请求订单列表");
         OrderListReqManager manager = new OrderListReqManager();
-        return manager.queryOrderList(context, "-11", "").b(new Function<OrderListResult, OrderResponseData>() {
+        return manager.queryOrderList(context, "-11", "").map(new Function<OrderListResult, OrderResponseData>() {
             @Override
             public OrderResponseData apply(OrderListResult dto) throws Exception {
                 return matchRecordsWithOrders(dto);
@@ -46,7 +48,7 @@ public class OrderListFetcher {
             return new OrderResponseData();
         }
         List<Order> orderList = dto.getOrderList();
-        List<RecordInfo> recordList = RecordDatabase.getInstance(context).getWritableDb();
+        List<RecordInfo> recordList = RecordInfoAdapter.getInstance(context).listRecords();
 
         int n = recordList.size();
         for (int i = 0; i < n; i++) {
@@ -117,6 +119,6 @@ public class OrderListFetcher {
             return;
         }
         OrderManager.getInstance(context).saveOrder(order);
-        RecordDatabase.getInstance(context).setOrderId(info.getFileId(), order.getOrderid());
+        RecordInfoAdapter.getInstance(context).setOrderId(info.getFileId(), order.getOrderid());
     }
 }

@@ -41,7 +41,7 @@ public class OrderResultHelper extends AbsRecognizeHelper{
      */
     public OrderResult getLocalContent() {
         String sttOrig;
-            AzDzOperationResultFile azzResultFileName = new AzDzOperationResultFile(recordInfo2);
+            RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
             if (azzResultFileName.exists()) {//保存到文件上
                 sttOrig = azzResultFileName.readResult(0);
             } else {//保存到tag上
@@ -175,7 +175,7 @@ public class OrderResultHelper extends AbsRecognizeHelper{
         int segmentSize=segments.size();
         int segIndex;
         String realTag;
-        AzDzOperationResultFile azzResultFileName = new AzDzOperationResultFile(recordInfo2);
+        RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
         if(azzResultFileName.exists()){//保存到文件上
             realTag = azzResultFileName.readResult(0);
         }else {//保存到tag上
@@ -264,7 +264,7 @@ public class OrderResultHelper extends AbsRecognizeHelper{
             return null;
         }
         String realTag;
-        AzDzOperationResultFile azzResultFileName = new AzDzOperationResultFile(recordInfo2);
+        RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
         if(azzResultFileName.exists()){//保存到文件上
             realTag = azzResultFileName.readResult(0);
         }else {//保存到tag上
@@ -430,11 +430,11 @@ public class OrderResultHelper extends AbsRecognizeHelper{
                     ark1.put(a2ar1);
                 }
             }
-            AzDzOperationResultFile azzResultFileName = new AzDzOperationResultFile(recordInfo2);
+            RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
             if (azzResultFileName.exists()) {//保存到文件上
                 return azzResultFileName.saveResult(ajs1.toString());
             } else {
-            return RemoteOrderStore.save(recordInfo2.getFileId(),ajs1.toString());
+            return sttDatabase.setTag(recordInfo2.getFileId(),ajs1.toString());
             }
         }catch (JSONException e3){
             e3.printStackTrace();
@@ -466,11 +466,11 @@ public class OrderResultHelper extends AbsRecognizeHelper{
                     ark1.put(a2ar1);
                 }
             }
-            AzDzOperationResultFile azzResultFileName = new AzDzOperationResultFile(recordInfo2);
+            RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
             if (azzResultFileName.exists()) {//保存到文件上
                 return azzResultFileName.saveResult(ajs1.toString());
             } else {
-                return RemoteOrderStore.save(recordInfo2.getFileId(),ajs1.toString());
+                return sttDatabase.setTag(recordInfo2.getFileId(),ajs1.toString());
             }
         }catch (JSONException e3){
             return false;

@@ -112,7 +112,7 @@ public class PlayAreaBaseFragment extends BaseFragment implements View.OnClickLi
     orderResultLayout = view.findViewById(R.id.order_result_animal);
     orderResultImage = view.findViewById(R.id.order_result_animal_img);
     progressBar = view.findViewById(R.id.play_progress);
-    playAreaView = new PlayAreaView(view.findViewById(com.airbnb.lottie.R.id.content), new PlayAreaView.PlayAreaCallback() {
+    playAreaView = new PlayAreaView(view.findViewById(R.id.content), new PlayAreaView.PlayAreaCallback() {
       @Override
       public void onPlayToggled(boolean userOperation) {
         // Only a user click counts as a play request. showPauseButton reaches this path with

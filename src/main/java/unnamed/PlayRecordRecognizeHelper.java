@@ -125,7 +125,7 @@ public class PlayRecordRecognizeHelper extends AbsRecognizeHelper {
 
     private void parseWordCache() throws JSONException {
         //获取标记词信息
-        String json = dbHelper.getMarkedWords(recordInfo.getFileId());
+        String json = dbHelper.getTag(recordInfo.getFileId());
         if (!TextUtils.isEmpty(json)){
             JSONArray array = new JSONArray(json);
             int size = array.length();
@@ -239,7 +239,7 @@ public class PlayRecordRecognizeHelper extends AbsRecognizeHelper {
         // Parsed models are kept for later calls. If the stored JSON is empty they stay null and
         // the next call reads the database again.
         if(cachedModels == null){
-            String json = dbHelper.getVsppResult(recordInfo.getFileId(),
+            String json = dbHelper.getContent(recordInfo.getFileId(),
                     recordInfo.getFileName());
 
             VsppResultParser parser = new VsppResultParser();

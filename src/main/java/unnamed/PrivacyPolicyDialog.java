@@ -166,7 +166,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             case R.id.btn_commit:
                 SettingsHolder.getSettings().setSetting("SHOW_PRIVACY_POLICY", false);
                 SpUtils.putBoolean(activity, "umpush_info_can_init", true);
-                RecinboxApp.getInstance().initAfterPrivacyAgreed();
+                RecinboxApp.getInstance().initModules();
                 // 通知时回调
                 if (listener != null) {
                     listener.onAgree();

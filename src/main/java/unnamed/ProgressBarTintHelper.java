@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 /**
  * Rebuilds a progress bar's drawables so that bitmap layers are drawn as horizontally repeating
  * tiles with rounded corners.
@@ -36,29 +38,29 @@ public class ProgressBarTintHelper {
         this.progressBar = progressBar;
     }
 
-    public void applyStyle(AttributeSet attrs, int defStyleAttr) {
-        by array = by.a(progressBar.getContext(),
+    public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
+        TintTypedArray array = TintTypedArray.obtainStyledAttributes(progressBar.getContext(),
                 attrs, ATTRS, defStyleAttr, 0);
 
-        Drawable indeterminate = array.b(0);
+        Drawable indeterminate = array.getDrawableIfKnown(0);
         if (indeterminate != null) {
             progressBar.setIndeterminateDrawable(tileifyAnimation(indeterminate));
         }
 
-        Drawable progress = array.b(1);
+        Drawable progress = array.getDrawableIfKnown(1);
         if (progress != null) {
             progressBar.setProgressDrawable(tileify(progress, false));
         }
 
-        array.b();
+        array.recycle();
     }
 
     private Drawable tileify(Drawable drawable, boolean clip) {
-        if (drawable instanceof hp) {
-            hp wrapper = (hp) drawable;
-            Drawable inner = wrapper.a();
+        if (drawable instanceof WrappedDrawable) {
+            WrappedDrawable wrapper = (WrappedDrawable) drawable;
+            Drawable inner = wrapper.getWrappedDrawable();
             if (inner != null) {
-                wrapper.a(tileify(inner, clip));
+                wrapper.setWrappedDrawable(tileify(inner, clip));
             }
             return drawable;
         }

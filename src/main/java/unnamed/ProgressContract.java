@@ -6,49 +6,50 @@ package unnamed;
  */
 public class ProgressContract {
   public static interface ProgressPresenter extends BasePresenter {
+    void onTextLoaded();
 
-    void onSeekRatio(double ratio);
+    void destroy();
 
-    void onSegmentChanged(int startTime, int endTime);
+    void onScrollBegin(boolean scrolling);
 
-    void onTouchAction(String interactionType);
+    void onScrollEnd(boolean scrolling);
 
-    void onPlayPaused(boolean userClicked);
+    void onTextBoundReady(int begin, int end);
 
-    void onPlayToggled(boolean userClicked);
+    void onPlayFromBtn(boolean play, double progress);
 
-    void onPlayRequested();
+    void onSeekBarPosChanged(double progress);
 
-    void onProgress(int progress);
+    void onPlayTime(long position);
 
-    void onAudioPause();
+    void pauseSync();
 
-    void onPlayEnd();
+    void resumeSync();
 
-    void onPlayStart();
+    void onKeyboardChanged();
 
-    void onPlayStateChanged(boolean playing, double playPositionRatio);
+    void resetScroll();
 
-    void onSeekTime(long seekTimeMs);
+    void onFrame(int position);
+
+    void onClickText(String tag);
   }
 
   public static interface ProgressView extends TextResultListener {
-    void setRange(double start, double end);
+    void showTextMarker();
 
+    void hideTextMarker();
 
-    void setCurrentIndex(int index);
+    boolean showClickTextGuide();
 
-    void setSelectedIndex(int index);
+    void scrollTextToTop(int top);
 
-    void showDuration(long duration);
+    void requireTextBound();
 
-    void onPausePlay();
+    void setHighLight(int index);
 
-    void onStartPlay();
+    void seekTo(long position);
 
-    void onStopPlay();
-
-    boolean isPlayingState();
+    void moveTextMarker(double curProgRatio, double newProgRatio);
   }
-
 }

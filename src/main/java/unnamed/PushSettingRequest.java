@@ -8,6 +8,9 @@ import com.iflytek.recinbox.sdk.setting.IflySetting;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import io.reactivex.Observable;
+
 public class PushSettingRequest extends BaseReqManager {
 
     @Override
@@ -20,7 +23,7 @@ public class PushSettingRequest extends BaseReqManager {
      */
     protected BaseEntity parseEntity(String content) {
         try {
-            return new JsonParser().parse(content, BaseEntity.class);
+            return new Gson().fromJson(content, BaseEntity.class);
         } catch (Exception e) {
             return null;
         }
@@ -30,7 +33,7 @@ public class PushSettingRequest extends BaseReqManager {
      * Fails with code 1000 before any request when no account AES key is stored; that same key
      * encrypts the request and decrypts the response.
      */
-    public brt<BaseEntity> setPushSetting(Context context, String value) {
+    public Observable<BaseEntity> setPushSetting(Context context, String value) {
         String aesKey = IflySetting.getInstance().getString("key_account_aeskey", "");
         if (TextUtils.isEmpty(aesKey)) {
             return super.errorResult(super.buildException("1000"));

@@ -10,6 +10,9 @@ public class RecognizeResultFile {
 
     private String resultPath;
 
+    /** Size of the part read first from a large result file. */
+    public static final int PART_SIZE = 16000;
+
     /**
      * The path is fixed here. With no record or file name it is null: reads return null and saves
      * return false.
@@ -21,6 +24,14 @@ public class RecognizeResultFile {
 
     public boolean exists() {
         return FileUtils.fileExists(resultPath);
+    }
+
+    /**
+     * Result files longer than one part ({@value #PART_SIZE} characters) are loaded in two steps:
+     * a part first, the remainder on demand.
+     */
+    public boolean isPartialLoad() {
+        return resultPath != null && new java.io.File(resultPath).length() > PART_SIZE;
     }
 
     /**

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
 import android.content.Context;
 
 import com.iflytek.recinbox.bl.db.entities.Order;
@@ -25,7 +31,7 @@ public class RecognizeTextLocalDataSource implements TranscriptSource {
     private OrderResultHelper localSource;
     private RecordInfo recordInfo;
 
-    private RecordDatabase recordDb;
+    private RecordInfoAdapter recordDb;
 
     /**
      * A null recordInfo is rejected here, so the later null checks on recordInfo do not fire for
@@ -38,7 +44,7 @@ public class RecognizeTextLocalDataSource implements TranscriptSource {
         }
         this.recordInfo = recordInfo;
         this.localSource = new OrderResultHelper(context, recordInfo);
-        this.recordDb = RecordDatabase.getInstance(context);
+        this.recordDb = RecordInfoAdapter.getInstance(context);
     }
 
     @Override
@@ -55,19 +61,19 @@ public class RecognizeTextLocalDataSource implements TranscriptSource {
         }
 
         return getSentences().toFlowable(BackpressureStrategy.BUFFER)
-                .b(new Function<RecognizeTextInfo, List<Sentence>>() {
+                .map(new Function<RecognizeTextInfo, List<Sentence>>() {
                     @Override
                     public List<Sentence> apply(RecognizeTextInfo ti) throws Exception {
                         return ti.getSentences();
                     }
                 })
-                .a(new Function<List<Sentence>, Publisher<Sentence>>() {
+                .flatMap(new Function<List<Sentence>, Publisher<Sentence>>() {
                     @Override
                     public Publisher<Sentence> apply(List<Sentence> data) throws Exception {
-                        return Flowable.a(data);
+                        return Flowable.fromIterable(data);
                     }
                 })
-                .a(index).D_();
+                .elementAt(index).toFlowable();
     }
 
     @Override
@@ -127,7 +133,7 @@ public class RecognizeTextLocalDataSource implements TranscriptSource {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                RecordInfo info = (RecordInfo) recordDb.getModifyTimeText(recordInfo.getFileId());
+                RecordInfo info = recordDb.findByFileId(recordInfo.getFileId());
                 Order order = info.getOrder();
                 // Stays empty when the record has no order attached.
                 String orderType = "";

@@ -1,5 +1,17 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.Gson;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -57,7 +69,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
         this.dataSource = dataSource;
         this.view = view;
         if(view!=null){
-            view.setPresenter(this);
+            view.onResult(this);
         }
         this.context = context;
         this.disposables = new CompositeDisposable();
@@ -70,7 +82,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     }
 
     @Override
-    public void loadRecord(RecordInfo info) {
+    public void loadText(RecordInfo info) {
         recordInfo = info;
         orderStore = new OrderResultHelper(context, recordInfo);
         // Passing false means the data source is reset only on the first check after construction.
@@ -78,32 +90,32 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     }
 
     @Override
-    public void onDestroy() {
-        disposables.a();
+    public void destroy() {
+        disposables.clear();
         // Drops a pending transcript retry so retryTask never fires after destroy.
         handler.removeCallbacks(retryTask);
     }
 
     @Override
-    public void loadSentences() {
+    public void onPageLoaded() {
         if (dataSource == null) {
             AppLogger.error(logTag, "Null data source");
             return;
         }
-        disposables.a(dataSource.getSentences()
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new Consumer<RecognizeTextInfo>() {
+        disposables.add(dataSource.getSentences()
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<RecognizeTextInfo>() {
                     @Override
                     public void accept(RecognizeTextInfo sentences) throws Exception {
                         // Sentences are shown only while a text-available check has set mode 1. In
                         // other modes they are ignored.
                         if (currentMode == 1) {
-                            view.showSentences(sentencesToJson(sentences.getSentences()));
+                            view.showTextResult(sentencesToJson(sentences.getSentences()));
                             if ("remote".equals(sentences.getFrom())) {
                                 // 说明当前时录音时内容更新了
                                 remoteTextSynced = true;
-                                view.showToast(ResourceHelper.getString(R.string.order_result_update_success),
+                                view.showToast(ResourceUtils2.getString2(R.string.order_result_update_success),
                                         Toast.LENGTH_SHORT);
                             }
                         }
@@ -117,24 +129,24 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     }
 
     @Override
-    public void onLoadState(boolean error) {
+    public void onLoadTextFinish(boolean error) {
         if (view == null) {
             return;
         }
         if (error) {
-            view.showRetry();
+            view.showPlayMask();
         } else {
             view.hideLoading();
         }
     }
 
     @Override
-    public void startTranscribe(Context context, RecordInfo bean) {
+    public void startOneMinuteTransfer(Context context, RecordInfo bean) {
         if (context == null || bean == null) {
             AppLogger.error(logTag, "context = null or record info = null");
             return;
         }
-        Log.e("startOneMinuteTrans", "startOneMinuteTrans info" + new ark().a(bean));
+        Log.e("startOneMinuteTrans", "startOneMinuteTrans info" + new Gson().toJson(bean));
 
         startIfOnline(context, bean);
 
@@ -144,18 +156,18 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
         // When offline, the error is shown without calling showLoading, so there is no spinner to
         // hide.
         if (NetworkUtil2.isOnline(context)) {
-            view.showLoading();
+            view.showTransferring();
             // 开始转写
             startOneMinuteRecognize();
         } else {
-            view.showError(context.getString(R.string.order_result_un_net));
+            view.showTips(context.getString(R.string.order_result_un_net));
         }
     }
 
     private void startOneMinuteRecognize() {
         AppLogger.debug("RecognizeTextPresenter", "startOneMinuteRecognize");
         if (recordInfo != null) {
-            Observable.a(new ObservableOnSubscribe<OneMinuteEntity>() {
+            Observable.create(new ObservableOnSubscribe<OneMinuteEntity>() {
                 @Override
                 public void subscribe(ObservableEmitter<OneMinuteEntity> emitter) throws Exception {
                     RecorderConfig recorderConfig = new RecorderConfig();
@@ -200,12 +212,12 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                     source.stop();
                     OneMinuteEntity oneMinuteEntity = new OneMinuteEntity();
                     oneMinuteEntity.setReadBuffer(readBuffer);
-                    AppLogger.debug("OneMinuteUploadResultInfo", "oneMinuteEntity == " + new ark().a(oneMinuteEntity));
+                    AppLogger.debug("OneMinuteUploadResultInfo", "oneMinuteEntity == " + new Gson().toJson(oneMinuteEntity));
 
                     emitter.onNext(oneMinuteEntity);
 
                 }
-            }).a(new Function<OneMinuteEntity, ObservableSource<OneMinuteUploadResultInfo>>() {
+            }).flatMap(new Function<OneMinuteEntity, ObservableSource<OneMinuteUploadResultInfo>>() {
                 @Override
                 public ObservableSource<OneMinuteUploadResultInfo> apply(OneMinuteEntity o) throws Exception {
                     // The buffer is kept in a field because later block uploads slice it by the
@@ -217,7 +229,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                     JSONObject params = OperationParamsPackage.getOneMinuteParams(recordInfo, null, "0", "0", null);
                     return uploader.uploadFile(context, params, recordInfo, null);
                 }
-            }).b(Schedulers.b()).a(AndroidSchedulers.a()).subscribe(uploadObserver);
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(uploadObserver);
         }
     }
 
@@ -228,7 +240,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     private Observer uploadObserver = new Observer() {
         @Override
         public void onSubscribe(Disposable d) {
-            disposables.a(d);
+            disposables.add(d);
         }
 
         @Override
@@ -255,7 +267,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
             // response. If no block was uploaded before, nothing follows and loading stays shown.
             if (oneMinuteUploadResultInfo != null && TextUtils.equals("200007", oneMinuteUploadResultInfo.getCode())) {
                 if (uploadInfo != null) {
-                    uploader.requestAudioPath(context, uploadInfo.getFileId()).a(AndroidSchedulers.a()).subscribe(audioPathObserver);
+                    uploader.requestAudioPath(context, uploadInfo.getFileId()).observeOn(AndroidSchedulers.mainThread()).subscribe(audioPathObserver);
                 }
             } else if (oneMinuteUploadResultInfo != null && TextUtils.equals("000000", oneMinuteUploadResultInfo.getCode())) {
                 if (oneMinuteEntity != null) {
@@ -305,7 +317,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
 
     private void uploadBlock(OneMinuteUploadResultInfo oneMinuteUploadResultInfo, byte[] uploadBuffer, String blockIndexStr, String returnLast) {
         JSONObject params = OperationParamsPackage.getOneMinuteParams(recordInfo, oneMinuteUploadResultInfo.getFileId(), blockIndexStr, returnLast, uploadBuffer);
-        uploader.uploadFile(context, params, recordInfo, uploadBuffer).a(AndroidSchedulers.a()).subscribe(uploadObserver);
+        uploader.uploadFile(context, params, recordInfo, uploadBuffer).observeOn(AndroidSchedulers.mainThread()).subscribe(uploadObserver);
     }
 
     /**
@@ -353,7 +365,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                 if (bean != null) {
                     String audioPath = bean.getAudioPath();
                     if (!TextUtils.isEmpty(audioPath)) {
-                        uploader.requestTranscriptResult(context, audioPath).a(AndroidSchedulers.a()).subscribe(transcriptObserver);
+                        uploader.requestTranscriptResult(context, audioPath).observeOn(AndroidSchedulers.mainThread()).subscribe(transcriptObserver);
                     }
                 }
             }
@@ -363,7 +375,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     private Observer transcriptObserver = new Observer() {
         @Override
         public void onSubscribe(Disposable d) {
-            disposables.a(d);
+            disposables.add(d);
         }
 
         @Override
@@ -385,7 +397,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
 
         private void handleTranscript(TranscriptResultInfo transcriptResultInfo) {
             if (transcriptResultInfo != null && TextUtils.equals("000000", transcriptResultInfo.getCode())) {
-                Log.e("startOneMinuteTrans", "startOneMinuteTrans info" + new ark().a(transcriptResultInfo));
+                Log.e("startOneMinuteTrans", "startOneMinuteTrans info" + new Gson().toJson(transcriptResultInfo));
                 TranscriptResultInfo.BizBean bean = transcriptResultInfo.getBiz();
                 if (bean != null) {
                     String result = bean.getTranscriptResult();
@@ -411,7 +423,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                                 orderStore.saveOrderResult(datalist.toString());
 
                                 List<Sentence> sentences = parseSentences(datalist);
-                                view.showSentences(sentencesToJson(sentences));
+                                view.showTextResult(sentencesToJson(sentences));
                                 observeSentences();
                             }
 
@@ -433,7 +445,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     private Observer audioPathObserver = new Observer() {
         @Override
         public void onSubscribe(Disposable d) {
-            disposables.a(d);
+            disposables.add(d);
         }
 
         @Override
@@ -461,10 +473,10 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                 if (bean != null) {
                     String audioPath = bean.getAudioPath();
                     if (!TextUtils.isEmpty(audioPath)) {
-                        uploader.requestTranscriptPreviews(context, audioPath).a(AndroidSchedulers.a()).subscribe(new Observer() {
+                        uploader.requestTranscriptPreviews(context, audioPath).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -489,7 +501,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                                     // Resetting here gives every new audio path a fresh set of 10
                                     // attempts.
                                     retryCount = 0;
-                                    uploader.requestTranscriptResult(context, audioPath).a(AndroidSchedulers.a()).subscribe(transcriptObserver);
+                                    uploader.requestTranscriptResult(context, audioPath).observeOn(AndroidSchedulers.mainThread()).subscribe(transcriptObserver);
                                 } else {
                                     view.hideLoading();
                                 }
@@ -506,9 +518,9 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     public Observable<String> renameRecord(Context context, RecordInfo recordInfo, FragmentManager fragmentManager) {
         // A missing record or fragment manager yields "" at once, without showing a dialog.
         if (recordInfo == null || fragmentManager == null) {
-            return Observable.a("");
+            return Observable.just("");
         }
-        return Observable.a(new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 InputDialogFragment dialog = new InputDialogFragment();
@@ -533,15 +545,15 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                     }
                 }, fragmentManager);
             }
-        }).a(Schedulers.b())
-                .b(new Function<String, String>() {
+        }).observeOn(Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         // 去除回车
                         String raw = s.replace("\n", "");
                         // If the database update fails, the name shown stays the current
                         // description, or the title when the description is empty.
-                        if (RecordDatabase.getInstance(context).setDesc(recordInfo.getFileId(), raw)) {
+                        if (RecordInfoAdapter.getInstance(context).setDesc(recordInfo.getFileId(), raw)) {
                             return raw;
                         } else {
                             return TextUtils.isEmpty(recordInfo.getDesc()) ? recordInfo.getTitle(): recordInfo.getDesc();
@@ -561,7 +573,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
     }
 
     @Override
-    public boolean isRemoteSynced() {
+    public boolean canTransfer() {
         return remoteTextSynced;
     }
 
@@ -570,13 +582,13 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
             return;
         }
         dataSource.getSentences()
-                .b(RxSchedulers.io())
-                .b(10L, TimeUnit.SECONDS)
-                .a(RxSchedulers.mainThread())
+                .subscribeOn(RxSchedulers.io())
+                .timeout(10L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Observer<RecognizeTextInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -613,8 +625,8 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
 
         firstCheck = false;
         dataSource.getSentences()
-                .b(RxSchedulers.io())
-                .a(new Consumer<RecognizeTextInfo>() {
+                .subscribeOn(RxSchedulers.io())
+                .doOnNext(new Consumer<RecognizeTextInfo>() {
                     @Override
                     public void accept(RecognizeTextInfo sentences) throws Exception {
                         AppLogger.infoWithThread(logTag, "转写有数据");
@@ -626,12 +638,12 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                         }
                     }
                 })
-                .b(10L, TimeUnit.SECONDS)
-                .a(RxSchedulers.mainThread())
+                .timeout(10L, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Observer<RecognizeTextInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -648,12 +660,12 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                         if (result != null && !PermissionChecker.isEmpty(result.getOriginalresult())) {
                             currentMode = 1;
                             // clear result
-                            view.clearResult();
-                            view.setRemoteEnabled(false);
+                            view.loadDocPanel();
+                            view.showOneMinuteTransfer(false);
                         } else {
                             currentMode = 2;
-                            view.clearResult();
-                            view.setRemoteEnabled(true);
+                            view.loadDocPanel();
+                            view.showOneMinuteTransfer(true);
                         }
 
                     }
@@ -673,13 +685,13 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
                         if (localSentenceResult != null && !PermissionChecker.isEmpty(localSentenceResult.getSentences())) {
                             List<Sentence> localSegments = localSentenceResult.getSentences();
                             currentMode = 1;
-                            view.showSentences(sentencesToJson(localSegments));
+                            view.showTextResult(sentencesToJson(localSegments));
                         } else if ("remote".equals(sentences.getFrom()) && TextUtils.equals(sentences.getRetCode(), "300002") ||
                                 TextUtils.equals(sentences.getRetCode(), "220001")) {
-                            view.clearResult();
-                            view.setRemoteEnabled(true);
+                            view.loadDocPanel();
+                            view.showOneMinuteTransfer(true);
                         } else {
-                            view.setRemoteEnabled(false);
+                            view.showOneMinuteTransfer(false);
                         }
                         // currentMode is passed in, so the result == 2 test in updateViewForMode
                         // matches mode 2.
@@ -693,18 +705,18 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
         // The offline check comes before the mode-2 check, so offline status wins when no text
         // exists.
         if (currentMode == 1) {
-            view.clearResult();
+            view.loadDocPanel();
         } else if (!NetworkUtil2.isOnline(context)) {
-            view.showStatus(0);
+            view.showNoneResult(0);
         } else if (result == 2) {
-            view.showStatus(1);
+            view.showNoneResult(1);
         } else {
             AppLogger.debug(logTag, "服务端无更新数据");
             view.hideLoading();
         }
         int count = dataSource.getCount();
 
-        view.setCount(count);
+        view.updateLastPosition(count);
     }
 
     /**
@@ -714,8 +726,8 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
         if (sentences == null || sentences.isEmpty()) {
             return "";
         }
-        ark parser = new ark();
-        final String raw = parser.a(sentences);
+        Gson parser = new Gson();
+        final String raw = parser.toJson(sentences);
         if (raw != null && !raw.isEmpty()) {
             return raw.replace("\\", "\\\\");
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -22,7 +26,7 @@ public class RecognizeTextRemoteDataSource implements TranscriptSource {
     private RecordInfo recordInfo;
 
     private Context context;
-    private RecordDatabase recordDb;
+    private RecordInfoAdapter recordDb;
     private OrderResultHelper localSource;
 
     // 结果类型
@@ -36,7 +40,7 @@ public class RecognizeTextRemoteDataSource implements TranscriptSource {
         this.recordInfo = recordInfo;
         this.context = context;
         this.localSource = new OrderResultHelper(this.context, recordInfo);
-        recordDb = RecordDatabase.getInstance(context);
+        recordDb = RecordInfoAdapter.getInstance(context);
     }
 
     @Override
@@ -51,19 +55,19 @@ public class RecognizeTextRemoteDataSource implements TranscriptSource {
         }
 
         return getSentences().toFlowable(BackpressureStrategy.BUFFER)
-                .b(new Function<RecognizeTextInfo, List<Sentence>>() {
+                .map(new Function<RecognizeTextInfo, List<Sentence>>() {
                     @Override
                     public List<Sentence> apply(RecognizeTextInfo ti) throws Exception {
                         return ti.getSentences();
                     }
                 })
-                .a(new Function<List<Sentence>, Publisher<Sentence>>() {
+                .flatMap(new Function<List<Sentence>, Publisher<Sentence>>() {
                     @Override
                     public Publisher<Sentence> apply(List<Sentence> data) throws Exception {
-                        return Flowable.a(data);
+                        return Flowable.fromIterable(data);
                     }
                 })
-                .a(index).D_();
+                .elementAt(index).toFlowable();
     }
 
     @Override
@@ -78,7 +82,7 @@ public class RecognizeTextRemoteDataSource implements TranscriptSource {
         //获取上一次的timeStamp
         final String oldTimestamp = recordDb.getModifyTimeText(recordInfo.getFileId());
         final RecognizeTextReqHelper reqHelper = new RecognizeTextReqHelper();
-        return reqHelper.getRecognizeText(context, recordInfo, oldTimestamp).b(new Function<OperationResult, RecognizeTextInfo>() {
+        return reqHelper.getRecognizeText(context, recordInfo, oldTimestamp).map(new Function<OperationResult, RecognizeTextInfo>() {
             @Override
             public RecognizeTextInfo apply(OperationResult dto) throws Exception {
                 AppLogger.infoWithThread("RecognizeTextRemoteDataSource", "map GetBuubleInfo -> RecognizeTextInfo");

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import org.reactivestreams.Publisher;
 import com.iflytek.recinbox.sdk.operation.Sentence;
 
 import io.reactivex.BackpressureStrategy;
@@ -48,13 +53,13 @@ public class RecognizeTextRepository implements TranscriptSource {
             return Flowable.error(new NoSuchElementException());
         }
         return getSentences().toFlowable(BackpressureStrategy.BUFFER)
-                .a(new Function<RecognizeTextInfo, Publisher<Sentence>>() {
+                .flatMap(new Function<RecognizeTextInfo, Publisher<Sentence>>() {
                     @Override
                     public Publisher<Sentence> apply(RecognizeTextInfo data) throws Exception {
-                        return Flowable.a(data.getSentences());
+                        return Flowable.fromIterable(data.getSentences());
                     }
                 })
-                .a(index).D_();
+                .elementAt(index).toFlowable();
     }
 
     @Override
@@ -71,7 +76,7 @@ public class RecognizeTextRepository implements TranscriptSource {
             Observable<RecognizeTextInfo> localObs = localSource.getSentences();
             Observable<RecognizeTextInfo> remoteObs = remoteSource.getSentences();
             AppLogger.infoWithThread(TAG, "startConcat");
-            return Observable.a(localObs, remoteObs).a(new Consumer<RecognizeTextInfo>() {
+            return Observable.concat(localObs, remoteObs).doOnNext(new Consumer<RecognizeTextInfo>() {
                 @Override
                 public void accept(RecognizeTextInfo info) throws Exception {
                     AppLogger.infoWithThread(TAG, "doOnNext:" + info.toString());

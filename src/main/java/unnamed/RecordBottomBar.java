@@ -251,9 +251,9 @@ public class RecordBottomBar implements View.OnClickListener {
                 public void onGranted() {
                     // The monitor is added only if the record service isn't already starting, so a
                     // double add is avoided.
-                    boolean isRecordServiceStarting = RecinboxApp.isRecordServiceStarting();
+                    boolean isRecordServiceStarting = RecinboxApp.isRecordReady();
                     if(!isRecordServiceStarting) {
-                        RecinboxApp.getInstance().addMonitor();
+                        RecinboxApp.getInstance().initRecordService();
                     }
 
                     // Granting continues into the same toggle as the already-granted path, while

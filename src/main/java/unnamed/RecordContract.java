@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.app.FragmentManager;
 import android.content.Context;
 
@@ -11,47 +12,52 @@ import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 public interface RecordContract {
 
   interface RecordView extends TextResultListener {
-    void showError(String error, int errorCode);
+    void showTextResult(String fullText);
 
-    void showEmpty();
+    void showToast(String msg, int toastTime);
 
-    void showText(String text);
-
-    void showProgress(int position);
-
-    void showTitle(String title);
-
-    void setLoading(boolean loading);
-
-    void showCount(int count);
+    void showPlayMask();
 
     void hideLoading();
 
-    void finishRefresh();
+    void showTransferring();
 
-    void showContent();
+    void showTips(String text);
+
+    void loadDocPanel();
+
+    void showOneMinuteTransfer(boolean isShow);
+
+    void showNoneResult(int state);
+
+    void updateLastPosition(int highestPos);
+
+    void showEmptyResult();
   }
 
   interface RecordPresenter extends BasePresenter {
 
     /**
-     * load takes the record to show, and refresh reloads it.
+     * loadText takes the record to show; onPageLoaded reads its sentences once the text page is
+     * ready.
      */
-    void load(RecordInfo recordInfo);
+    void loadText(RecordInfo recordInfo);
 
-    void refresh();
+    void onPageLoaded();
 
-    void setAutoPlay(boolean auto);
+    void onLoadTextFinish(boolean status);
 
-    boolean isSelectionMode();
+    void startOneMinuteTransfer(Context context, RecordInfo recordInfo);
 
-    void rename(Context context, RecordInfo info);
+    void startManualTransfer(Context context, RecordInfo recordInfo);
 
-    void save(Context context, RecordInfo recordInfo);
+    boolean canTransfer();
+
+    void destroy();
 
     /**
-     * Export needs a FragmentManager in addition to the context and the record.
+     * Rename needs a FragmentManager in addition to the context and the record.
      */
-    brt<String> export(Context context, RecordInfo recordInfo, FragmentManager fm);
+    Observable<String> renameRecord(Context context, RecordInfo recordInfo, FragmentManager fm);
   }
 }

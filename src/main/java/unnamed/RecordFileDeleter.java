@@ -20,13 +20,13 @@ public class RecordFileDeleter {
             String textFilePath = RecordStorage.toSttPath(srcFilePath);
             String vspFilePath = RecordStorage.toVspPath(srcFilePath);
             //删除录音文件
-            FileHelper.deleteFile(srcFilePath);
+            FileUtils.deleteFile(srcFilePath);
             //删除lybw文件
-            FileHelper.deleteFile(lybwFilePath);
+            FileUtils.deleteFile(lybwFilePath);
             //删除stt文件
-            FileHelper.deleteFile(textFilePath);
+            FileUtils.deleteFile(textFilePath);
             //删除vsp文件
-            FileHelper.deleteFile(vspFilePath);
+            FileUtils.deleteFile(vspFilePath);
 
         } else {
             AppLogger.debug("", "deleteRecordFile null");

@@ -276,7 +276,7 @@ public class RecordHistoryDao {
 					BlackContactInfo contactInfo = new BlackContactInfo();
 					contactInfo.setContactId(cursor.getString(cursor.getColumnIndex("ContactID")));
 					contactInfo.setContactName(cursor.getString(cursor.getColumnIndex("ContactName")));
-					contactInfo.setContactNumber(PhoneNumberFormatter.format(cursor
+					contactInfo.setContactNumber(BlacklistManager.normalize(cursor
 							.getString(cursor.getColumnIndex("ContactNumber"))));
 					contacts.add(contactInfo);
 				}

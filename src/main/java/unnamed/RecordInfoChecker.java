@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Brings stored records and recording files on storage back in line. It deletes records whose
@@ -169,7 +171,7 @@ public class RecordInfoChecker {
         recordInfo.setTitle(TimeFormat.formatChineseDateTime(now));
         recordInfo.setType(s);
         recordInfo.setStatus("0");
-        adapter.addRecord(recordInfo);
+        adapter.insert2(recordInfo);
         adapter.updateDuration(uuid, duration);
         Logger2.debug("RecordInfoCheckUtil", "importAudioFile "+uuid+" "+duration);
     }
@@ -289,14 +291,14 @@ public class RecordInfoChecker {
             Logger2.debug("RecordInfoCheckUtil", "checkItem exception :" + recordInfo);
             if (ifPathExist) {
                 Logger2.debug("RecordInfoCheckUtil", "checkItem have path,read error,delete :" + recordInfo);
-                adapter.deleteRecord(recordInfo);
+                adapter.removeRecord(recordInfo.getFileId());
             }
             return;
         }
         // An empty file (len 0) passes this check. Files no larger than a WAV header are deleted.
         if (len > 0 && len <= RecordStorage.wavHeaderSize) { //文件大小小于等于WAV文件头大小
             Logger2.debug("RecordInfoCheckUtil", "checkItem delete :" + recordInfo);
-            adapter.deleteRecord(recordInfo);
+            adapter.removeRecord(recordInfo.getFileId());
             return;
         }
 

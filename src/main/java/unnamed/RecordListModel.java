@@ -11,6 +11,11 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+
 /**
  * 从本地数据库提取录音数据
  */
@@ -33,14 +38,14 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
 
     // 导入或删除时，通知查询，要重新读取数据
     @Override
-    public brt<List<RecordInfo>> loadRecords() {
+    public Observable<List<RecordInfo>> loadRecords() {
         // Returns the cached list unless a write has marked it dirty.
         return runQuery(loadRecordsTask);
     }
 
     @Override
-    public brt<List<RecordInfo>> searchRecords(final String key) {
-        return runQuery(new bsu<Void, List<RecordInfo>>() {
+    public Observable<List<RecordInfo>> searchRecords(final String key) {
+        return runQuery(new Function<Void, List<RecordInfo>>() {
             @Override
             public List<RecordInfo> apply(Void aVoid) throws Exception {
                 return database.search(key);
@@ -49,8 +54,8 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     @Override
-    public brt<Boolean> updateDesc(final RecordInfo record, final String desc) {
-        return runOperation(new bsu<Void, Boolean>() {
+    public Observable<Boolean> updateDesc(final RecordInfo record, final String desc) {
+        return runOperation(new Function<Void, Boolean>() {
             @Override
             public Boolean apply(Void aVoid) {
                 if (record == null) {
@@ -65,8 +70,8 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     @Override
-    public brt<Boolean> deleteRecord2(final RecordInfo record) {
-        return runOperation(new bsu<Void, Boolean>() {
+    public Observable<Boolean> deleteRecord2(final RecordInfo record) {
+        return runOperation(new Function<Void, Boolean>() {
             @Override
             public Boolean apply(Void aVoid) {
                 if (record == null) {
@@ -79,8 +84,8 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     @Override
-    public brt<Boolean> deleteRecords(final Collection<RecordInfo> records) {
-        return runOperation(new bsu<Void, Boolean>() {
+    public Observable<Boolean> deleteRecords(final Collection<RecordInfo> records) {
+        return runOperation(new Function<Void, Boolean>() {
             @Override
             public Boolean apply(Void aVoid) {
                 if (records == null) {
@@ -102,8 +107,8 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     @Override
-    public brt<Boolean> renameRecord2(final RecordInfo record, final String newName) {
-        return runOperation(new bsu<Void, Boolean>() {
+    public Observable<Boolean> renameRecord2(final RecordInfo record, final String newName) {
+        return runOperation(new Function<Void, Boolean>() {
             @Override
             public Boolean apply(Void aVoid) {
                 if (record == null || newName == null) {
@@ -118,13 +123,13 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     //- 私有方法
-    private final bsu<Void, List<RecordInfo>> loadRecordsTask = new bsu<Void, List<RecordInfo>>() {
+    private final Function<Void, List<RecordInfo>> loadRecordsTask = new Function<Void, List<RecordInfo>>() {
         @Override
         public List<RecordInfo> apply(Void aVoid) throws Exception {
             // The cached list is returned as is, so callers receive the same instance until the
             // next reload.
             if (dirty.get() || cachedRecords == null) {
-                cachedRecords = database.getWritableDb();
+                cachedRecords = database.listRecords();
                 dirty.set(false);
             }
 
@@ -132,10 +137,10 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
         }
     };
 
-    private brt<List<RecordInfo>> runQuery(final bsu<Void, List<RecordInfo>> query) {
-        return brt.a(new brv<List<RecordInfo>>() {
+    private Observable<List<RecordInfo>> runQuery(final Function<Void, List<RecordInfo>> query) {
+        return Observable.create(new ObservableOnSubscribe<List<RecordInfo>>() {
             @Override
-            public void subscribe(bru<List<RecordInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<RecordInfo>> emitter) throws Exception {
                 if (database == null) {
                     emitter.onError(new Throwable("Record read: Null database adapter"));
                 }
@@ -148,10 +153,10 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
         });
     }
 
-    private brt<Boolean> runOperation(final bsu<Void, Boolean> operation) {
-        return brt.a(new brv<Boolean>() {
+    private Observable<Boolean> runOperation(final Function<Void, Boolean> operation) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(bru<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (database == null) {
                     emitter.onError(new Throwable("Record operation: Null database adapter"));
                 }
@@ -170,7 +175,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
      */
     private boolean deleteRecordAndFile2(RecordInfo record) {
         String path = record.getFileName();
-        boolean deleteResult = database.deleteRecord(record);
+        boolean deleteResult = database.removeRecord(record.getFileId());
         boolean fileDeleted = true;
 
         File recordFile = new File(path);
@@ -195,7 +200,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     public void addImportedRecord(RecordInfo record, long duration) {
         // Records with zero or negative duration are not added.
         if (record != null && duration > 0) {
-            database.addRecord(record);
+            database.insert2(record);
             database.updateDuration(record.getFileId(), (int)duration);
             dirty.set(true);
         } else {

@@ -19,6 +19,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import com.google.gson.GsonBuilder;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class RecordListPresenter implements RecordListContract.Presenter {
 
   static final String TAG = "bcx";
@@ -27,7 +35,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
   private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月", Locale.getDefault());
 
   // Composite disposable for manually disposed observers.
-  private bsh compositeDisposable;
+  private CompositeDisposable compositeDisposable;
 
   // Reference to view.
   private RecordListContract.RecordListView view;
@@ -54,13 +62,13 @@ public class RecordListPresenter implements RecordListContract.Presenter {
                              RecordListContract.RecordListView view) {
 
     // Prepare for resources.
-    compositeDisposable = new bsh();
+    compositeDisposable = new CompositeDisposable();
     this.model = model;
     this.view = view;
 
     // Initialize view.
     if (view != null) {
-      view.setPresenter(this);
+      view.onResult(this);
     }
   }
 
@@ -71,7 +79,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
   @Override
   public void onDestroy() {
     if (compositeDisposable != null) {
-      compositeDisposable.a();
+      compositeDisposable.dispose();
     }
   }
 
@@ -120,7 +128,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
         }
 
         @Override
-        public void onInput(String name) {
+        public void onConfirm(String name) {
           // An empty or cancelled input leaves the record and the mode unchanged.
           if (TextUtils.isEmpty(name)) {
             return;
@@ -129,8 +137,8 @@ public class RecordListPresenter implements RecordListContract.Presenter {
           // Line breaks are not allowed in record names.
           final String newName = name.replaceAll("\n", "");
           if (isModelReady()) {
-            model.renameRecord(info, newName).b(bvm.b())
-              .a(bsf.a())
+            model.renameRecord2(info, newName).subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new BooleanResultObserver() {
 
                 @Override
@@ -378,8 +386,8 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     } else if (isModelReady()) {
 
       // Select all records.
-      model.loadRecords().b(bvm.b())
-        .a(bsf.a())
+      model.loadRecords().subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResultObserver<List<RecordInfo>>() {
 
           @Override
@@ -427,8 +435,8 @@ public class RecordListPresenter implements RecordListContract.Presenter {
         view.exitManagementMode();
 
         // Delete selected records.
-        model.deleteRecords(selectedRecords).b(bvm.b())
-          .a(bsf.a())
+        model.deleteRecords(selectedRecords).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new BooleanResultObserver() {
 
             @Override
@@ -569,8 +577,8 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     view.setMoveEnabled(false);
 
     // Search records.
-    model.searchRecords(keyword).b(bvm.b())
-      .a(bsf.a())
+    model.searchRecords(keyword).subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new RecordListObserver() {
 
         @Override
@@ -587,8 +595,8 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     }
 
     // Load records.
-    model.loadRecords().b(bvm.b())
-      .a(bsf.a())
+    model.loadRecords().subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new RecordListObserver() {
 
         @Override
@@ -655,8 +663,8 @@ public class RecordListPresenter implements RecordListContract.Presenter {
               Toast.LENGTH_SHORT);
             return;
           }
-          model.deleteRecord2(info).b(bvm.b())
-            .a(bsf.a())
+          model.deleteRecord2(info).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BooleanResultObserver() {
 
               @Override
@@ -701,7 +709,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
       // Update unread state.
       Logger2.error(TAG, "doPlayRecord(" + info + "): update unread state");
       model.updateDesc(info, "2")
-        .a(bvm.b())
+        .observeOn(Schedulers.io())
         .subscribe(new ResultObserver<Boolean>() {
 
           @Override
@@ -748,9 +756,9 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     }
 
     // Make request json body.
-    final arl gsonWrapper = new arl();
+    final GsonBuilder gsonWrapper = new GsonBuilder();
     RecordRequest request = new RecordRequest(info);
-    String retJsonInfo = gsonWrapper.b().a(request, RecordRequest.class);
+    String retJsonInfo = gsonWrapper.create().toJson(request, RecordRequest.class);
     Logger2.infoWithThread(TAG, "makeRequestJson(): gson give " + retJsonInfo);
 
     return retJsonInfo;
@@ -810,7 +818,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
         continue;
       }
 
-      int size = FileUtils.getFileSize(path);
+      long size = FileUtils.getFileSize(path);
       totalSize += size;
     }
 
@@ -840,11 +848,11 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     return dates;
   }
 
-  abstract class ResultObserver<T> implements brx<T> {
+  abstract class ResultObserver<T> implements Observer<T> {
 
     @Override
-    public final void onSubscribe(bsi d) {
-      compositeDisposable.a(d);
+    public final void onSubscribe(Disposable d) {
+      compositeDisposable.add(d);
     }
 
     @Override

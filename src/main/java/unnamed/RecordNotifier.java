@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -166,8 +167,8 @@ public class RecordNotifier {
 		Logger2.debug("Record_Notify", "showError... " + strError);
 		
 		Intent intent = IntentFactory.createLaunchIntent();
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		String title = context.getString(com.umeng.umzid.R.string.app_name);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		String title = context.getString(R.string.app_name);
 		Notification n = NotificationHelper.buildCustomNotification(context, title, strError, null, pendingIntent);
 		
 		postNotification(102, n);
@@ -228,11 +229,11 @@ public class RecordNotifier {
 			PendingIntent intent = recording ? contentIntent : startActivityIntent;
 
 			// This replaces the shared field, so later builds write into the new object.
-			notification = new gl.c(context)
-											.a(context.getString(com.umeng.umzid.R.string.app_name))
-											.b(time)
-											.a(intent)
-											.b();
+			notification = new NotificationCompat.Builder(context)
+											.setContentTitle(context.getString(R.string.app_name))
+											.setContentText(time)
+											.setContentIntent(intent)
+											.build();
 		}
 
 		Logger2.debug("Record_Notify", "showRecordNotify:" + strTime);
@@ -240,7 +241,7 @@ public class RecordNotifier {
 	}
 	
 	private void initIntents() {
-		notification = NotificationHelper.getInstance().createChannelBuilder(101, context.getApplicationContext()).b();
+		notification = NotificationHelper.getInstance().createChannelBuilder(101, context.getApplicationContext()).build();
 		
 		Intent resumeIntent = IntentFactory.createActionIntent("com.iflytek.recinbox.ACTION_RESUME_NORMAL_RECORD");
 		Intent intent2 = IntentFactory.createActionIntent("com.iflytek.recinbox.ACTION_START_NORMAL_RECORD");
@@ -248,9 +249,9 @@ public class RecordNotifier {
 		serviceIntent.setClass(context, NotificationService.class);
 		
 		// FLAG_CANCEL_CURRENT drops any matching pending intent before the new one is created.
-		contentIntent = PendingIntent.getActivity(context, 0, resumeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		this.serviceIntent = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		startActivityIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+		contentIntent = PendingIntent.getActivity(context, 0, resumeIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		this.serviceIntent = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		startActivityIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	private void postNotification(int notiId, Notification notification) {

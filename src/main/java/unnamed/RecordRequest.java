@@ -2,27 +2,29 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.iflytek.recinbox.bl.db.entities.Order;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 
 // The request body built from a record.
 class RecordRequest {
 
-  @asb(a = "filePath")
+  @SerializedName("filePath")
   private String filePath;
 
-  @asb(a = "duration")
+  @SerializedName("duration")
   private long duration;
 
-  @asb(a = "title")
+  @SerializedName("title")
   private String title;
 
-  @asb(a = "orderid")
+  @SerializedName("orderid")
   private String orderId;
 
   private String realOrderId;
 
-  @asb(a = "desc")
+  @SerializedName("desc")
   private String description;
 
   /**

@@ -73,7 +73,7 @@ public class RecordStorage {
         // A detection failure is only logged. Setup then goes on with whatever secondary path
         // SdCardHelper reports.
         try {
-            SdCardHelper.detectSecondStorage(RecinboxApp.getContext());
+            SdCardHelper.detectSecondStorage(RecinboxApp.getAppContext());
         }catch (Exception e){
             Logger2.debug("", "Record_detectSecondStorage Exception ***");
         }

@@ -50,9 +50,9 @@ public class RequestParams {
 			params.put("vipType", deviceInfo.getVipType());
 
 		} catch (Exception e) {
-			return RecinboxApp.cachedParams;
+			return RecinboxApp.configJson;
 		}
-		RecinboxApp.cachedParams = params;
+		RecinboxApp.configJson = params;
 		return params;
 	}
 

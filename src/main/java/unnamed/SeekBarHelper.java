@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import androidx.appcompat.R;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Applies the AppCompat tick-mark drawable, tint and tint mode to a SeekBar and draws the marks.
@@ -66,7 +68,7 @@ public class SeekBarHelper extends ProgressBarTintHelper {
         this.tickMarkDrawable = mTickMark;
         if (mTickMark != null) {
             mTickMark.setCallback(seekBar);
-            DrawableTintUtil.setLayoutDirection(mTickMark, ViewStyleHelper.getLayoutDirection(this.seekBar));
+            DrawableCompat.setLayoutDirection(mTickMark, ViewCompat.getLayoutDirection(this.seekBar));
             if (mTickMark.isStateful()) {
                 mTickMark.setState(seekBar.getDrawableState());
             }
@@ -81,13 +83,13 @@ public class SeekBarHelper extends ProgressBarTintHelper {
         if (this.tickMarkDrawable != null && (this.hasTickMarkTint || this.hasTickMarkTintMode)) {
             // Mutate before wrapping so the tint does not spread to other users of the same
             // drawable. The field now holds the wrapper, and later calls act on that.
-            this.tickMarkDrawable = DrawableTintUtil.wrap(this.tickMarkDrawable.mutate());
+            this.tickMarkDrawable = DrawableCompat.wrap(this.tickMarkDrawable.mutate());
             if (this.hasTickMarkTint) {
-                DrawableTintUtil.setTintList(this.tickMarkDrawable, this.tickMarkTintList);
+                DrawableCompat.setTintList(this.tickMarkDrawable, this.tickMarkTintList);
             }
 
             if (this.hasTickMarkTintMode) {
-                DrawableTintUtil.setTintMode(this.tickMarkDrawable, this.tickMarkTintMode);
+                DrawableCompat.setTintMode(this.tickMarkDrawable, this.tickMarkTintMode);
             }
 
             if (this.tickMarkDrawable.isStateful()) {

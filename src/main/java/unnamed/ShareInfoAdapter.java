@@ -52,7 +52,7 @@ public class ShareInfoAdapter extends DatabaseAdapter<ShareRecord, String> {
      */
     public boolean exists(String fileId) {
         if (isDbReady()) {
-            long count = queryBuilder2().where(ShareInfoDao.Properties.fileId.eq(fileId)).count();
+            long count = queryBuilder2().where(ShareInfoDao.Properties.FileId.eq(fileId)).count();
             return count > 0;
         }
         return false;

@@ -135,7 +135,7 @@ public class ShareLinkHelper {
             totalFileSize += (Integer) map.get("fileSize");
         }
 
-        cachedShare = ShareInfoAdapter.getInstance(context).getShareRecord(shareModel.getmFileId());
+        cachedShare = ShareInfoAdapter.getInstance(context).loadByKey(shareModel.getmFileId());
         if (cachedShare != null) {
             shareModel.setOutUrl(cachedShare.getOutUrl());
             shareModel.setAudioUrl(cachedShare.getAudioUrl());
@@ -371,7 +371,7 @@ public class ShareLinkHelper {
 
     public void showDataWarning() {
         // The stored record is read again, since shareAfterConfirm uses it once the user confirms.
-        cachedShare = ShareInfoAdapter.getInstance(context).getShareRecord(shareModel.getmFileId());
+        cachedShare = ShareInfoAdapter.getInstance(context).loadByKey(shareModel.getmFileId());
         BaseDialog.ButtonListener click = new BaseDialog.ButtonListener() {
 
             @Override

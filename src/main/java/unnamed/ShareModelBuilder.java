@@ -10,6 +10,7 @@ import com.iflytek.recinbox.bl.sharemode.ShareModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.google.gson.GsonBuilder;
 
 public class ShareModelBuilder {
 	private SimpleDateFormat dateFormat;
@@ -67,7 +68,7 @@ public class ShareModelBuilder {
 		metaModel.setFileName(record.getFileName());
 		metaModel.setId(record.getFileId());
 		metaModel.setName(shareTitle);
-		model.setmMetadata(new GsonWrapper().configure().build().toJson(metaModel));			
+		model.setmMetadata(new GsonBuilder().create().toJson(metaModel));			
 		
 		long date = record.getDate();
 		model.setRecordTime(dateFormat.format(new Date(date)));

@@ -1,16 +1,19 @@
 package unnamed;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 /**
  * No-op base class. The constructor is protected, so subclasses override only the callbacks they
  * need.
  */
-public class SimpleImportTaskListener implements ImportTask.ImportTaskListener {
+public class SimpleImportTaskListener extends AnimatorListenerAdapter {
 	protected SimpleImportTaskListener() {}
 
 	@Override
-	public void onStart(ImportTask task) {}
+	public void onAnimationStart(Animator animation) {}
 	@Override
-	public void onPause(ImportTask task) {}
+	public void onAnimationPause(Animator animation) {}
 	@Override
-	public void onEnd(ImportTask task) {}
+	public void onAnimationEnd(Animator animation) {}
 }

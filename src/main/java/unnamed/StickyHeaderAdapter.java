@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Items with equal header ids share one header view, so every item in a group must return the same
  * id.
  */
-public interface StickyHeaderAdapter extends ListAdapter {
+public interface StickyHeaderAdapter extends StickyListHeadersAdapter {
 	/**
 	 * 获取指定位置的条目对应的头ID，头ID，相同的ID加载同一个头部View
 	 * @param position：条目位置

@@ -244,7 +244,7 @@ public class StorageSelectDialog implements View.OnClickListener
      */
     private boolean canWriteToPath(String path) {
         boolean canWrite = true;
-        if (DeviceInfoManager.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String testPath = path+"/iFlyRecorder";
             boolean mkOk = new File(testPath).mkdirs();
             AppLogger.debug(tag, "isSecondCanWrite mkdir " + mkOk);

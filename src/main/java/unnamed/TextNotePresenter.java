@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import com.iflytek.recinbox.sdk.operation.Sentence;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 
@@ -34,14 +38,14 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
 
         this.view = view;
         if (this.view != null) {
-            this.view.a(this);
+            this.view.onResult(this);
         }
 
         this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void a() {
+    public void onTextLoaded() {
         // A null source yields -1, which matches neither branch. State then stays 0 and
         // refreshStatus is not called. Counts above 1 are likewise ignored.
         int count = this.dataSource == null ?
@@ -56,18 +60,18 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     }
 
     @Override
-    public void j() {
+    public void resetState() {
         this.state = 1;
         refreshStatus();
     }
 
     @Override
-    public void b() {
-        this.disposables.a();
+    public void destroy() {
+        this.disposables.clear();
     }
 
     @Override
-    public void c() {
+    public void onKeynoteClick() {
         if (this.state != 1) {
             return;
         }
@@ -85,7 +89,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
 
             case 2:
                 stopKeyNote(false);
-                this.view.n();
+                this.view.showCloseKeySpanDialog();
                 break;
 
             default:
@@ -98,8 +102,8 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             return;
         }
 
-        this.view.e(true);
-        this.view.d(false);
+        this.view.updateKeynoteStar(true);
+        this.view.updateKeynoteHotDot(false);
         if (force) {
             // Read by g(). The loading finishes there only once more than 1000 ms have passed
             // since this press and awaitingLoad is still set.
@@ -110,7 +114,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     }
 
     /**
-     * When replaced is true, view.m() runs before the new spans are delivered. It is skipped when
+     * When replaced is true, view.showKeySpanLoading() runs before the new spans are delivered. It is skipped when
      * the source has no sentences.
      */
     private void loadKeySpans(final boolean replaced) {
@@ -120,12 +124,12 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
         }
 
         this.dataSource.getSentences()
-            .b(RxSchedulers.io())
-            .a(RxSchedulers.mainThread())
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(new Observer<RecognizeTextInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    TextNotePresenter.this.disposables.a(d);
+                    TextNotePresenter.this.disposables.add(d);
                 }
 
                 @Override
@@ -147,15 +151,15 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
                     }
 
                     if (replaced) {
-                        TextNotePresenter.this.view.m();
+                        TextNotePresenter.this.view.showKeySpanLoading();
                     }
 
                     List spans = TextSegmenter.segment(source);
-                    // f() and g() use this flag to choose between view.f(true) and view.o().
+                    // f() and g() use this flag to choose between view.showKeySpanGuide(true) and view.showKeySpanNotFound().
                     TextNotePresenter.this.hasKeySpans =
                         (spans != null) && (!spans.isEmpty());
 
-                    TextNotePresenter.this.view.a(spans);
+                    TextNotePresenter.this.view.showKeySpans(spans);
                 }
 
                 @Override
@@ -174,10 +178,10 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             return;
         }
 
-        this.view.e(false);
-        this.view.d(false);
+        this.view.updateKeynoteStar(false);
+        this.view.updateKeynoteHotDot(false);
         if (display) {
-            this.view.l();
+            this.view.removeKeySpans();
         }
     }
 
@@ -186,7 +190,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
      * pressTime, and persists 2.
      */
     @Override
-    public void a(boolean show) {
+    public void onCloseKeySpanResult(boolean show) {
         if (show) {
             stopKeyNote(true);
             IflySetting.getInstance().setSetting("key_note_status", 3);
@@ -197,7 +201,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     }
 
     @Override
-    public void d() {
+    public void dismissTextArrangeGuide() {
         // Only an unset 0 is promoted to 1. Values 2 and 3 are kept.
         int v = IflySetting.getInstance().getInt("key_note_status", 0);
         if (v == 0) {
@@ -211,17 +215,17 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     }
 
     @Override
-    public void f() {
+    public void loadKeySpans() {
         // Finishes a loading that g() deferred. It also finishes at once whenever no spans are
         // known, even without a deferred g().
         if (this.loadingPending || !this.hasKeySpans) {
             Logger2.infoWithThread(TAG, "1s的loading时间");
-            this.view.p();
+            this.view.dismissLoadingDialog();
 
             if (this.hasKeySpans) {
-                this.view.f(true);
+                this.view.showKeySpanGuide(true);
             } else {
-                this.view.o();
+                this.view.showKeySpanNotFound();
             }
 
             this.loadingPending = false;
@@ -229,18 +233,18 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     }
 
     @Override
-    public void g() {
+    public void onKeySpanCallBack() {
         // Example: press at 10 000 ms and g() at 10 600 ms gives 600, which is not above 1000, so
         // completion is left to f(). A g() call with awaitingLoad false is also deferred.
         if ((System.currentTimeMillis() - this.pressTime) > 1000 &&
             this.awaitingLoad) {
             Logger2.infoWithThread(TAG, "真实的loading时间");
-            this.view.p();
+            this.view.dismissLoadingDialog();
 
             if (this.hasKeySpans) {
-                this.view.f(true);
+                this.view.showKeySpanGuide(true);
             } else {
-                this.view.o();
+                this.view.showKeySpanNotFound();
             }
 
             this.awaitingLoad = false;
@@ -251,12 +255,12 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     }
 
     @Override
-    public void e() {
-        this.view.f(false);
+    public void dismissKeySpanGuide() {
+        this.view.showKeySpanGuide(false);
     }
 
     @Override
-    public void h() {
+    public void onTextArrangeClick() {
         if (this.state != 1) {
             return;
         }
@@ -272,7 +276,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
 
             case 2:
                 stopTextArrange(false);
-                this.view.u();
+                this.view.showCloseTextArrangeDialog();
                 break;
 
             default:
@@ -285,11 +289,11 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             return;
         }
 
-        this.view.h(true);
-        this.view.g(false);
+        this.view.updateTextArrangeBook(true);
+        this.view.updateTextArrangeHotDot(false);
 
         if (doArrange) {
-            view.v();
+            view.showTextArrangeLoading();
         }
     }
 
@@ -298,16 +302,16 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             return;
         }
 
-        this.view.h(false);
-        this.view.g(false);
+        this.view.updateTextArrangeBook(false);
+        this.view.updateTextArrangeHotDot(false);
 
         if (display) {
-            view.t();
+            view.removeTextArrange();
         }
     }
 
     @Override
-    public void b(boolean show) {
+    public void onCloseTextArrangeResult(boolean show) {
         if (show) {
             stopTextArrange(true);
             IflySetting.getInstance().setSetting("text_arrange_status", 3);
@@ -318,14 +322,14 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     }
 
     @Override
-    public void i() {
-        this.view.i(true);
+    public void applyTextArrange() {
+        this.view.showTextArrange(true);
     }
 
     //region Helper methods
 
     private void refreshStatus() {
-        this.view.d(this.state);
+        this.view.showTitleView(this.state);
 
         if (this.state == 1) {
             int v1 = IflySetting.getInstance().getInt("key_note_status", 0);
@@ -334,21 +338,21 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             switch (v1) {
                 case 0:
                 case 1:
-                    this.view.d(true);
-                    this.view.e(false);
+                    this.view.updateKeynoteHotDot(true);
+                    this.view.updateKeynoteStar(false);
                     break;
 
                 case 2:
-                    this.view.d(false);
-                    this.view.e(true);
-                    // At status 2 spans are reloaded without clearing via view.m(). pressTime and
+                    this.view.updateKeynoteHotDot(false);
+                    this.view.updateKeynoteStar(true);
+                    // At status 2 spans are reloaded without clearing via view.showKeySpanLoading(). pressTime and
                     // awaitingLoad are untouched.
                     loadKeySpans(false);
                     break;
 
                 case 3:
-                    this.view.d(false);
-                    this.view.e(false);
+                    this.view.updateKeynoteHotDot(false);
+                    this.view.updateKeynoteStar(false);
                     break;
 
                 default:
@@ -358,19 +362,19 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             switch (v2) {
                 case 0:
                 case 1:
-                    this.view.g(true);
-                    this.view.h(false);
+                    this.view.updateTextArrangeHotDot(true);
+                    this.view.updateTextArrangeBook(false);
                     break;
 
                 case 2:
-                    this.view.g(false);
-                    this.view.h(true);
-                    this.view.i(false);
+                    this.view.updateTextArrangeHotDot(false);
+                    this.view.updateTextArrangeBook(true);
+                    this.view.showTextArrange(false);
                     break;
 
                 case 3:
-                    this.view.g(false);
-                    this.view.h(false);
+                    this.view.updateTextArrangeHotDot(false);
+                    this.view.updateTextArrangeBook(false);
                     break;
 
                 default:
@@ -379,17 +383,17 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
 
             if (dataSource != null) {
                 this.dataSource.getTexts()
-                    .b(RxSchedulers.io())
-                    .a(RxSchedulers.mainThread())
-                    .a(new Consumer<String>() {
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String orderType) throws Exception {
                             if ("1".equals(orderType)) {
-                                TextNotePresenter.this.view.c(false);
-                                TextNotePresenter.this.view.j(false);
+                                TextNotePresenter.this.view.updateManualTransfer(false);
+                                TextNotePresenter.this.view.showMachineResultTips(false);
                             } else {
-                                TextNotePresenter.this.view.c(false);
-                                TextNotePresenter.this.view.j(false);
+                                TextNotePresenter.this.view.updateManualTransfer(false);
+                                TextNotePresenter.this.view.showMachineResultTips(false);
                             }
 
                         }
@@ -402,7 +406,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             }
         } else if (this.state == 0) {
             loadKeySpans(false);
-            this.view.i(false);
+            this.view.showTextArrange(false);
         }
     }
 

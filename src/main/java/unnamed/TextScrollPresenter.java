@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import com.iflytek.recinbox.sdk.operation.Sentence;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 
@@ -42,14 +46,14 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
         this.view = view;
         if (this.view != null) {
-            this.view.a(this);
+            this.view.onResult(this);
         }
 
         this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void a() {
+    public void onTextLoaded() {
         // The locator loads asynchronously. Until it arrives, a(long), a(int) and scrollIfUnseen2
         // log and return without scrolling.
         loadSentenceLocator();
@@ -57,27 +61,27 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void b() {
-        this.disposables.a();
+    public void destroy() {
+        this.disposables.clear();
     }
 
-    public void g() {
+    public void enableAutoScroll() {
         this.autoScroll = true;
         if (hasView()) {
-            this.view.w();
+            this.view.showTextMarker();
         }
     }
 
-    public void h() {
+    public void disableAutoScroll() {
         this.autoScroll = false;
         if (hasView()) {
-            this.view.x();
+            this.view.hideTextMarker();
         }
     }
 
 
     @Override
-    public void a(boolean scrolling) {
+    public void onScrollBegin(boolean scrolling) {
         Logger2.infoWithThread(TAG, "onTextScrolling(" + scrolling + ")");
         if (scrolling) {
             this.scrolling = true;
@@ -85,7 +89,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void b(boolean scrolling) {
+    public void onScrollEnd(boolean scrolling) {
         Logger2.infoWithThread(TAG, "onTextScrollEnd(" + scrolling + ")");
         if (scrolling) {
             this.scrolling = false;
@@ -94,9 +98,9 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             if ((setting != null) &&
                 (!setting.getBoolean("KEY_HAS_SHOWN_CLICK_TEXT_GUIDE", false)) &&
                 (hasView())) {
-                // The flag is persisted only when view.z() returns true, so the guide is tried
+                // The flag is persisted only when view.showClickTextGuide() returns true, so the guide is tried
                 // again on later scroll ends until then.
-                if (this.view.z()) {
+                if (this.view.showClickTextGuide()) {
                     setting.setSetting("KEY_HAS_SHOWN_CLICK_TEXT_GUIDE", true);
                 }
             }
@@ -106,7 +110,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void a(int begin, int end) {
+    public void onTextBoundReady(int begin, int end) {
         // Runs before setTextBound, so onVisibleBoundChanged compares the new end against the
         // previously stored textEnd.
         if (autoScroll) {
@@ -117,7 +121,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void a(boolean play, double progress) {
+    public void onPlayFromBtn(boolean play, double progress) {
         Logger2.infoWithThread(TAG, "onPlayFromBtn(" + play + ", " + progress + ")");
 
         if (!play) {
@@ -137,7 +141,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void a(double progress) {
+    public void onSeekBarPosChanged(double progress) {
         Logger2.infoWithThread(TAG, "onSeekBarPosChanged(" + progress + ")");
         if (autoScroll) {
             scrollIfUnseen2(progress);
@@ -145,7 +149,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void a(long position) {
+    public void onPlayTime(long position) {
         Logger2.infoWithThread(TAG, "onPlayingText(" + position + ")");
         if (!scrolling && autoScroll) {
             //通过实际音频播放位置查找对应的句子位置
@@ -175,7 +179,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             // Otherwise playingIndex is updated without scrolling.
             if (isLastVisible(index) && hasView()) {
                     Logger2.infoWithThread(TAG, "Auto scroll to index: " + index);
-                    this.view.f(index);//自动定位的句子
+                    this.view.scrollTextToTop(index);//自动定位的句子
 
             }
 
@@ -183,7 +187,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void c() {
+    public void pauseSync() {
         Logger2.infoWithThread(TAG, "onTextArrangeChangeBegin()");
         // Saved before the rearrange so d() can return the view to the same first visible
         // sentence.
@@ -191,30 +195,30 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     @Override
-    public void d() {
+    public void resumeSync() {
         Logger2.infoWithThread(TAG, "onTextArrangeChangeEnd()");
         if (hasView()) {
-            this.view.f(this.arrangeStart);
-            this.view.y();
+            this.view.scrollTextToTop(this.arrangeStart);
+            this.view.requireTextBound();
         }
     }
 
     @Override
-    public void e(){
+    public void onKeyboardChanged(){
         Logger2.infoWithThread(TAG, "onTextAreaSizeChanged");
         if (hasView()) {
-            this.view.f(this.textStart);
-            this.view.y();
+            this.view.scrollTextToTop(this.textStart);
+            this.view.requireTextBound();
         }
     }
 
     @Override
-    public void f() {
+    public void resetScroll() {
         resetPlayingSentence();
     }
 
     @Override
-    public void a(int position) {
+    public void onFrame(int position) {
         if ((this.locator == null) ||
             (this.view == null)) {
             Logger2.error(TAG, "onPlaying(" + position + "): " +
@@ -229,7 +233,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             int index = this.locator.locateSentence2(pos, true);
             setPlayingText2(index);
             Logger2.infoWithThread(TAG, "最终定位到："+index);
-            this.view.e(index);
+            this.view.setHighLight(index);
         }
     }
 
@@ -237,7 +241,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
      * 文本点击事件
      */
     @Override
-    public void a(String tag) {
+    public void onClickText(String tag) {
         Logger2.infoWithThread(TAG, "onClickText(" + tag + ")");
 
         if (this.dataSource == null) {
@@ -255,9 +259,9 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         }
 
         Disposable d = this.dataSource.getSentence(index)
-            .b(RxSchedulers.io())
-            .a(RxSchedulers.mainThread())
-            .a(new Consumer<Sentence>() {
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
+            .subscribe(new Consumer<Sentence>() {
                 @Override
                 public void accept(Sentence value) throws Exception {
                     if (value == null) {
@@ -268,7 +272,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
                     // Negative begin times are ignored.
                     if ((0 <= position) &&
                         (TextScrollPresenter.this.view != null)) {
-                        TextScrollPresenter.this.view.a(position);
+                        TextScrollPresenter.this.view.seekTo(position);
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -278,7 +282,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
                         "Error when load sentence");
                 }
             });
-        this.disposables.a(d);
+        this.disposables.add(d);
     }
 
     //region Helper methods
@@ -291,12 +295,12 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
 
         this.dataSource.getSentences()
-            .b(RxSchedulers.io())
-            .a(RxSchedulers.mainThread())
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(new Observer<RecognizeTextInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    TextScrollPresenter.this.disposables.a(d);
+                    TextScrollPresenter.this.disposables.add(d);
                 }
 
                 @Override
@@ -335,14 +339,14 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             enableAutoScroll();
         }
         if (hasView()) {
-            this.view.y();
+            this.view.requireTextBound();
         }
     }
 
     private void updateTextBound2() {
         Logger2.infoWithThread(TAG, "updateTextBound()");
         if (hasView()) {
-            this.view.y();
+            this.view.requireTextBound();
         }
     }
 
@@ -372,7 +376,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         if (!isInTextBound(seeked)) {
             if (hasView()) {
                 Logger2.infoWithThread(TAG, "Scroll to text[" + seeked + "]");
-                this.view.f(seeked);
+                this.view.scrollTextToTop(seeked);
             }
         }
     }
@@ -405,8 +409,8 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         }
 
         this.dataSource.getSentences()
-            .b(RxSchedulers.io())
-            .a(RxSchedulers.mainThread())
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(new Observer<RecognizeTextInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -439,7 +443,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
                     double start = Math.max(0, Math.min(previous / (double) duration, 1));
                     double end = Math.max(0, Math.min(current / (double) duration, 1));
-                    TextScrollPresenter.this.view.a(start, end);
+                    TextScrollPresenter.this.view.moveTextMarker(start, end);
                 }
 
                 @Override
@@ -496,9 +500,9 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
         Disposable d =
                 this.dataSource.getSentence(index)
-                        .b(RxSchedulers.io())
-                        .a(RxSchedulers.mainThread())
-                        .a(new Consumer<Sentence>() {
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(new Consumer<Sentence>() {
                             @Override
                             public void accept(Sentence sentence) throws Exception {
                                 TextScrollPresenter.this.sentenceStart =
@@ -513,7 +517,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
                                         "Error when load sentence");
                             }
                         });
-        this.disposables.a(d);
+        this.disposables.add(d);
     }
 
     private void resetPlayingSentence() {

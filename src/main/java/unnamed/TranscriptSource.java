@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import com.iflytek.recinbox.sdk.operation.Sentence;
 
 /**
@@ -7,15 +9,15 @@ import com.iflytek.recinbox.sdk.operation.Sentence;
  * position.
  */
 public interface TranscriptSource {
-  brt<RecognizeTextInfo> getSentences();
+  Observable<RecognizeTextInfo> getSentences();
 
   long getPosition();
 
-  brt<String> getTexts();
+  Observable<String> getTexts();
 
   int getCount();
 
-  brj<Sentence> getSentence(int index);
+  Flowable<Sentence> getSentence(int index);
 
   void reset();
 }

@@ -19,7 +19,7 @@ public interface TransferContract {
   interface TransferPresenter extends BasePresenter {
     void loadRecords();
 
-    void cancelTransfer();
+    void loadUserCards();
 
     void release();
   }

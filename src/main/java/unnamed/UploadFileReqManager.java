@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ public class UploadFileReqManager extends BaseReqManager {
      * Sends one block of the recording file. An empty path, a missing or zero-length file, no
      * stored account key, or an empty body each return error "1000" before any request is made.
      */
-    public brt<UploadFileResultInfo> startUploadFile(Context context, UploadFileResultInfo uploadFileResultInfo, JSONObject params, H5RecordInfo recordInfo, IProgressListener progressListener) {
+    public Observable<UploadFileResultInfo> startUploadFile(Context context, UploadFileResultInfo uploadFileResultInfo, JSONObject params, H5RecordInfo recordInfo, ProgressListener progressListener) {
         Logger2.debug("UploadFileReqManager", " -------------startUploadFile-------------========== : ");
         String filePath = recordInfo.getFilePath();
         if (TextUtils.isEmpty(filePath)) {
@@ -144,7 +145,7 @@ public class UploadFileReqManager extends BaseReqManager {
         Logger2.infoWithThread("UploadFileReqManager", "blockIndex------>" + blockIndex);
         JSONObject reqBody = new JSONObject();
         try {
-            reqBody.put("base", RequestParams.getInstance(context.getApplicationContext()).buildCommonParams());
+            reqBody.put("base", RequestParams.getInstance(context.getApplicationContext()).toJSON());
             reqBody.put("param", params);
         } catch (Exception e) {
             Logger2.logError("UploadFileReqManager", "upload file req json error", e);

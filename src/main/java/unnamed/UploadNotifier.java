@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.iflytek.recinbox.sdk.activity.RecinboxSdkBrowser;
 
 import java.lang.reflect.Field;
@@ -141,8 +143,8 @@ public class UploadNotifier {
         notification.tickerText = null;
         // 未设置自定义视图时改用标准通知
         if (notification.contentView == null) {
-            notification = new gl.c(this.context).a(notification.icon)
-                    .a(title).b(context).a(pendingIntent).b();
+            notification = new NotificationCompat.Builder(this.context).setSmallIcon(notification.icon)
+                    .setContentTitle(title).setContentText(context).setContentIntent(pendingIntent).build();
         }
 
         notification.flags = Notification.FLAG_NO_CLEAR;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -40,8 +42,7 @@ public class UserCardReqManager extends BaseReqManager {
      */
     protected com.iflytek.recinbox.sdk.operation.UserCardLongInfo parseUserCardInfo(String content) {
         Logger2.infoWithThread("RecBoxReqManager","@user01 UserCardLongInfo:"+content);
-        return new ark().a(
-                content,
+        return new Gson().fromJson(content,
                 com.iflytek.recinbox.sdk.operation.UserCardLongInfo.class);
     }
 
@@ -52,7 +53,7 @@ public class UserCardReqManager extends BaseReqManager {
      * @param params  参数
      * @return 获取名片信息返回结果
      */
-    public brt<UserCardLongInfo> fetchUserCards(Context context, String... params) {
+    public Observable<UserCardLongInfo> fetchUserCards(Context context, String... params) {
         if (context == null) {
             Logger2.error("RecBoxReqManager", "login content = null or param = null");
             return super.errorResult(super.buildException("1000"));

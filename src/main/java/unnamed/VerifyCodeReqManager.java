@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -29,7 +30,7 @@ public class VerifyCodeReqManager extends BaseReqManager {
      * @param params  参数
      * @return 验证码请求结果数据
      */
-    public brt<BasicInfo> verifyCode(Context context, String... params) {
+    public Observable<BasicInfo> verifyCode(Context context, String... params) {
         if (context == null || params == null || params.length == 0) {
             Logger2.error("RecBoxReqManager", "login content = null or param = null");
             return super.errorResult(super.buildException("1000"));

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.view.View;
 
@@ -33,25 +37,25 @@ public class ViewAnimationHelper {
         // The view starts one height above its place, fully transparent, and slides to 0 while
         // fading in. For example, a 120 px tall view moves from translationY -120 to 0. Height is
         // read now, so an unlaid-out view only fades.
-        PropertyAnimator moveUp = PropertyAnimator.ofHolders(
+        ObjectAnimator moveUp = ObjectAnimator.ofPropertyValuesHolder(
                 view,
-                new PropertyHolder[]{
-                        PropertyHolder.ofFloat("alpha", new float[]{0f, 1f}),
-                        PropertyHolder.ofInt("translationY", new int[]{-view.getHeight(), 0})
+                new PropertyValuesHolder[]{
+                        PropertyValuesHolder.ofFloat("alpha", new float[]{0f, 1f}),
+                        PropertyValuesHolder.ofInt("translationY", new int[]{-view.getHeight(), 0})
                 }
         ); // above the screen.
         moveUp.setDuration(300L);
-        moveUp.addListener(new BaseAnimator.Listener() {
+        moveUp.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(BaseAnimator animator) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
-            public void onAnimationCancel(BaseAnimator animator) {
+            public void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public void onAnimationEnd(BaseAnimator animator) {
+            public void onAnimationEnd(Animator animator) {
                 if(listener != null) {
                     listener.onAnimationEnd();
                 }
@@ -70,25 +74,25 @@ public class ViewAnimationHelper {
     public void animateOut(View view, final AnimationEndListener listener, int duration) {
         // Reverse of animateIn: fades out while moving up by its height. The view stays attached
         // at alpha 0 unless the listener removes it.
-        PropertyAnimator moveDown = PropertyAnimator.ofHolders(
+        ObjectAnimator moveDown = ObjectAnimator.ofPropertyValuesHolder(
                 view,
-                new PropertyHolder[]{
-                        PropertyHolder.ofFloat("alpha", new float[]{1f, 0f}),
-                        PropertyHolder.ofFloat("translationY", new float[]{0f, -view.getHeight()})
+                new PropertyValuesHolder[]{
+                        PropertyValuesHolder.ofFloat("alpha", new float[]{1f, 0f}),
+                        PropertyValuesHolder.ofFloat("translationY", new float[]{0f, -view.getHeight()})
                 }
         ); // above the screen.
         moveDown.setDuration(duration);
-        moveDown.addListener(new BaseAnimator.Listener() {
+        moveDown.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(BaseAnimator animator) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
-            public void onAnimationCancel(BaseAnimator animator) {
+            public void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public void onAnimationEnd(BaseAnimator animator) {
+            public void onAnimationEnd(Animator animator) {
                 if(listener != null) {
                     listener.onAnimationEnd();
                 }

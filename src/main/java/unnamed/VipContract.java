@@ -22,5 +22,7 @@ public class VipContract {
     void hideLoading();
 
     void showVipInfo(VipResultInfo info);
+
+    void onAccountInvalid();
   }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -41,41 +47,41 @@ public class VipInfoPresenter implements VipContract.VipPresenter {
 
 
     @Override
-    public void a() {
+    public void onCreate() {
     }
 
     @Override
-    public void c() {
+    public void refresh() {
         vipApi.fetchVipInfo(context)
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<VipResultInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(VipResultInfo vipResultInfo) {
                         LogUtils.e("devlog", "getVipData" + System.currentTimeMillis());
-                        Logger2.error("H5WebviewHelper", "mRootUrl == " + new Gson().a(vipResultInfo));
-                        // Only "000000" is cached and shown. "220001" calls view.r(). Any other
+                        Logger2.error("H5WebviewHelper", "mRootUrl == " + new Gson().toJson(vipResultInfo));
+                        // Only "000000" is cached and shown. "220001" calls view.onAccountInvalid(). Any other
                         // code or a null result leaves the view untouched.
                         if (vipResultInfo !=null && TextUtils.equals("000000",vipResultInfo.getRetcode())) {
                             VipInfoPresenter.setVipInfo(vipResultInfo);
-                            view.a(vipResultInfo);
-                            Logger2.error("H5WebviewHelper", "mRootUrl == " + new Gson().a(vipResultInfo));
+                            view.showVipInfo(vipResultInfo);
+                            Logger2.error("H5WebviewHelper", "mRootUrl == " + new Gson().toJson(vipResultInfo));
 
                         }else if (vipResultInfo !=null && TextUtils.equals("220001",vipResultInfo.getRetcode())) {
-                            view.r();
+                            view.onAccountInvalid();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Shows the cached info, which may be null if no fetch has succeeded yet.
-                        view.a(VipInfoPresenter.getVipInfo());
-                        Logger2.error("H5WebviewHelper", "mRootUrl == " + new Gson().a(vipInfo));
+                        view.showVipInfo(VipInfoPresenter.getVipInfo());
+                        Logger2.error("H5WebviewHelper", "mRootUrl == " + new Gson().toJson(vipInfo));
                     }
 
                     @Override
@@ -86,17 +92,17 @@ public class VipInfoPresenter implements VipContract.VipPresenter {
     }
 
     @Override
-    public void a(RecordInfo recordInfo) {
-        view.q();
+    public void loadVipInfo(RecordInfo recordInfo) {
+        view.showLoading();
         // Replaced on each call. A still-pending task reads the latest loader when it runs.
         orderLoader = new OrderResultHelper(context, recordInfo);
-        // Delayed by 600 ms. b() removes a task that has not run yet.
+        // Delayed by 600 ms. onDestroy() removes a task that has not run yet.
         handler.postDelayed(fetchOrderTask, 600);
     }
 
     @Override
-    public void b() {
-        this.disposables.a();
+    public void onDestroy() {
+        this.disposables.clear();
         handler.removeCallbacks(fetchOrderTask);
 
     }
@@ -108,11 +114,11 @@ public class VipInfoPresenter implements VipContract.VipPresenter {
             // A missing result or empty sentence list reaches the view as null, not as an empty
             // string.
             if (info == null || CollectionUtils.isListEmpty(info.getOriginalresult())) {
-                view.d(null);
+                view.showMessage(null);
                 return;
             }
             String json = sentencesToText(info.getOriginalresult());
-            view.d(json);
+            view.showMessage(json);
         }
     };
 
@@ -121,7 +127,7 @@ public class VipInfoPresenter implements VipContract.VipPresenter {
             return "";
         }
 
-        String json = new Gson().a(sentences);
+        String json = new Gson().toJson(sentences);
         if ((json == null) || (json.isEmpty())) {
             return "";
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,7 +28,7 @@ public class VipResultReqManager extends BaseReqManager {
      * @param params  参数
      * @return VIP服务查询请求结果
      */
-    public brt<VipResultInfo> fetchVipInfo(Context context, String... params) {
+    public Observable<VipResultInfo> fetchVipInfo(Context context, String... params) {
         if (context == null) {
             Logger2.error("RecBoxReqManager", "login content = null or param = null");
             return super.errorResult(super.buildException("1000"));
@@ -69,8 +71,7 @@ public class VipResultReqManager extends BaseReqManager {
      */
     protected com.iflytek.entity.VipResultInfo parseVipResult(String content) {
         Logger2.infoWithThread("RecBoxReqManager","@user02 VipResult:"+content);
-        return new ark().a(
-                content,
+        return new Gson().fromJson(content,
                 VipResultInfo.class);
     }
 }

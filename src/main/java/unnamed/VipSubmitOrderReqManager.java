@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -24,7 +26,7 @@ public class VipSubmitOrderReqManager extends BaseReqManager {
      * params[0] is sent as "uid". Only context is checked, so empty params throws
      * ArrayIndexOutOfBoundsException. A null context or missing key returns "1000".
      */
-    public brt<VipSubmitOrderResult> submitVipOrder(Context context, String... params) {
+    public Observable<VipSubmitOrderResult> submitVipOrder(Context context, String... params) {
         if (context == null) {
             Logger2.error("RecBoxReqManager", "login content = null or param = null");
             return super.errorResult(super.buildException("1000"));
@@ -67,8 +69,7 @@ public class VipSubmitOrderReqManager extends BaseReqManager {
      */
     protected VipSubmitOrderResult parseVipSubmitOrderResult(String content) {
         Logger2.infoWithThread("RecBoxReqManager","@user01 VipSubmitOrderResult:"+content);
-        return new ark().a(
-                content,
+        return new Gson().fromJson(content,
                 VipSubmitOrderResult.class);
     }
 }

@@ -80,27 +80,27 @@ public class MetaInfoDao extends AbstractDao<FileInfo, String> {
             stmt.bindString(1, fileId);
         }
  
-        String vsspInfo = entity.getVsspInfo();
+        String vsspInfo = entity.getContent();
         if (vsspInfo != null) {
             stmt.bindString(2, vsspInfo);
         }
  
-        String sttAll = entity.getSttAll();
+        String sttAll = entity.getTitle();
         if (sttAll != null) {
             stmt.bindString(3, sttAll);
         }
  
-        String sttOriginalPart = entity.getSttOriginalPart();
+        String sttOriginalPart = entity.getTag();
         if (sttOriginalPart != null) {
             stmt.bindString(4, sttOriginalPart);
         }
  
-        String vsppOriginalArray = entity.getVsppOriginalArray();
+        String vsppOriginalArray = entity.getDesc();
         if (vsppOriginalArray != null) {
             stmt.bindString(5, vsppOriginalArray);
         }
  
-        String sttPart = entity.getSttPart();
+        String sttPart = entity.getSummary();
         if (sttPart != null) {
             stmt.bindString(6, sttPart);
         }
@@ -118,27 +118,27 @@ public class MetaInfoDao extends AbstractDao<FileInfo, String> {
             stmt.bindString(1, fileId);
         }
  
-        String vsspInfo = entity.getVsspInfo();
+        String vsspInfo = entity.getContent();
         if (vsspInfo != null) {
             stmt.bindString(2, vsspInfo);
         }
  
-        String sttAll = entity.getSttAll();
+        String sttAll = entity.getTitle();
         if (sttAll != null) {
             stmt.bindString(3, sttAll);
         }
  
-        String sttOriginalPart = entity.getSttOriginalPart();
+        String sttOriginalPart = entity.getTag();
         if (sttOriginalPart != null) {
             stmt.bindString(4, sttOriginalPart);
         }
  
-        String vsppOriginalArray = entity.getVsppOriginalArray();
+        String vsppOriginalArray = entity.getDesc();
         if (vsppOriginalArray != null) {
             stmt.bindString(5, vsppOriginalArray);
         }
  
-        String sttPart = entity.getSttPart();
+        String sttPart = entity.getSummary();
         if (sttPart != null) {
             stmt.bindString(6, sttPart);
         }
@@ -172,11 +172,11 @@ public class MetaInfoDao extends AbstractDao<FileInfo, String> {
         // Every field is overwritten, the key included, so a reused entity keeps nothing from an
         // earlier row.
         entity.setFileId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setVsspInfo(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setSttAll(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setSttOriginalPart(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setVsppOriginalArray(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setSttPart(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setContent(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTag(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDesc(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSummary(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
      }
     
     /** @inheritdoc */

@@ -12,13 +12,15 @@ import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.view.record.NormalRecordActivity;
 import com.iflytek.ui.activitys.BaseActivity;
 
-import unnamed.ArrayUtil;
+import java.util.Arrays;
+
+import androidx.core.app.ActivityCompat;
+
 import unnamed.LoginHelper;
 import unnamed.OneKeyLoginChecker;
 import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.ResourceUtil;
-import unnamed.ToastUtil;
+import unnamed.ResourceUtils2;
+import unnamed.ToastHelper;
 
 /**
  * 登录集合
@@ -61,10 +63,10 @@ public class LoginCenterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String[] p = new String[]{Manifest.permission.READ_PHONE_STATE};
-                if (!PermissionChecker.hasPermissions(ArrayUtil.asList(p))) {
+                if (!PermissionChecker.hasPermissions(Arrays.asList(p))) {
                     // 10010 must match the check in onRequestPermissionsResult. The activity stays
                     // open until the user answers the dialog.
-                    PermissionRequester.requestPermissions(LoginCenterActivity.this, p, 10010);
+                    ActivityCompat.requestPermissions(LoginCenterActivity.this, p, 10010);
                 } else {
                     // When the permission is already held, this path skips the OneKeyLoginChecker
                     // step and goes straight to the one-key login.
@@ -109,7 +111,7 @@ public class LoginCenterActivity extends BaseActivity {
                 // onCheck acts only on failure. On success the activity stays open until onVerify
                 // closes it.
                 if (!success) {
-                    ToastUtil.makeText(LoginCenterActivity.this, ResourceUtil.getString(R.string.one_key_failed), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeCustomToast(LoginCenterActivity.this, ResourceUtils2.getString2(R.string.one_key_failed), Toast.LENGTH_SHORT).show();
                     finishWithResult(false);
                     finish();
                 }
@@ -122,7 +124,7 @@ public class LoginCenterActivity extends BaseActivity {
                     finishWithResult(true);
                     finish();
                 } else {
-                    ToastUtil.makeText(LoginCenterActivity.this, ResourceUtil.getString(R.string.one_key_failed), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeCustomToast(LoginCenterActivity.this, ResourceUtils2.getString2(R.string.one_key_failed), Toast.LENGTH_SHORT).show();
                     finishWithResult(false);
                     finish();
                 }

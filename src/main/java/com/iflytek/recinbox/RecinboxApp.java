@@ -71,7 +71,7 @@ public class RecinboxApp extends MultiDexApplication {
         UmengPushManager.preInit(this);
         initSdk();
         initModules();
-        SystemUtils.init(this);
+        SystemUtils.applyNotificationBackgroundSetting(this);
 
         // 开启IflytekLybClient的header状态
         IflytekLybClient.setHeaderState(true);
@@ -119,7 +119,7 @@ public class RecinboxApp extends MultiDexApplication {
         //初始化推送sdk
         initUmeng();
 
-        String processName = SystemUtils.getProcessName(this);
+        String processName = String.valueOf(SystemUtils.getCurrentProcessName(this));
         // 具有存储读写权限时才初始化数据库
         String[] permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -140,7 +140,7 @@ public class RecinboxApp extends MultiDexApplication {
         }
 
         // 先初始化录音存储路径
-        RecordStorage.init(getApplicationContext(),
+        RecordStorage.initRootPath(getApplicationContext(),
                 IflySetting.getInstance().getBoolean("KEY_IS_USE_EXT_STORAGE"));
 
         // 在录音呼叫进程里，不要启动主程序。
@@ -214,6 +214,14 @@ public class RecinboxApp extends MultiDexApplication {
      */
     public static int getElapsedMillis() {
         return (int) (SystemClock.elapsedRealtime() - startTime);
+    }
+
+    public String getImsi() {
+        return DeviceInfoManager.getInstance().getDeviceInfo().getImsi();
+    }
+
+    public String getImei() {
+        return DeviceInfoManager.getInstance().getDeviceInfo().getImei();
     }
 
     public static Context getAppContext() {

@@ -93,7 +93,7 @@ public class CollectProc {
 	 * Must run before sendNewTask or any broadcast, since mHandler is created here on a dedicated
 	 * looper thread.
 	 */
-	void init(Context context) {
+	public void init(Context context) {
 		this.mContext = context;
 		HandlerThread ht = new HandlerThread("Iflytek_Collector");
 		ht.start();

@@ -446,13 +446,13 @@ public class IFlyIdAPI {
     public boolean checkHasPermission(Context context, String permission) {
         Class<?> aClass = null;
         try {
-            aClass = Class.forName("gs");
+            aClass = Class.forName("androidx.core.content.ContextCompat");
 
         } catch (Exception e) {
         }
         if (aClass == null) {
             try {
-                aClass = Class.forName("gs");
+                aClass = Class.forName("android.support.v4.content.ContextCompat");
             } catch (Exception e) {
             }
         }

@@ -108,7 +108,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
                 // answered here.
                 filePathCallback = valueCallback;
 
-                boolean result = openFileChooser();
+                boolean result = CustomerServiceActivity.this.openFileChooser();
                 return result;
             }
         });

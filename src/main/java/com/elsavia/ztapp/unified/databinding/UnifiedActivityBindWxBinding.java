@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.elsavia.ztapp.unified.R;
 import com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew;
 
-import unnamed.BindingUtil;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for the unified_activity_bind_wx layout. It holds two input fields and three included
@@ -61,13 +61,13 @@ public abstract class UnifiedActivityBindWxBinding extends ViewDataBinding {
     @NonNull
     public static UnifiedActivityBindWxBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
                                                        boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, BindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedActivityBindWxBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (UnifiedActivityBindWxBinding) BindingUtil.inflate(inflater, R.layout.unified_activity_bind_wx, root, attachToRoot, component);
+        return (UnifiedActivityBindWxBinding) DataBindingUtil.inflate(inflater, R.layout.unified_activity_bind_wx, root, attachToRoot, component);
     }
 
     /**
@@ -76,12 +76,12 @@ public abstract class UnifiedActivityBindWxBinding extends ViewDataBinding {
      */
     @NonNull
     public static UnifiedActivityBindWxBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedActivityBindWxBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
-        return (UnifiedActivityBindWxBinding) BindingUtil.inflate(inflater, R.layout.unified_activity_bind_wx, null, false, component);
+        return (UnifiedActivityBindWxBinding) DataBindingUtil.inflate(inflater, R.layout.unified_activity_bind_wx, null, false, component);
     }
 
     /**
@@ -89,7 +89,7 @@ public abstract class UnifiedActivityBindWxBinding extends ViewDataBinding {
      * other layout fails the cast.
      */
     public static UnifiedActivityBindWxBinding bind(@NonNull View view) {
-        return bind(view, BindingUtil.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static UnifiedActivityBindWxBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {

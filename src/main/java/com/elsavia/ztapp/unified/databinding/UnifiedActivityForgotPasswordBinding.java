@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.elsavia.ztapp.unified.R;
 import com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew;
 
-import unnamed.BindingUtil;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for the unified_activity_forgot_password layout. It holds three input fields (password,
@@ -63,13 +63,13 @@ public abstract class UnifiedActivityForgotPasswordBinding extends ViewDataBindi
     @NonNull
     public static UnifiedActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater,
                                                                @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, BindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (UnifiedActivityForgotPasswordBinding) BindingUtil.inflate(inflater, R.layout.unified_activity_forgot_password, root, attachToRoot, component);
+        return (UnifiedActivityForgotPasswordBinding) DataBindingUtil.inflate(inflater, R.layout.unified_activity_forgot_password, root, attachToRoot, component);
     }
 
     /**
@@ -77,13 +77,13 @@ public abstract class UnifiedActivityForgotPasswordBinding extends ViewDataBindi
      */
     @NonNull
     public static UnifiedActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater,
                                                                @Nullable DataBindingComponent component) {
-        return (UnifiedActivityForgotPasswordBinding) BindingUtil.inflate(inflater, R.layout.unified_activity_forgot_password, null, false, component);
+        return (UnifiedActivityForgotPasswordBinding) DataBindingUtil.inflate(inflater, R.layout.unified_activity_forgot_password, null, false, component);
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class UnifiedActivityForgotPasswordBinding extends ViewDataBindi
      * fails.
      */
     public static UnifiedActivityForgotPasswordBinding bind(@NonNull View view) {
-        return bind(view, BindingUtil.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static UnifiedActivityForgotPasswordBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {

@@ -12,8 +12,8 @@ import com.elsavia.ztapp.unified.BR;
 import com.elsavia.ztapp.unified.R;
 import com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew;
 
-import unnamed.DataBindingComponent;
-import unnamed.LifecycleOwner;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Concrete binding for unified_activity_forgot_password. Apart from the extra password field in

@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import com.elsavia.ztapp.unified.R;
 import com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew;
 
-import unnamed.BindingUtil;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for the unified_activity_normal_login_new layout. It holds four input fields, four
@@ -87,13 +87,13 @@ public abstract class UnifiedActivityNormalLoginNewBinding extends ViewDataBindi
     @NonNull
     public static UnifiedActivityNormalLoginNewBinding inflate(@NonNull LayoutInflater inflater,
                                                                @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, BindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedActivityNormalLoginNewBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (UnifiedActivityNormalLoginNewBinding) BindingUtil.inflate(inflater, R.layout.unified_activity_normal_login_new, root, attachToRoot, component);
+        return (UnifiedActivityNormalLoginNewBinding) DataBindingUtil.inflate(inflater, R.layout.unified_activity_normal_login_new, root, attachToRoot, component);
     }
 
     /**
@@ -101,13 +101,13 @@ public abstract class UnifiedActivityNormalLoginNewBinding extends ViewDataBindi
      */
     @NonNull
     public static UnifiedActivityNormalLoginNewBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedActivityNormalLoginNewBinding inflate(@NonNull LayoutInflater inflater,
                                                                @Nullable DataBindingComponent component) {
-        return (UnifiedActivityNormalLoginNewBinding) BindingUtil.inflate(inflater, R.layout.unified_activity_normal_login_new, null, false, component);
+        return (UnifiedActivityNormalLoginNewBinding) DataBindingUtil.inflate(inflater, R.layout.unified_activity_normal_login_new, null, false, component);
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class UnifiedActivityNormalLoginNewBinding extends ViewDataBindi
      * any other layout fails the cast.
      */
     public static UnifiedActivityNormalLoginNewBinding bind(@NonNull View view) {
-        return bind(view, BindingUtil.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static UnifiedActivityNormalLoginNewBinding bind(@NonNull View view, @Nullable DataBindingComponent component) {

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.elsavia.ztapp.unified.BR;
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingComponent;
-import unnamed.LifecycleHost;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 public class UnifiedActivityNormalLoginNewBindingImpl extends UnifiedActivityNormalLoginNewBinding {
 
@@ -46,13 +46,13 @@ public class UnifiedActivityNormalLoginNewBindingImpl extends UnifiedActivityNor
         sViewsWithIds.put(R.id.container_graphic_code, 11);
     }
 
-    public UnifiedActivityNormalLoginNewBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public UnifiedActivityNormalLoginNewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 12 must match the IncludedLayouts size above, or the slot numbers used there fall
         // outside the bindings array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
 
-    private UnifiedActivityNormalLoginNewBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private UnifiedActivityNormalLoginNewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the number of local fields, one per included binding, matching onFieldChange cases
         // 0 to 3. The slots are passed in the superclass's parameter order, not in slot order.
         super(bindingComponent, root, 4
@@ -121,7 +121,7 @@ public class UnifiedActivityNormalLoginNewBindingImpl extends UnifiedActivityNor
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable LifecycleHost lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // Included bindings get the same owner, a null one too, so they observe on the same
         // lifecycle.
         super.setLifecycleOwner(lifecycleOwner);

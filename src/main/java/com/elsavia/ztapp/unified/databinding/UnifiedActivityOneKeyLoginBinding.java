@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtils;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Binding for unified_activity_one_key_login. The layout exposes no id'd views or includes, so
@@ -20,7 +20,7 @@ import unnamed.BindingUtils;
 public abstract class UnifiedActivityOneKeyLoginBinding extends ViewDataBinding {
 
 
-    protected UnifiedActivityOneKeyLoginBinding(BindingComponent bindingComponent, View root, int localFieldCount
+    protected UnifiedActivityOneKeyLoginBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
     ) {
         super(bindingComponent, root, localFieldCount);
     }
@@ -29,32 +29,32 @@ public abstract class UnifiedActivityOneKeyLoginBinding extends ViewDataBinding 
     @NonNull
     public static UnifiedActivityOneKeyLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // The overloads without a component fall back to the default component from BindingUtils.
-        return inflate(inflater, root, attachToRoot, BindingUtils.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static UnifiedActivityOneKeyLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable BindingComponent bindingComponent) {
-        return (UnifiedActivityOneKeyLoginBinding)BindingUtils.inflate(inflater, R.layout.unified_activity_one_key_login, root, attachToRoot, bindingComponent);
+    public static UnifiedActivityOneKeyLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (UnifiedActivityOneKeyLoginBinding)DataBindingUtil.inflate(inflater, R.layout.unified_activity_one_key_login, root, attachToRoot, bindingComponent);
     }
 
 
     @NonNull
     public static UnifiedActivityOneKeyLoginBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtils.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static UnifiedActivityOneKeyLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable BindingComponent bindingComponent) {
+    public static UnifiedActivityOneKeyLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // The layout is inflated with no parent and is never attached.
-        return (UnifiedActivityOneKeyLoginBinding)BindingUtils.inflate(inflater, R.layout.unified_activity_one_key_login, null, false, bindingComponent);
+        return (UnifiedActivityOneKeyLoginBinding)DataBindingUtil.inflate(inflater, R.layout.unified_activity_one_key_login, null, false, bindingComponent);
     }
 
 
     public static UnifiedActivityOneKeyLoginBinding bind(@NonNull View view) {
-        return bind(view, BindingUtils.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static UnifiedActivityOneKeyLoginBinding bind(@NonNull View view, @Nullable BindingComponent bindingComponent) {
+    public static UnifiedActivityOneKeyLoginBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // The view must be the root of unified_activity_one_key_login; the result is cast to this
         // type.
         return (UnifiedActivityOneKeyLoginBinding)bind(bindingComponent, view, R.layout.unified_activity_one_key_login);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class UnifiedActivityOneKeyLoginBindingImpl extends UnifiedActivityOneKeyLoginBinding {
 
@@ -26,11 +26,11 @@ public class UnifiedActivityOneKeyLoginBindingImpl extends UnifiedActivityOneKey
         sViewsWithIds = null;
     }
 
-    public UnifiedActivityOneKeyLoginBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public UnifiedActivityOneKeyLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private UnifiedActivityOneKeyLoginBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private UnifiedActivityOneKeyLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are zero local fields, so nothing is observed and onFieldChange has no cases.
         super(bindingComponent, root, 0
         );

@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtils;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Binding base for unified_activity_register: four CustomEditTextNew inputs and three included
@@ -38,7 +38,7 @@ public abstract class UnifiedActivityRegisterBinding extends ViewDataBinding {
      * The parameters follow field-name order, not layout order. A subclass must pass its slots in
      * exactly this order.
      */
-    protected UnifiedActivityRegisterBinding(BindingComponent bindingComponent, View root, int localFieldCount
+    protected UnifiedActivityRegisterBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
             , com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew containerPassword
             , com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew containerPhone
             , com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew containerReference
@@ -66,32 +66,32 @@ public abstract class UnifiedActivityRegisterBinding extends ViewDataBinding {
     @NonNull
     public static UnifiedActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Without a component, the default from BindingUtils is used.
-        return inflate(inflater, root, attachToRoot, BindingUtils.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static UnifiedActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable BindingComponent bindingComponent) {
-        return (UnifiedActivityRegisterBinding)BindingUtils.inflate(inflater, R.layout.unified_activity_register, root, attachToRoot, bindingComponent);
+    public static UnifiedActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (UnifiedActivityRegisterBinding)DataBindingUtil.inflate(inflater, R.layout.unified_activity_register, root, attachToRoot, bindingComponent);
     }
 
 
     @NonNull
     public static UnifiedActivityRegisterBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtils.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static UnifiedActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable BindingComponent bindingComponent) {
+    public static UnifiedActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // The layout is inflated with no parent and is never attached.
-        return (UnifiedActivityRegisterBinding)BindingUtils.inflate(inflater, R.layout.unified_activity_register, null, false, bindingComponent);
+        return (UnifiedActivityRegisterBinding)DataBindingUtil.inflate(inflater, R.layout.unified_activity_register, null, false, bindingComponent);
     }
 
 
     public static UnifiedActivityRegisterBinding bind(@NonNull View view) {
-        return bind(view, BindingUtils.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static UnifiedActivityRegisterBinding bind(@NonNull View view, @Nullable BindingComponent bindingComponent) {
+    public static UnifiedActivityRegisterBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // The view must be the root of unified_activity_register; the result is cast to this type.
         return (UnifiedActivityRegisterBinding)bind(bindingComponent, view, R.layout.unified_activity_register);
     }

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.elsavia.ztapp.unified.BR;
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingComponent;
-import unnamed.LifecycleHost;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 public class UnifiedActivityRegisterBindingImpl extends UnifiedActivityRegisterBinding {
 
@@ -43,11 +43,11 @@ public class UnifiedActivityRegisterBindingImpl extends UnifiedActivityRegisterB
         sViewsWithIds.put(R.id.container_reference, 8);
     }
 
-    public UnifiedActivityRegisterBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public UnifiedActivityRegisterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private UnifiedActivityRegisterBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private UnifiedActivityRegisterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 local fields, one per include, matching onFieldChange cases 0 to 2. The slots are
         // passed in the superclass's field-name order.
         super(bindingComponent, root, 3
@@ -104,7 +104,7 @@ public class UnifiedActivityRegisterBindingImpl extends UnifiedActivityRegisterB
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable LifecycleHost lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // The owner, even a null one, is passed to every include so all of them observe on the
         // same lifecycle.
         super.setLifecycleOwner(lifecycleOwner);

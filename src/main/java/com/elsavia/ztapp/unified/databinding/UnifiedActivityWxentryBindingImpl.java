@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class UnifiedActivityWxentryBindingImpl extends UnifiedActivityWxentryBinding {
 
@@ -26,11 +26,11 @@ public class UnifiedActivityWxentryBindingImpl extends UnifiedActivityWxentryBin
         sViewsWithIds = null;
     }
 
-    public UnifiedActivityWxentryBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public UnifiedActivityWxentryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private UnifiedActivityWxentryBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private UnifiedActivityWxentryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are zero local fields, so nothing is observed and onFieldChange has no cases.
         super(bindingComponent, root, 0
         );

@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingComponent;
-import unnamed.BindingUtils;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Binding for unified_cpn_items_other_login_, where the trailing underscore is part of the layout
@@ -33,7 +33,7 @@ public abstract class UnifiedCpnItemsOtherLoginBinding extends ViewDataBinding {
      * The parameters follow field-name order. Callers pass views already cast to these types, and
      * the fields are final once assigned.
      */
-    protected UnifiedCpnItemsOtherLoginBinding(BindingComponent bindingComponent, View root, int localFieldCount
+    protected UnifiedCpnItemsOtherLoginBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
             , android.widget.ImageView iconWechat
             , android.widget.RelativeLayout loginOtherBtn
             , android.widget.RelativeLayout loginWechatBtn
@@ -50,32 +50,32 @@ public abstract class UnifiedCpnItemsOtherLoginBinding extends ViewDataBinding {
     @NonNull
     public static UnifiedCpnItemsOtherLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Without a component, the default from BindingUtils is used.
-        return inflate(inflater, root, attachToRoot, BindingUtils.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static UnifiedCpnItemsOtherLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable BindingComponent bindingComponent) {
-        return (UnifiedCpnItemsOtherLoginBinding)BindingUtils.inflate(inflater, R.layout.unified_cpn_items_other_login_, root, attachToRoot, bindingComponent);
+    public static UnifiedCpnItemsOtherLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (UnifiedCpnItemsOtherLoginBinding)DataBindingUtil.inflate(inflater, R.layout.unified_cpn_items_other_login_, root, attachToRoot, bindingComponent);
     }
 
 
     @NonNull
     public static UnifiedCpnItemsOtherLoginBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtils.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static UnifiedCpnItemsOtherLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable BindingComponent bindingComponent) {
+    public static UnifiedCpnItemsOtherLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // The layout is inflated with no parent and is never attached.
-        return (UnifiedCpnItemsOtherLoginBinding)BindingUtils.inflate(inflater, R.layout.unified_cpn_items_other_login_, null, false, bindingComponent);
+        return (UnifiedCpnItemsOtherLoginBinding)DataBindingUtil.inflate(inflater, R.layout.unified_cpn_items_other_login_, null, false, bindingComponent);
     }
 
 
     public static UnifiedCpnItemsOtherLoginBinding bind(@NonNull View view) {
-        return bind(view, BindingUtils.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static UnifiedCpnItemsOtherLoginBinding bind(@NonNull View view, @Nullable BindingComponent bindingComponent) {
+    public static UnifiedCpnItemsOtherLoginBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // The view must be the root of unified_cpn_items_other_login_; the result is cast to this
         // type.
         return (UnifiedCpnItemsOtherLoginBinding)bind(bindingComponent, view, R.layout.unified_cpn_items_other_login_);

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingUtil;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Typed access to the unified_cpn_login_btn layout. The subclass fills doLogin from the mapped
@@ -38,17 +38,17 @@ public abstract class UnifiedCpnLoginBtnBinding extends ViewDataBinding {
      */
     @NonNull
     public static UnifiedCpnLoginBtnBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, BindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedCpnLoginBtnBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (UnifiedCpnLoginBtnBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_login_btn, root, attachToRoot, component);
+        return (UnifiedCpnLoginBtnBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_login_btn, root, attachToRoot, component);
     }
 
     @NonNull
     public static UnifiedCpnLoginBtnBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -57,12 +57,12 @@ public abstract class UnifiedCpnLoginBtnBinding extends ViewDataBinding {
      */
     @NonNull
     public static UnifiedCpnLoginBtnBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
-        return (UnifiedCpnLoginBtnBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_login_btn, null, false, component);
+        return (UnifiedCpnLoginBtnBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_login_btn, null, false, component);
     }
 
     @NonNull
     public static UnifiedCpnLoginBtnBinding bind(@NonNull View view) {
-        return bind(view, BindingUtil.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**

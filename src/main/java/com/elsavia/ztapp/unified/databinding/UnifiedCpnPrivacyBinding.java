@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingUtil;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Typed access to unified_cpn_privacy: the agreement checkbox and the link text. Both are assigned
@@ -41,29 +41,29 @@ public abstract class UnifiedCpnPrivacyBinding extends ViewDataBinding {
      */
     @NonNull
     public static UnifiedCpnPrivacyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, BindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedCpnPrivacyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (UnifiedCpnPrivacyBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_privacy, root, attachToRoot, component);
+        return (UnifiedCpnPrivacyBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_privacy, root, attachToRoot, component);
     }
 
     @NonNull
     public static UnifiedCpnPrivacyBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedCpnPrivacyBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent and attachToRoot false, so the returned root is detached and the caller adds
         // it to a view tree.
-        return (UnifiedCpnPrivacyBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_privacy, null, false, component);
+        return (UnifiedCpnPrivacyBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_privacy, null, false, component);
     }
 
     @NonNull
     public static UnifiedCpnPrivacyBinding bind(@NonNull View view) {
-        return bind(view, BindingUtil.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingUtil;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Typed access to unified_cpn_simple_items_other: four RelativeLayout rows and the View viewLine,
@@ -51,30 +51,30 @@ public abstract class UnifiedCpnSimpleItemsOtherBinding extends ViewDataBinding 
      */
     @NonNull
     public static UnifiedCpnSimpleItemsOtherBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, BindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedCpnSimpleItemsOtherBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // component may be null and is passed to BindingUtil.inflate as given.
-        return (UnifiedCpnSimpleItemsOtherBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_simple_items_other, root, attachToRoot, component);
+        return (UnifiedCpnSimpleItemsOtherBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_simple_items_other, root, attachToRoot, component);
     }
 
     @NonNull
     public static UnifiedCpnSimpleItemsOtherBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedCpnSimpleItemsOtherBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent and attachToRoot false, so the caller must add the returned root to a view
         // tree.
-        return (UnifiedCpnSimpleItemsOtherBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_simple_items_other, null, false, component);
+        return (UnifiedCpnSimpleItemsOtherBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_simple_items_other, null, false, component);
     }
 
     @NonNull
     public static UnifiedCpnSimpleItemsOtherBinding bind(@NonNull View view) {
-        return bind(view, BindingUtil.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

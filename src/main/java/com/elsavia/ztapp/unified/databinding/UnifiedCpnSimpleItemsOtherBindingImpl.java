@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class UnifiedCpnSimpleItemsOtherBindingImpl extends UnifiedCpnSimpleItemsOtherBinding {
 

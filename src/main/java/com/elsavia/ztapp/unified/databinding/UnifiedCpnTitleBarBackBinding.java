@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
 
-import unnamed.BindingUtil;
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Typed access to unified_cpn_title_bar_back: the back button image and two title text views.
@@ -44,29 +44,29 @@ public abstract class UnifiedCpnTitleBarBackBinding extends ViewDataBinding {
      */
     @NonNull
     public static UnifiedCpnTitleBarBackBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, BindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedCpnTitleBarBackBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (UnifiedCpnTitleBarBackBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_title_bar_back, root, attachToRoot, component);
+        return (UnifiedCpnTitleBarBackBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_title_bar_back, root, attachToRoot, component);
     }
 
     @NonNull
     public static UnifiedCpnTitleBarBackBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, BindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static UnifiedCpnTitleBarBackBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent and attachToRoot false, so the returned root is detached until the caller adds
         // it.
-        return (UnifiedCpnTitleBarBackBinding) BindingUtil.inflate(inflater, R.layout.unified_cpn_title_bar_back, null, false, component);
+        return (UnifiedCpnTitleBarBackBinding) DataBindingUtil.inflate(inflater, R.layout.unified_cpn_title_bar_back, null, false, component);
     }
 
     @NonNull
     public static UnifiedCpnTitleBarBackBinding bind(@NonNull View view) {
-        return bind(view, BindingUtil.getDefaultComponent());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

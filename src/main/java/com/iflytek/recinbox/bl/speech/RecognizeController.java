@@ -1,17 +1,20 @@
 package com.iflytek.recinbox.bl.speech;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.iflytek.base.aitalk.Aitalk5;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 
-import unnamed.Logger;
-import unnamed.NetworkInfoHelper;
+import unnamed.AppLogger;
+import unnamed.Logger2;
+import unnamed.NetworkMonitor2;
 import unnamed.NetworkState;
 import unnamed.RecognizeListener;
 import unnamed.RecognizeSource;
@@ -21,7 +24,7 @@ import unnamed.RecognizeView;
 import unnamed.RecordDataSource;
 import unnamed.RecordItem;
 import unnamed.RecordQueue;
-import unnamed.StoragePathUtil;
+import unnamed.RecordStorage;
 
 /**
  * Singleton that feeds queued records one at a time to a single background RecognizeThread. It
@@ -69,8 +72,8 @@ public class RecognizeController implements RecognizeListener {
     }
 
     private RecognizeController() {
-        this.context = RecinboxApp.g();
-        recognizeThread = new RecognizeThread(context, this,RecinboxApp.h());
+        this.context = RecinboxApp.getAppContext();
+        recognizeThread = new RecognizeThread(context, this,RecinboxApp.getAppContext());
         recordQueue = RecordQueue.getInstance();
         networkState = new NetworkState();
         // The worker thread starts here, so the first getInstance call spins it up.
@@ -91,9 +94,31 @@ public class RecognizeController implements RecognizeListener {
         return networkState;
     }
 
+    /**
+     * Whether a record can be recognized without a network: only with the local (offline)
+     * engine loaded.
+     */
+    public boolean isRecordingAllowed() {
+        return Aitalk5.isJniLoaded();
+    }
+
+    /**
+     * Queues the record. An idle controller starts at once; a manual request also restarts a
+     * queue stopped by a failure or a lost network. A paused controller resumes via setPaused.
+     */
+    public void startRecognize(RecordInfo info, boolean isManual) {
+        if (info == null) {
+            return;
+        }
+        recordQueue.add(info);
+        if (status == RecognizeStatus.IDLE || (isManual && status == RecognizeStatus.STOP)) {
+            startTask(isManual ? "MANUAL" : "AUTO");
+        }
+    }
+
 
     private void setStatus(RecognizeStatus targetStatus) {
-        Logger.debug(TAG, "set status " + status + " => " + targetStatus);
+        Logger2.debug(TAG, "set status " + status + " => " + targetStatus);
         status = targetStatus;
     }
 
@@ -101,7 +126,7 @@ public class RecognizeController implements RecognizeListener {
      * UI刷新用
      * 6: 网络事件, 1: 更新条目, 3: 开始, 4: 进度, 2: 失败
      */
-    private static Handler mainHandler = new Handler(RecinboxApp.g().getMainLooper()) {
+    private static Handler mainHandler = new Handler(RecinboxApp.getAppContext().getMainLooper()) {
         // Message 6 runs the network handling even when no view is attached. Message 1 reaches the
         // view regardless of the queue, since onFinish removes the finished record right after
         // posting it. Start, progress and error messages are dropped unless the view's current
@@ -113,7 +138,7 @@ public class RecognizeController implements RecognizeListener {
             }
             RecognizeView ui = instance.recognizeView;
             if (ui == null) {
-                Logger.debug(TAG, "mMsgHandler UI null");
+                Logger2.debug(TAG, "mMsgHandler UI null");
                 return;
             }
             if(msg.what == 1) {
@@ -123,7 +148,7 @@ public class RecognizeController implements RecognizeListener {
             }
 
             if(!instance.isInQueue(ui.getCurrentId())) {
-                Logger.debug(TAG, "mMsgHandler id not in queue.");
+                Logger2.debug(TAG, "mMsgHandler id not in queue.");
                 return;
             }
             switch (msg.what) {
@@ -174,21 +199,21 @@ public class RecognizeController implements RecognizeListener {
      * 网络改变触发
      */
     private void handleNetEvent() {
-        NetworkInfoHelper netInfo = new NetworkInfoHelper(context);
-        boolean  isWifi = netInfo.isWifi();
+        NetworkMonitor2 netInfo = new NetworkMonitor2(context);
+        boolean  isWifi = netInfo.getActiveNetworkType() == ConnectivityManager.TYPE_WIFI;
         boolean isNetUsable = netInfo.isConnected();
         RecognizeTask netTask = recognizeThread.getCurrentTask();
 
-        Logger.debug(TAG, "handleNetEvent " + isNetUsable + " isWifi=" + isWifi);
+        Logger2.debug(TAG, "handleNetEvent " + isNetUsable + " isWifi=" + isWifi);
 
-        networkState.setConnected(isNetUsable,netInfo.getNetworkType());
+        networkState.setConnected(isNetUsable,netInfo.getActiveNetworkType());
         // Without a network, only an unfinished current task is stopped. Status is left for
         // onFinish to set.
         if(!isNetUsable) {
             if(netTask == null || netTask.isFinished()) {
-                Logger.debug(TAG, "handleNetEvent disconnect not deal.");
+                Logger2.debug(TAG, "handleNetEvent disconnect not deal.");
             } else {
-                Logger.debug(TAG, "handleNetEvent disconnect,stop netTask.");
+                Logger2.debug(TAG, "handleNetEvent disconnect,stop netTask.");
                 recognizeThread.stopTask(800008);
             }
 
@@ -196,7 +221,7 @@ public class RecognizeController implements RecognizeListener {
             if(status == RecognizeStatus.STOP) {
             	if(isWifi) {//无网络状态下，已切换到 wifi 情况,自动恢复
                     startTask("NET_CONNECT");
-                    Logger.debug(TAG, "handleNetEvent auto resume.");
+                    Logger2.debug(TAG, "handleNetEvent auto resume.");
                 } else {
                     // On mobile data a stopped queue is not resumed. Only the view's current
                     // record is refreshed, and only if it is still queued.
@@ -204,11 +229,11 @@ public class RecognizeController implements RecognizeListener {
                 }
             }else if(networkState.isWifi()) {
                 if(netTask != null && !netTask.isFinished()) {
-                    Logger.debug(TAG, "handleNetEvent wifi->moile ,auto stop netTask.");
+                    Logger2.debug(TAG, "handleNetEvent wifi->moile ,auto stop netTask.");
                     recognizeThread.stopTask(800008);
                 }
             } else {
-                Logger.debug(TAG, "handleNetEvent not deal:" + status);
+                Logger2.debug(TAG, "handleNetEvent not deal:" + status);
             }
         }
 
@@ -227,7 +252,7 @@ public class RecognizeController implements RecognizeListener {
                 }
 
             } catch (Exception e) {
-                Logger.error(TAG, "", e);
+                Logger2.error(TAG, "", e);
             }
         }
     }
@@ -250,7 +275,7 @@ public class RecognizeController implements RecognizeListener {
         // unchanged.
         if (task != null) {
             // 任务进行中
-            Logger.debug(TAG, "startTask  runing");
+            Logger2.debug(TAG, "startTask  runing");
             return;
         }
 
@@ -336,7 +361,7 @@ public class RecognizeController implements RecognizeListener {
         boolean next = false;
         RecordDataSource dataSource = (RecordDataSource) recognizeTask.getSource();
         writeTraceLog("onFinish","code=" + code);
-        Logger.info(TAG,"onFinish code = " + code);
+        AppLogger.info(TAG,"onFinish code = " + code);
 
        if(dataSource == null) {
 			return;
@@ -418,8 +443,8 @@ public class RecognizeController implements RecognizeListener {
      * Lines go to trans.log under the log directory, only while tracing is enabled.
      */
     private void writeTraceLog(String tag, String msg) {
-        if(Logger.isTraceEnabled()) {
-            Logger.appendLog(StoragePathUtil.getLogDir() + "/trans.log",tag, msg);
+        if(Logger2.isLogEnabled()) {
+            Logger2.writeLogFile(RecordStorage.getLogDirPath() + "/trans.log",tag, msg);
         }
     }
 

@@ -9,8 +9,8 @@ import com.iflytek.recinbox.bl.speech.RecognizeController;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 
 import unnamed.AppLogger;
-import unnamed.NetworkUtils;
-import unnamed.RecordDao;
+import unnamed.NetworkMonitor2;
+import unnamed.RecordInfoAdapter;
 
 /**
  * 自动转写服务，用来处理申请自动转写的检查
@@ -22,7 +22,7 @@ public class AutoSttService extends Service {
 
     private RecognizeController recognizeController;
     private IflySetting iflySetting;
-    private RecordDao recordDao;
+    private RecordInfoAdapter recordDao;
 
     public AutoSttService() {
     }
@@ -31,7 +31,7 @@ public class AutoSttService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        recordDao = RecordDao.getInstance(this);
+        recordDao = RecordInfoAdapter.getInstance(this);
 
         recognizeController = RecognizeController.getInstance();
 
@@ -56,13 +56,13 @@ public class AutoSttService extends Service {
         }
 
         boolean isCallRecallign = recognizeController.isRecordingAllowed();
-        boolean isNetworkConn = NetworkUtils.isNetworkConnected(this);
+        boolean isNetworkConn = new NetworkMonitor2(this).isConnected();
         if (!isNetworkConn && !isCallRecallign) {
             AppLogger.info("Record_AutoSttService", "onStartCheck not network.");
             return;
         }
 
-        RecordInfo info = recordDao.getRecordInfo(id);
+        RecordInfo info = recordDao.findByFileId(id);
         if (info != null) {
             // 类型 "0" 为通话录音
             if (!isCallRecallign && info.getType().equals("0")) {

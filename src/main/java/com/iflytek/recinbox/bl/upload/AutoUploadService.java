@@ -2,6 +2,7 @@ package com.iflytek.recinbox.bl.upload;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
@@ -14,8 +15,8 @@ import java.io.File;
 
 import unnamed.AppLogger;
 import unnamed.AutoUploadManager;
-import unnamed.NetworkUtils;
-import unnamed.RecordDao;
+import unnamed.NetworkMonitor2;
+import unnamed.RecordInfoAdapter;
 import unnamed.UploadRecordDao;
 
 /**
@@ -23,7 +24,7 @@ import unnamed.UploadRecordDao;
  */
 public class AutoUploadService extends Service implements ServerCallBack, AutoUploadManager.AutoUploadCallback {
     private UploadRecordDao uploadRecordDao;
-    private RecordDao recordDao;
+    private RecordInfoAdapter recordDao;
     private AutoUploadManager autoUploadManager;
     private RecordInfo currentRecord = null;
     private FileManager fileManager;
@@ -37,7 +38,7 @@ public class AutoUploadService extends Service implements ServerCallBack, AutoUp
         autoUploadManager = AutoUploadManager.getInstance(getApplicationContext());
         //获取FileManager接口
         fileManager = RecinboxManager.getFileManager();
-        recordDao = RecordDao.getInstance(getApplicationContext());
+        recordDao = RecordInfoAdapter.getInstance(getApplicationContext());
         uploadRecordDao = UploadRecordDao.getInstance(getApplicationContext());
     }
 
@@ -78,7 +79,7 @@ public class AutoUploadService extends Service implements ServerCallBack, AutoUp
         }
         String fileId = uploadRecordDao.getFirstPendingFileId();
         //从数据库中获取一条上传记录
-        currentRecord = recordDao.getRecordInfo(fileId);
+        currentRecord = recordDao.findByFileId(fileId);
         if (currentRecord == null) {
             //上传队列下的该记录找不到文件，说明该文件是被删除的无效记录，从上传队列中删除
             if (fileId != null) {
@@ -87,7 +88,7 @@ public class AutoUploadService extends Service implements ServerCallBack, AutoUp
             }
             return;
         }
-        if (!NetworkUtils.isWifi(getApplicationContext())) {
+        if (new NetworkMonitor2(getApplicationContext()).getActiveNetworkType() != ConnectivityManager.TYPE_WIFI) {
             AppLogger.info("Record_AutoUploadService", "processCheck not wifi return.");
             currentRecord = null;
             return;

@@ -347,6 +347,10 @@ public class H5TestActivity extends BaseActivity implements IAccountListener, IW
     }
 
     @Override
+    public void activityFinish() {
+    }
+
+    @Override
     public void onShowAccountDialog(H5RecordInfo info, boolean atOnce) {
     }
 

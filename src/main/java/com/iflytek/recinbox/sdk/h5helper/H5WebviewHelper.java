@@ -1,5 +1,12 @@
 package com.iflytek.recinbox.sdk.h5helper;
 
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,7 +56,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ark;
 import unnamed.BaseResponseData;
 import unnamed.ProgressListener;
 import unnamed.PermissionRequester;
@@ -80,12 +86,6 @@ import unnamed.RxEventBus;
 import unnamed.TextHelper;
 import unnamed.Base64Util;
 import unnamed.FileUtils;
-import unnamed.brx;
-import unnamed.bsf;
-import unnamed.bsi;
-import unnamed.bst;
-import unnamed.bvm;
-import unnamed.gs;
 
 public class H5WebviewHelper extends LybBase {
 
@@ -516,7 +516,7 @@ public class H5WebviewHelper extends LybBase {
         startTime = SystemClock.elapsedRealtime();
         trafficBytes = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
         blockSize = 0;
-        Log.d("NCJ == ", new ark().a(uploadRecord));
+        Log.d("NCJ == ", new Gson().toJson(uploadRecord));
 
         UploadFileResultInfo test = new UploadFileResultInfo();
         Integer lastIndex = Integer.valueOf(settings.getString("last_block_index", "0"));
@@ -1133,7 +1133,7 @@ public class H5WebviewHelper extends LybBase {
     @JavascriptInterface
     public String getConfigInfo() {
         try {  //返回结果为json格式
-            JSONObject obj = RequestParams.getInstance(appContext).buildCommonParams();
+            JSONObject obj = RequestParams.getInstance(appContext).toJSON();
             Logger2.debug("@wubo getConfigInfo:", obj.toString());
             Logger2.error("H5WebviewHelper", "mRootUrl == " + obj.toString());
             return obj.toString();
@@ -1234,9 +1234,9 @@ public class H5WebviewHelper extends LybBase {
                     requester.setResultListener(new PermissionRequester.ResultCallback() {
                         @Override
                         public void onGranted() {
-                            if (!RecinboxApp.c()) {
-                                RecinboxApp.a().e();
-                                RecinboxApp.a().f();
+                            if (!RecinboxApp.isSdkInitialized()) {
+                                RecinboxApp.getInstance().initModules();
+                                RecinboxApp.getInstance().initRecordService();
                             }
                             shareTransferText();
                         }
@@ -1253,9 +1253,9 @@ public class H5WebviewHelper extends LybBase {
                     requester.setAppName("存储");
                     requester.showExplainDialog();
                 } else {
-                    if (!RecinboxApp.c()) {
-                        RecinboxApp.a().e();
-                        RecinboxApp.a().f();
+                    if (!RecinboxApp.isSdkInitialized()) {
+                        RecinboxApp.getInstance().initModules();
+                        RecinboxApp.getInstance().initRecordService();
                     }
                     shareTransferText();
                 }
@@ -1292,12 +1292,12 @@ public class H5WebviewHelper extends LybBase {
                     ext = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                 intent.setType(ext);
                 Uri uri;
-                int sdkVer = RecinboxApp.h().getApplicationInfo().targetSdkVersion;
+                int sdkVer = RecinboxApp.getAppContext().getApplicationInfo().targetSdkVersion;
                 if (sdkVer >= 24) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    uri = FileProvider.getUriForFile(RecinboxApp.h(),
-                            RecinboxApp.h().getPackageName() + ".provider", fileOriginal);
+                    uri = FileProvider.getUriForFile(RecinboxApp.getAppContext(),
+                            RecinboxApp.getAppContext().getPackageName() + ".provider", fileOriginal);
                 } else {
                     uri = Uri.fromFile(fileOriginal);
                 }
@@ -1422,7 +1422,7 @@ public class H5WebviewHelper extends LybBase {
         }
     }
 
-    private brx<UploadFileResultInfo> uploadObserver = new brx() {
+    private Observer<UploadFileResultInfo> uploadObserver = new Observer() {
 
         @Override
         public void onNext(Object value) {
@@ -1464,7 +1464,7 @@ public class H5WebviewHelper extends LybBase {
         }
 
         @Override
-        public void onSubscribe(bsi d) {
+        public void onSubscribe(Disposable d) {
 
         }
     };
@@ -1722,7 +1722,7 @@ public class H5WebviewHelper extends LybBase {
 
         if (!TextUtils.isEmpty(autoSubmitInfo)) {
             new SubmitOrderReqManager().submitOrder(appContext, autoSubmitInfo)
-                    .a(new bst() {
+                    .subscribe(new Consumer() {
 
                         @Override
                         public void accept(Object value) throws Exception {
@@ -1732,7 +1732,7 @@ public class H5WebviewHelper extends LybBase {
                         public void onSubmitSuccess(BaseResponseData result) throws Exception {
                         }
 
-                    }, new bst() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object value) throws Exception {
                             onSubmitError((Throwable) value);
@@ -1771,8 +1771,8 @@ public class H5WebviewHelper extends LybBase {
     public void setActivity(Activity mActivity) {
         activity = mActivity;
 
-        if (gs.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && gs.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             orderStore = OrderManager.getInstance(appContext);
         }
     }
@@ -1832,11 +1832,11 @@ public class H5WebviewHelper extends LybBase {
 
         if (!TextUtils.isEmpty(jsonStr)) {
             new VipSubmitOrderReqManager().submitVipOrder(appContext, jsonStr)
-                    .b(bvm.b())
-                    .a(bsf.a())
-                    .subscribe(new brx() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(bsi d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -1845,7 +1845,7 @@ public class H5WebviewHelper extends LybBase {
                         }
 
                         private void handleVipResult(VipSubmitOrderResult result) {
-                            String json = new ark().a(result);
+                            String json = new Gson().toJson(result);
                             Message msg = uiHandler.obtainMessage(42, json);
                             uiHandler.sendMessage(msg);
 

@@ -1,5 +1,8 @@
 package com.iflytek.recinbox.sdk.operation;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import android.content.Context;
 
 import com.iflytek.base.http.RxRequestException;
@@ -8,9 +11,6 @@ import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import java.io.File;
 
 import unnamed.ErrorMessages;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
 import unnamed.OperationResult;
 import unnamed.TransferTextReqManager;
 

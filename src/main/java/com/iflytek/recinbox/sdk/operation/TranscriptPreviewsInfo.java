@@ -1,6 +1,8 @@
 package com.iflytek.recinbox.sdk.operation;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
+
+
 
 /**
  * Response wrapper holding a code, a desc text and a biz payload with the preview-limit flag. biz

@@ -1,5 +1,7 @@
 package com.iflytek.recinbox.view.history;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,8 +42,6 @@ import com.iflytek.recinbox.bl.imported.ImportedData;
 import com.iflytek.recinbox.sdk.IflytekLybClient;
 import com.iflytek.recinbox.sdk.operation.UserCardLongInfo;
 import com.iflytek.recinbox.view.history.component.RecordItemView;
-import com.iflytek.recinbox.view.history.component.StickyListHeadersListView;
-import com.iflytek.recinbox.view.history.component.WrapperView;
 import com.iflytek.recinbox.view.history.contract.RecordListContract;
 import com.iflytek.recinbox.view.history.presenter.ImportPresenter;
 import com.iflytek.recinbox.view.play.ResultPresentationActivity;
@@ -52,12 +52,24 @@ import com.iflytek.ui.activitys.BaseActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.JsonParser;
+import com.google.gson.Gson;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import unnamed.DeviceInfo;
 import unnamed.DeviceInfoManager;
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.NetworkUtil2;
-import unnamed.ToastUtils2;
+import unnamed.ToastHelper;
 import unnamed.InputCallback;
 import unnamed.InputDialogFragment;
 import unnamed.AudioImportHelper;
@@ -68,7 +80,7 @@ import unnamed.SlideGestureListener;
 import unnamed.ViewAnimationHelper;
 import unnamed.HistoryListAdapter;
 import unnamed.HistoryListEditItemWindow;
-import unnamed.SlideListener;
+import unnamed.SlideCallback;
 import unnamed.HistoryListener;
 import unnamed.ConfirmCallback;
 import unnamed.ImportCallback;
@@ -86,15 +98,7 @@ import unnamed.ConfirmCallback2;
 import unnamed.LoginFlowHelper;
 import unnamed.EventTracker;
 import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.ImportTask;
-import unnamed.PropertyAnimator;
-import unnamed.Observer;
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.Schedulers;
-import unnamed.Subscriber;
-import unnamed.Subscription;
+import unnamed.PermissionUtils;
 
 public class HistoryListActivity extends BaseActivity implements TextWatcher, View.OnClickListener
         , View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
@@ -177,17 +181,17 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
 
         gestureListener = new SlideGestureListener(this);
-        gestureListener.setListener(new SlideListener() {
+        gestureListener.setListener(new SlideCallback() {
             @Override
-            public void onSwipeLeft() {
+            public void onSlideUp() {
                 if (presenter != null)
-                    presenter.onSwipeLeft();
+                    presenter.onManagementToggle();
             }
 
             @Override
-            public void onSwipeRight() {
+            public void onSlideDown() {
                 if (presenter != null)
-                    presenter.onSwipeRight();
+                    presenter.onSelectAll();
             }
         });
         gestureDetector = new GestureDetector(this, gestureListener);
@@ -251,7 +255,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         // Only a "000000" return code is acted on. The biz object is round-tripped through JSON to
         // get an ImportDto. Any other code leaves the import button as it is.
         if (baseEntity.getRetCode().equals("000000")) {//成功
-            ImportDto result = new JsonParser().fromJson(new JsonParser().toJson(baseEntity.getBiz()), ImportDto.class);
+            ImportDto result = new Gson().fromJson(new Gson().toJson(baseEntity.getBiz()), ImportDto.class);
             if (result != null) {
                 setImportButtonVisible(result.isImportable());
             }
@@ -333,17 +337,17 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
                 switch (v.getId()) {
                     case R.id.history_list_rename:
                         if (presenter != null) {
-                            presenter.renameSelected();
+                            presenter.onLoadMore();
                         }
                         break;
                     case R.id.history_list_export:
                         if (presenter != null) {
-                            presenter.exportSelected();
+                            presenter.onSearchOpened();
                         }
                         break;
                     case R.id.history_list_delete:
                         if (presenter != null) {
-                            presenter.deleteSelected();
+                            presenter.onExport();
                         }
                         break;
 
@@ -364,7 +368,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         initSearchViews();
 
         if (presenter != null) {
-            presenter.loadRecords();// reload the list view
+            presenter.onRefresh();// reload the list view
         }
         checkImportPermission();
     }
@@ -372,15 +376,15 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     private void initListView() {
         listView = (StickyListHeadersListView) findViewById(R.id.activity_history_list_view);
         recordAdapter = new HistoryListAdapter(this, this);
-        recordAdapter.setItemListener(this);
-        listView.a(recordAdapter);
-        listView.a((AdapterView.OnItemClickListener) this);
-        listView.a((AdapterView.OnItemLongClickListener) this);
+        recordAdapter.setListener(this);
+        listView.setAdapter(recordAdapter);
+        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) this);
 
         showListEmptyView(emptyView);
 
-        listView.b(true);
-        listView.a(true);
+        listView.setDrawingListUnderStickyHeader(true);
+        listView.setAreHeadersSticky(true);
 
 
         listView.setOnTouchListener(this);
@@ -407,18 +411,18 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
             case R.id.activity_history_list_search_cancel:
             case R.id.history_list_mask_bg:
                 if (presenter != null) {
-                    presenter.cancelSearch();
+                    presenter.onStop();
                 }
                 break;
 
             case R.id.activity_history_list_edit_title_cancel:
                 if (presenter != null) {
-                    presenter.cancelManage();
+                    presenter.onShareSelected();
                 }
                 break;
             case R.id.activity_history_list_edit_title_choice:
                 if (presenter != null) {
-                    presenter.toggleSelectAll();
+                    presenter.onMoveSelected();
                 }
                 break;
 
@@ -427,7 +431,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
                 break;
             case R.id.text_record_list_title_menu_manage:
                 if (presenter != null) {
-                    presenter.startManage();
+                    presenter.onDeleteSelected();
                 }
                 break;
             case R.id.text_record_list_title_menu_import:
@@ -437,7 +441,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
                 break;
             case R.id.search_head_normal:
                 if (presenter != null) {
-                    presenter.startSearch();
+                    presenter.onStart();
                 }
                 break;
             default:
@@ -452,7 +456,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         // starts.
         if (requestCode == 4) {
             if (presenter != null) {
-                presenter.onPlayPageReturned();
+                presenter.onSearchClosed();
             }
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -508,14 +512,14 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
         // While storage write permission is still denied, nothing below runs: the lists are not
         // refreshed, VIP state is not touched, and oneMinuteTrial keeps its value.
-        if (!PermissionChecker.isArrayEmpty(PermissionRequester.filterDeniedPermissions(
+        if (!PermissionChecker.isArrayEmpty(PermissionUtils.filterDeniedPermissions(
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))) {
             return;
         }
         oneMinuteTrial = false;
         if (listPresenter != null) {
-            listPresenter.refresh();
-            listPresenter.reloadState();
+            listPresenter.loadRecords();
+            listPresenter.loadUserCards();
         }
 
         if(accountManager.isLoggedIn()){
@@ -555,7 +559,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         }
 
         if (presenter != null) {
-            presenter.release();
+            presenter.onDestroy();
         }
 
         if (importPresenter != null) {
@@ -580,6 +584,10 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
             return;
         }
 
+        // The sticky list hands over the row wrapped in a WrapperView, as onItemLongClick expects.
+        if (view instanceof WrapperView) {
+            view = ((WrapperView) view).getItem();
+        }
         if (view != null && view instanceof RecordItemView) {
             ((RecordItemView) (view)).onContentClick();
         }
@@ -613,7 +621,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         AppLogger.infoWithThread(TAG, "onItemLongClick");
 
         if (view != null && view instanceof WrapperView) {
-            ((RecordItemView) ((WrapperView) view).b()).onLongPress();
+            ((RecordItemView) ((WrapperView) view).getItem()).onLongPress();
             return true;
         }
 
@@ -627,7 +635,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
                 // The presenter gets the first chance at back; default handling runs only when it
                 // does not consume the key.
-                if (presenter != null && presenter.handleBackKey()) {
+                if (presenter != null && presenter.isManagementMode()) {
                     return true;
                 }
             }
@@ -653,7 +661,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         searchClearButton.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
         if (presenter != null) {
-            presenter.search(s.toString());
+            presenter.onSearch(s.toString());
         }
     }
 
@@ -669,7 +677,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void onListRefresh() {
         if (presenter != null) {
-            presenter.loadRecords();
+            presenter.onRefresh();
         }
     }
 
@@ -700,7 +708,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
             // The stop-play action is registered as well but triggers nothing in this receiver.
             if ("com.iflytek.recinbox.ACTION_CALL_RECORD_ADD".equals(intent.getAction())) {
                 if (presenter != null) {
-                    presenter.loadRecords();
+                    presenter.onRefresh();
                 }
             }
         }
@@ -756,7 +764,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void showRecords(List<RecordInfo> result, List<String> critical) {
+    public void showSearchResults(List<RecordInfo> result, List<String> critical) {
         if (result == null) {
             AppLogger.warn(TAG, "showRecords(): null record list");
             return;
@@ -769,9 +777,9 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
 
     @Override
-    public void onRecordsChanged(List<RecordInfo> records) {
+    public void showRecords(List<RecordInfo> records) {
         if (presenter != null) {
-            presenter.loadRecords();
+            presenter.onRefresh();
         }
     }
 
@@ -801,7 +809,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
                         // Must be set before openRecord, because enterMode reads it into the
                         // START_ONE_MINUTE extra.
                         oneMinuteTrial = true;
-                        presenter.openRecord(item.getRecord());
+                        presenter.onRecordClick(item.getRecord());
                     }
                 }
             }
@@ -819,9 +827,9 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void onUserCardLoaded(UserCardLongInfo info) {
+    public void showUserCard(UserCardLongInfo info) {
         userCardInfo = info;
-        Logger.e("upDataUserCardInfo", "userCardLongInfo" + new JsonParser().toJson(info));
+        Logger.e("upDataUserCardInfo", "userCardLongInfo" + new Gson().toJson(info));
         if (userCardInfo == null) {
             return;
         }
@@ -951,7 +959,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void dismissProgress() {
         if (presenter != null) {
-            presenter.loadRecords();
+            presenter.onRefresh();
         }
     }
 
@@ -1000,6 +1008,10 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
+    public void onImportStopped() {
+    }
+
+    @Override
     public void onImportFinished(boolean success, ImportedData data) {
 
         if (data == null) {
@@ -1030,18 +1042,18 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
             return;
         }
         float[] tMsMs = new float[]{-titleBar.getHeight(), 0};
-        PropertyAnimator headerAnimator = PropertyAnimator.of(searchHeadContainer, "translationY", tMsMs);
+        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(searchHeadContainer, "translationY", tMsMs);
         headerAnimator.setDuration(300);
         headerAnimator.start();
 
-        PropertyAnimator wrapAnimator2 = PropertyAnimator.of(listWrapper, "translationY", tMsMs);
+        ObjectAnimator wrapAnimator2 = ObjectAnimator.ofFloat(listWrapper, "translationY", tMsMs);
         wrapAnimator2.setDuration(300);
         wrapAnimator2.start();
 
 
         wrapAnimator2.addListener(new SimpleImportTaskListener() {
             @Override
-            public void onEnd(ImportTask task) {
+            public void onAnimationEnd(Animator animation) {
                 setListMargins(0, 0);
                 dividerLine.setVisibility(View.GONE);
 
@@ -1067,18 +1079,18 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         setListMargins(0, -titleBar.getHeight());
 
         float[] tMsMs = new float[]{0, -titleBar.getHeight()};
-        PropertyAnimator headerAnimator = PropertyAnimator.of(searchHeadContainer, "translationY", tMsMs);
+        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(searchHeadContainer, "translationY", tMsMs);
         headerAnimator.setDuration(300);
         headerAnimator.start();
 
-        PropertyAnimator wrapAnimator2 = PropertyAnimator.of(listWrapper, "translationY", tMsMs);
+        ObjectAnimator wrapAnimator2 = ObjectAnimator.ofFloat(listWrapper, "translationY", tMsMs);
         wrapAnimator2.setDuration(300);
         wrapAnimator2.start();
 
 
         wrapAnimator2.addListener(new SimpleImportTaskListener() {
             @Override
-            public void onEnd(ImportTask task) {
+            public void onAnimationEnd(Animator animation) {
                 setListMargins(0, -titleBar.getHeight());
             }
         });
@@ -1087,12 +1099,12 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
     @Override
     public void showRange(int res, int length) {
-        ToastUtils2.makeCustomToast(this, getString(res), length).show();
+        ToastHelper.makeCustomToast(this, getString(res), length).show();
     }
 
     @Override
-    public void showPanel(ConfirmCallback2 listener) {
-        DialogHelper.createConfirmDialog(this
+    public void showNotice(ConfirmCallback2 listener) {
+        DialogFactory.createConfirmDialog(this
                 , getString(R.string.drop_audio_title)
                 , getString(R.string.delete)
                 , getString(R.string.cancel)
@@ -1247,19 +1259,19 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     @Override
-    public void showNotice(ConfirmCallback listener) {
+    public void showPanel(ConfirmCallback listener) {
         if (listener == null) {
             AppLogger.warn(TAG, "showDeleteSelDialog(): null listener");
             return;
         }
-        DialogHelper.showDeleteConfirm(this, listener);
+        DialogFactory.showDeleteConfirm(this, listener);
     }
 
     @Override
     public void exitManagementMode() {
         // Shows the batch-delete progress dialog; showSearchView is what dismisses it and clears
         // the field.
-        progressDialog = DialogHelper.showProgressDialog(this, getString(R.string.dialog_progressbar_batch_delete_tips));
+        progressDialog = DialogFactory.showProgressDialog(this, getString(R.string.dialog_progressbar_batch_delete_tips));
     }
 
     @Override
@@ -1325,7 +1337,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         normalSearchHead.setVisibility(View.VISIBLE);
         searchHeadTitle.setVisibility(View.GONE);
         if (listView != null) {
-            listView.a(emptyView);
+            listView.setEmptyView(emptyView);
         }
 
 
@@ -1354,21 +1366,21 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         // Slides by the title frame's own height, the same distance showImportProgress slides
         // back.
         float[] tMsMs = new float[]{0, -titleFrame.getHeight()};
-        PropertyAnimator headerAnimator = PropertyAnimator.of(titleFrame, "translationY", tMsMs);
+        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(titleFrame, "translationY", tMsMs);
         headerAnimator.setDuration(300);
         headerAnimator.start();
-        PropertyAnimator headerAnimator1 = PropertyAnimator.of(findViewById(R.id.listview_wrap), "translationY", tMsMs);
+        ObjectAnimator headerAnimator1 = ObjectAnimator.ofFloat(findViewById(R.id.listview_wrap), "translationY", tMsMs);
         headerAnimator1.setDuration(300);
         headerAnimator1.start();
 
-        PropertyAnimator wrapAnimator2 = PropertyAnimator.of(listWrapper, "translationY", tMsMs);
+        ObjectAnimator wrapAnimator2 = ObjectAnimator.ofFloat(listWrapper, "translationY", tMsMs);
         wrapAnimator2.setDuration(300);
         wrapAnimator2.start();
 
 
         wrapAnimator2.addListener(new SimpleImportTaskListener() {
             @Override
-            public void onEnd(ImportTask task) {
+            public void onAnimationEnd(Animator animation) {
                 // The mask is shown right away below and again once the slide ends.
                 setMoveEnabled(true);
                 setListMargins(0, -titleBar.getHeight());
@@ -1403,20 +1415,20 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         showListEmptyView(emptyView);
         setMoveEnabled(false);
         float[] tMsMs = new float[]{-titleFrame.getHeight(), 0};
-        PropertyAnimator headerAnimator = PropertyAnimator.of(titleFrame, "translationY", tMsMs);
+        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(titleFrame, "translationY", tMsMs);
         headerAnimator.setDuration(300);
         headerAnimator.start();
-        PropertyAnimator headerAnimator1 = PropertyAnimator.of(findViewById(R.id.search_head), "translationY", tMsMs);
+        ObjectAnimator headerAnimator1 = ObjectAnimator.ofFloat(findViewById(R.id.search_head), "translationY", tMsMs);
         headerAnimator1.setDuration(300);
         headerAnimator1.start();
 
-        PropertyAnimator wrapAnimator2 = PropertyAnimator.of(listWrapper, "translationY", tMsMs);
+        ObjectAnimator wrapAnimator2 = ObjectAnimator.ofFloat(listWrapper, "translationY", tMsMs);
         wrapAnimator2.setDuration(300);
         wrapAnimator2.start();
 
         wrapAnimator2.addListener(new SimpleImportTaskListener() {
             @Override
-            public void onEnd(ImportTask task) {
+            public void onAnimationEnd(Animator animation) {
                 setListMargins(0, 0);
             }
         });
@@ -1431,14 +1443,14 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         // The parameter shadows the field, hence this.emptyView.
         this.emptyView.setVisibility(View.GONE);
         searchEmptyView.setVisibility(View.GONE);
-        listView.a(emptyView);
+        listView.setEmptyView(emptyView);
     }
 
     @Override
     public void onNormalClick(RecordItemView item) {
         if (item != null) {
             if (presenter != null) {
-                presenter.openRecord(item.getRecord());
+                presenter.onRecordClick(item.getRecord());
             }
         }
     }
@@ -1447,7 +1459,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     public void onNormalLongClick(RecordItemView item) {
         if (item != null) {
             if (presenter != null) {
-                presenter.startManage();
+                presenter.onDeleteSelected();
             }
         }
     }
@@ -1480,7 +1492,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
                 } else {//如果已经添加过线上激活卡，才有录音转写功能，同时录音进行相应的逻辑操作，没添加过线上激活卡，录音不进行相应的逻辑操作
                     if (item != null) {
                         if (presenter != null) {
-                            presenter.transfer(item.getRecord());
+                            presenter.onRecordSelected(item.getRecord());
                         }
                     }
                 }
@@ -1491,7 +1503,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
                 if (item != null) {
                     if (presenter != null) {
-                        presenter.transfer(item.getRecord());
+                        presenter.onRecordSelected(item.getRecord());
                     }
                 }
             }
@@ -1504,7 +1516,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     public void onPayClick(RecordItemView item) {
         if (item != null) {
             if (presenter != null) {
-                presenter.pay(item.getRecord());
+                presenter.onShareRecord(item.getRecord());
             }
         }
     }
@@ -1515,9 +1527,9 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
             if (presenter != null) {
                 RecordInfo record = item.getRecord();
                 if (newValue) {
-                    presenter.select(record);
+                    presenter.onRecordRename(record);
                 } else {
-                    presenter.unselect(record);
+                    presenter.onRecordPlay(record);
                 }
             }
         }
@@ -1528,7 +1540,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
      * left with a stale VIP type.
      */
     @Override
-    public void onVipInfoLoaded(VipResultInfo info) {
+    public void showVipInfo(VipResultInfo info) {
         vipInfo = info;
 
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo();
@@ -1540,6 +1552,10 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
             deviceInfo.setVipType(info.getBiz().getVipType());
         }
 
+    }
+
+    @Override
+    public void showLoading() {
     }
 
     @Override

@@ -134,7 +134,7 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		firstRecord.setStatus("0");
 		// The row is inserted before any audio is copied, so a stopped import below has to delete
 		// both the row and its files.
-		Logger2.debug("Record_ImportActivity", "doImport insertdb ret:" + RecordInfoAdapter.getInstance(this).insert(firstRecord));
+		Logger2.debug("Record_ImportActivity", "doImport insertdb ret:" + RecordInfoAdapter.getInstance(this).insert2(firstRecord));
 		
 		int len;
 		byte[] buffer = new byte[16000];
@@ -172,7 +172,7 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		// removed rather than left half-written.
 		if (userStopped) {
 			Logger2.debug("Record_ImportActivity", "doImport user stop will delete...");
-			RecordInfoAdapter.getInstance(this).delete(firstRecord);
+			RecordInfoAdapter.getInstance(this).removeRecord(firstRecord.getFileId());
 			RecordFileDeleter.deleteRecordFiles(firstRecord);
 			return;
 		}

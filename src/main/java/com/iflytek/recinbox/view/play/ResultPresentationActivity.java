@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.ActionPopupWindow;
 import unnamed.ControlContract;
-import unnamed.DensityUtils;
+import unnamed.DisplayUtils;
 import unnamed.DialogFactory;
 import unnamed.Logger2;
 import unnamed.MenuItem;
@@ -253,7 +253,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
                 searchClearText.setVisibility(View.VISIBLE);
                 Logger2.debug(TAG, "搜索内容：" + kw);
                 // Every edit reruns the search, with no delay between keystrokes.
-                textFragment.loadAudio(kw);
+                textFragment.setSearchKeywords(kw);
             }
         }
 
@@ -346,7 +346,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
                         }
                     } else if (position == 1) {
                         if (textFragment != null) {
-                            textFragment.getProgressRatio();
+                            textFragment.startLoadingText();
                         }
                     }
                     moreMenu.dismiss();
@@ -355,7 +355,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
             moreMenu = new ActionPopupWindow(this, menuItems, menuListener);
             // Anchored 6 dp from the right and 60 dp from the top of rootView's window.
             moreMenu.showAtLocation(rootView, Gravity.RIGHT | Gravity.TOP,
-                    DensityUtils.dipToPx(getApplicationContext(), 6), DensityUtils.dipToPx(getApplicationContext(), 60));
+                    DisplayUtils.dpToPx(getApplicationContext(), 6), DisplayUtils.dpToPx(getApplicationContext(), 60));
             // The window dims to 0.7 alpha while the menu is open. The same params object is
             // reused in the dismiss listener to restore 1.
             final WindowManager.LayoutParams params = ResultPresentationActivity.this.getWindow().getAttributes();
@@ -420,7 +420,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
                 // The web view gets the visible frame height minus a 50 dp bottom margin. For
                 // example, 1200 px visible at density 3 gives 1200 - 150 = 1050 px.
                 int heightDiffer = (r.bottom - r.top)
-                        - DensityUtils.dipToPx(ResultPresentationActivity.this, bottomMarginDp);
+                        - DisplayUtils.dpToPx(ResultPresentationActivity.this, bottomMarginDp);
                 keyboardState = KEYBOARD_STATE_SHOW;
                 textFragment.setWebViewHeight(heightDiffer);
                 Logger2.debug(TAG, "键盘展开");

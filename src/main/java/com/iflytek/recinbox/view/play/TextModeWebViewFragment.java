@@ -1,5 +1,10 @@
 package com.iflytek.recinbox.view.play;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,11 +65,6 @@ import unnamed.TimeFormat;
 import unnamed.ToastHelper;
 import unnamed.VipContract;
 import unnamed.VipInfoPresenter;
-import unnamed.brt;
-import unnamed.brx;
-import unnamed.bsf;
-import unnamed.bsi;
-import unnamed.bst;
 
 public class TextModeWebViewFragment extends PlayAreaBaseFragment implements RecordContract.RecordView, ControlContract.ControlView, ProgressContract.ProgressView, VipContract.VipView {
 
@@ -108,8 +108,8 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     private View vipNoResultView;
 
     private boolean keyboardShowing = false;
-    private brt<LoginEvent> loginEventObserver;
-    private brt<Boolean> vipPayObserver;
+    private Observable<LoginEvent> loginEventObserver;
+    private Observable<Boolean> vipPayObserver;
     private LoginEvent loginEvent;
 
     /**
@@ -153,7 +153,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     private void updateVipState(boolean isVip) {
         setVipViewsVisible(isVip);
         if(isVip) {
-            vipPresenter.loadVipResult(recordInfo);
+            vipPresenter.loadVipInfo(recordInfo);
         } else {
             /**
              * 未开通会员的情况下才能直接开启加载文本
@@ -182,7 +182,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
         accountManager = AccountManager2.getInstance(getActivity().getApplicationContext());
         loginFlowHelper = new LoginFlowHelper();
         loginEventObserver = RxEventBus.getInstance().register("login_event", LoginEvent.class);
-        loginEventObserver.b(new bst<LoginEvent>() {
+        loginEventObserver.subscribe(new Consumer<LoginEvent>() {
             @Override
             public void accept(LoginEvent loginEvent) throws Exception {
                 if(loginEvent.isLoginSucess()) {
@@ -194,11 +194,11 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
                     // ignored.
                     switch (loginEvent.getLoginRequest()) {
                         case 10000:
-                            vipPresenter.refreshVipInfo();
+                            vipPresenter.refresh();
                             textPresenter.startOneMinuteTransfer(getActivity(), recordInfo);
                             break;
                         case 20000:
-                            vipPresenter.refreshVipInfo();
+                            vipPresenter.refresh();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -207,20 +207,20 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
                             }, 1000);
                             break;
                         case 40000:
-                            vipPresenter.refreshVipInfo();
+                            vipPresenter.refresh();
                             break;
                     }
                 }
             }
         });
         vipPayObserver = RxEventBus.getInstance().register("vip_pay", boolean.class);
-        vipPayObserver.b(new bst<Boolean>() {
+        vipPayObserver.subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isPay) throws Exception {
                 // After a payment, VIP info and this record's VIP result are both reloaded.
                 if(isPay) {
-                    vipPresenter.refreshVipInfo();
-                    vipPresenter.loadVipResult(recordInfo);
+                    vipPresenter.refresh();
+                    vipPresenter.loadVipInfo(recordInfo);
                 }
             }
         });
@@ -399,7 +399,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
             });
             webView.setListener(new TextWebview.TextWebviewListener() {
                 @Override
-                public void onTouchStart() {
+                public void onTouchUp() {
                     Activity activity = getActivity();
 
                     // A touch in the page hides the keyboard or exits search, but only when hosted
@@ -410,23 +410,23 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
                 }
 
                 @Override
-                public void onTextAreaClick() {
+                public void onClick() {
                     onPlayRequested();
                 }
 
                 @Override
-                public void slipTextAreaEvent() {
+                public void onScrollTouchEnd() {
                     Logger2.debug(LOG_TAG, "slipTextAreaEvent()");
                     onPlayRequested();
                 }
 
                 @Override
-                public void onTextAreaLongClick() {
+                public void onLongClick2() {
                     onPlayRequested();
                 }
 
                 @Override
-                public void onScrollBegin(boolean check) {
+                public void onScrollStart(boolean check) {
                     Logger2.debug(LOG_TAG, "onScrollBegin(" + check + ")");
                     if (scrollPresenter != null) {
                         scrollPresenter.onScrollBegin(check);
@@ -454,7 +454,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
 
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void onResult(BasePresenter presenter) {
         // Only the first matching contract is assigned. A presenter implementing several contracts
         // fills one field.
         if (presenter instanceof RecordContract.RecordPresenter) {
@@ -483,7 +483,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
             webView.loadUrl("javascript:showFooter(false)");
         }
         if (playAreaView != null) {
-            playAreaView.enablePlay();
+            playAreaView.setPlayEnabled(true);
         }
     }
 
@@ -493,7 +493,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
         showTips("");
         hideLoading();
         if (playAreaView != null) {
-            playAreaView.enablePlay();
+            playAreaView.setPlayEnabled(true);
         }
     }
 
@@ -522,7 +522,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
         hideLoading();
         tipsText.setText("");
         if (playAreaView != null) {
-            playAreaView.enablePlay();
+            playAreaView.setPlayEnabled(true);
         }
         titleSearchLayout.setVisibility(View.GONE);
         if (webViewContainer != null) {
@@ -541,7 +541,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     /**
      * The loading image's background must be an AnimationDrawable, or the cast fails.
      */
-    private void showLoading() {
+    public void showLoading() {
         if (orderResultLayout != null && orderResultImage != null) {
             orderResultLayout.setVisibility(View.VISIBLE);
             orderResultImage.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (orderResultImage != null && orderResultLayout != null) {
             ((AnimationDrawable) orderResultImage.getBackground()).stop();
             orderResultImage.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
         tipsText.setVisibility(View.VISIBLE);
         oneMinuteButton.setVisibility(View.GONE);
         if (playAreaView != null) {
-            playAreaView.disablePlay();
+            playAreaView.setPlayEnabled(false);
         }
     }
 
@@ -598,7 +598,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
             webView.loadUrl("javascript:loadText(" + JSONObject.quote(fullText) + ")");
         }
         if (playAreaView != null) {
-            playAreaView.enablePlay();
+            playAreaView.setPlayEnabled(true);
         }
         hideLoading();
         titleSearchLayout.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
             webView.loadUrl("javascript:showFooter(false)");
         }
         if (playAreaView != null) {
-            playAreaView.enablePlay();
+            playAreaView.setPlayEnabled(true);
         }
     }
 
@@ -647,9 +647,9 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
             // 判断是不是已经处于帧起始时间，不是的话，需要往新的帧数往前进一，后续才能把当前位置也播放到
             if (0 != currentTimePlay % 20L)
                 newFrames++;
-            playerController.seekToFrame(newFrames);
+            playerController.seekTo(newFrames);
         }
-        playAreaView.play();
+        playAreaView.showPauseButton();
     }
 
     @Override
@@ -724,13 +724,13 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
 
 
     @Override
-    public void resetProgress() {
+    public void onPlayEnd() {
         scrollPresenter.resetScroll();
         // The play-area reset is queued on handler, after resetScroll has run.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                playAreaView.resetPlay();
+                playAreaView.showPlayButton();
                 playAreaView.setProgress(100);         // 重置滑块进度 = 100%
             }
         });
@@ -738,7 +738,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
 
 
     @Override
-    public void resetTextMode() {
+    public void onPlayStart() {
     }
 
     public void scrollWebViewToTop() {
@@ -852,12 +852,12 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
                             getStringSafely(R.string.dialog_btn_cancel),
                             new ConfirmCallback2() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     keySpanPresenter.onCloseKeySpanResult(false);
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     keySpanPresenter.onCloseKeySpanResult(true);
                                 }
                             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -986,12 +986,12 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
                             getStringSafely(R.string.dialog_btn_cancel),
                             new ConfirmCallback2() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     keySpanPresenter.onCloseTextArrangeResult(false);
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     keySpanPresenter.onCloseTextArrangeResult(true);
                                 }
                             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1129,7 +1129,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     }
 
     @Override
-    public void updateVipData(VipResultInfo vipResultInfo) {
+    public void showVipInfo(VipResultInfo vipResultInfo) {
         // A null result or a missing biz leaves the VIP views as they are.
         if(vipResultInfo == null) {
             return;
@@ -1140,8 +1140,19 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
         }
     }
 
+    /**
+     * The VIP query answered 220001 (session expired): signed out, shown as a non-member.
+     */
     @Override
-    public void showVipResult(String v) {
+    public void onAccountInvalid() {
+        if (accountManager != null) {
+            accountManager.logout();
+        }
+        setVipViewsVisible(false);
+    }
+
+    @Override
+    public void showMessage(String v) {
         // An empty VIP result hides the page and the search bar and shows the no-result view. A
         // non-empty one loads into the page the same way as showTextResult.
         if(TextUtils.isEmpty(v)) {
@@ -1168,7 +1179,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     }
 
     @Override
-    public void onPlayFromBtn(boolean paused, double pos) {
+    public void onPlayStateChanged(boolean paused, double pos) {
         Logger2.debug(LOG_TAG, "onPlayFromBtn(" + paused + ", " + pos + ")");
         if (scrollPresenter != null) {
             scrollPresenter.onPlayFromBtn(paused, pos);
@@ -1176,7 +1187,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     }
 
     @Override
-    public void onSeekBarPosChanged(double pos) {
+    public void onSeekRatio(double pos) {
         Logger2.debug(LOG_TAG, "onSeekBarPosChanged(" + pos + ")");
         if (scrollPresenter != null) {
             scrollPresenter.onSeekBarPosChanged(pos);
@@ -1358,10 +1369,10 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
             // The rename result is cast to String, so the presenter's observable must emit the new
             // title. The title is applied only while the fragment is still attached and the title
             // is non-empty. Errors are only logged and leave the old title in place.
-            textPresenter.renameRecord(getActivity(), recordInfo, getFragmentManager()).a(bsf.a()).subscribe(new brx<Object>() {
+            textPresenter.renameRecord(getActivity(), recordInfo, getFragmentManager()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
                 @Override
-                public void onSubscribe(bsi d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 

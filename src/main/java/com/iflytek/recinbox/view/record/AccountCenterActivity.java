@@ -26,32 +26,33 @@ import com.iflytek.rxevent.LoginStatusEvent;
 import com.iflytek.ui.activitys.BaseActivity;
 import com.iflytek.ui.activitys.CustomerServiceActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
+import androidx.core.content.ContextCompat;
+import com.google.gson.Gson;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
 import unnamed.AppLogger;
 import unnamed.BasePresenter;
-import unnamed.ColorCompat;
 import unnamed.DatabaseAdapter;
 import unnamed.DeviceInfo;
 import unnamed.DeviceInfoManager;
-import unnamed.DialogHelper;
-import unnamed.EventBusHelper;
-import unnamed.EventConsumer;
-import unnamed.EventStream;
-import unnamed.EventSubscribe;
+import unnamed.CollectionUtils;
+import unnamed.DialogFactory;
 import unnamed.EventTracker;
-import unnamed.JsonParser;
 import unnamed.LoginFlowHelper;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.RecordDatabase;
-import unnamed.ResourceHelper;
+import unnamed.PermissionUtils;
+import unnamed.RecordInfoAdapter;
+import unnamed.ResourceUtils2;
 import unnamed.RxEventBus;
 import unnamed.TimeFormat;
 import unnamed.ToastHelper;
-import unnamed.UserAccountManager;
+import unnamed.AccountManager2;
 import unnamed.VipContract;
 import unnamed.VipInfoPresenter;
 
@@ -60,13 +61,13 @@ import unnamed.VipInfoPresenter;
  * VIP card, member page, settings, invoice and customer service pages.
  */
 public class AccountCenterActivity extends BaseActivity implements View.OnClickListener,
-        VipContract.IVipView {
+        VipContract.VipView {
     private static final String logTag = AccountCenterActivity.class.getSimpleName();
     private LinearLayout connectServiceLayout;
     private ImageView vipIcon;
     private LinearLayout openMemberLayout, memberContentLayout, memberBgLayout, memberBtnLayout;
     private TextView memberTipsText, memberTimeText, vipTypeText;
-    private UserAccountManager accountManager;
+    private AccountManager2 accountManager;
     private LoginFlowHelper loginHelper;
     /**
      * Order list, VIP card and plain login use 111111. Member entry paths use 30000 instead, which
@@ -81,7 +82,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     private TextView logInIdText, logOutDescText;
     VipResultInfo vipResultInfo;
     private VipInfoPresenter memberPresenter;
-    private EventStream<LoginEvent> loginEventSubscription;
+    private Observable<LoginEvent> loginEventSubscription;
 
     @Override
     public int getLayoutId() {
@@ -92,7 +93,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     public void initViews() {
         // Must stay paired with the unregister in onDestroy, or the bus keeps delivering
         // LoginStatusEvent to a dead activity.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         setupStatusBar();
         loginHelper = new LoginFlowHelper();
         findViews();
@@ -108,7 +109,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     private void subscribeLoginEvent() {
         // Kept in a field so onDestroy can unregister it under the same "login_event" key.
         loginEventSubscription = RxEventBus.getInstance().observe("login_event", LoginEvent.class);
-        loginEventSubscription.subscribe(new EventConsumer<LoginEvent>() {
+        loginEventSubscription.subscribe(new Consumer<LoginEvent>() {
             @Override
             public void accept(LoginEvent event) throws Exception {
                 // Only a successful login started with code 30000 reopens the member page; logins
@@ -140,20 +141,20 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
      */
     private void showVipStyle(VipResultInfo.BizBean bizBean) {
         if (bizBean != null) {
-            memberTimeText.setText(ResourceHelper.getString(R.string.str_member_start_tips3) +
+            memberTimeText.setText(ResourceUtils2.getString2(R.string.str_member_start_tips3) +
                             TimeFormat.formatDate(bizBean.getInactiveTime(), TimeFormat.chineseDatePattern));
             if (bizBean.getVipType() != null && bizBean.getVipType().equals("lybSuperVipCard")) {
                 memberBgLayout.setBackgroundResource(R.drawable.bg_layout_member_svip);
                 vipTypeText.setText("已开通SVIP，享每月744小时转写时长");
                 vipIcon.setImageResource(R.drawable.icon_right_svip);
-                memberTimeText.setTextColor(ColorCompat.getColor(this, R.color.color_cc79451E));
-                vipTypeText.setTextColor(ColorCompat.getColor(this, R.color.color_79451E));
+                memberTimeText.setTextColor(ContextCompat.getColor(this, R.color.color_cc79451E));
+                vipTypeText.setTextColor(ContextCompat.getColor(this, R.color.color_79451E));
             } else if (bizBean.getVipType() != null && bizBean.getVipType().equals("lybVipCard")) {
                 memberBgLayout.setBackgroundResource(R.drawable.bg_layout_member_vip);
                 vipTypeText.setText("已开通VIP，享每月30小时转写时长");
                 vipIcon.setImageResource(R.drawable.icon_right_vip);
-                memberTimeText.setTextColor(ColorCompat.getColor(this, R.color.color_A8000000));
-                vipTypeText.setTextColor(ColorCompat.getColor(this, R.color.color_000000));
+                memberTimeText.setTextColor(ContextCompat.getColor(this, R.color.color_A8000000));
+                vipTypeText.setTextColor(ContextCompat.getColor(this, R.color.color_000000));
             }
         }
     }
@@ -185,21 +186,21 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // First assignment of accountManager; the click handlers, onActivityResult and
         // onVipDataError all dereference it.
-        accountManager = UserAccountManager.getInstance(getApplicationContext());
+        accountManager = AccountManager2.getInstance(getApplicationContext());
         refreshLoginState();
         // App and database setup runs only when both storage permissions are granted. Otherwise it
         // is skipped silently and tried again on the next onResume.
-        List<String> unCheckedPermissions = PermissionRequester.filterDeniedPermissions(new String[]{
+        List<String> unCheckedPermissions = PermissionUtils.getDeniedPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
-        boolean hasPermission = PermissionChecker.isListEmpty(unCheckedPermissions);
+        boolean hasPermission = CollectionUtils.isListEmpty(unCheckedPermissions);
         if (hasPermission) {
             // Guarded so that app init and deferred init run once per process.
-            if (!RecinboxApp.isInitialized()) {
-                RecinboxApp.getInstance().init();
-                RecinboxApp.getInstance().initDeferred();
+            if (!RecinboxApp.isSdkInitialized()) {
+                RecinboxApp.getInstance().initModules();
+                RecinboxApp.getInstance().initRecordService();
             }
             // 数据库未就绪时初始化
-            if (!RecordDatabase.getInstance(RecinboxApp.getContext())
+            if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext())
                     .isDbReady()) {
                 DatabaseAdapter.init(getApplicationContext());
             }
@@ -337,7 +338,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
      */
     public void onLogOut(View view) {
         // Logging out happens only on the dialog's confirm button; cancel just logs.
-        DialogHelper.createLogoutDialog(this, logOutListener);
+        DialogFactory.createLogoutDialog(this, logOutListener);
     }
 
     private BaseDialog.ButtonListener logOutListener = new BaseDialog.ButtonListener() {
@@ -436,8 +437,8 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         AppLogger.error("H5WebviewHelper", "mRootUrl == " + loggedIn);
         // Nothing is requested while logged out, so the member card keeps whatever state it last
         // had.
-        if (UserAccountManager.getInstance(this).isLoggedIn()) {
-            memberPresenter.loadMemberStatus();
+        if (AccountManager2.getInstance(this).isLoggedIn()) {
+            memberPresenter.refresh();
             LogUtils.e("tag_member", "getMemberStatu1" + System.currentTimeMillis());
         }
     }
@@ -510,19 +511,24 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onTextResult(String s) {
+    public void showMessage(String s) {
 
     }
 
     @Override
-    public void onVipDataLoaded(VipResultInfo result) {
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void showVipInfo(VipResultInfo result) {
         vipResultInfo = result;
         // A null result falls back to the cached VipInfoPresenter info for display only.
         if (result ==  null) vipResultInfo = VipInfoPresenter.getVipInfo();
-        AppLogger.error("H5WebviewHelper", "updateVipData == " + new JsonParser().toJson(result));
+        AppLogger.error("H5WebviewHelper", "updateVipData == " + new Gson().toJson(result));
         // UI is left untouched once the activity is finishing.
         if (vipResultInfo != null && vipResultInfo.getBiz() != null && !isFinishing()) {
-            AppLogger.error("H5WebviewHelper", "showMemberStatu == " + new JsonParser().toJson(result));
+            AppLogger.error("H5WebviewHelper", "showMemberStatu == " + new Gson().toJson(result));
             updateMemberLayout(vipResultInfo.getBiz().isIsMemmber());
             if (vipResultInfo.getBiz().isIsMemmber()) {
                 showVipStyle(vipResultInfo.getBiz());
@@ -542,12 +548,12 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadFinished() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onVipDataError() {
+    public void onAccountInvalid() {
         // Any load error logs the user out, resets the screen and shows a toast.
         accountManager.logout();
         refreshLoginState();
@@ -558,7 +564,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         ToastHelper.makeCustomToast(this, getString(resId), duration).show();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginStatusEvent event) {
         refreshLoginState();
     }
@@ -568,7 +574,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Unregisters with the same key used in subscribeLoginEvent.
         RxEventBus.getInstance().unregister("login_event", loginEventSubscription);
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.iflytek.recinbox.RecinboxApp;
 
 import unnamed.AppSettings;
-import unnamed.StorageUtils;
+import unnamed.SdCardHelper;
 
 /**
  * Receives battery broadcasts and keeps the last "level" extra; -1 until the first one arrives.
@@ -51,10 +51,10 @@ public class BatterySdHelper extends BroadcastReceiver {
     }
 
     public int estimateRemainingMinutes() {
-        final boolean useExternalStorage = AppSettings.getInstance(RecinboxApp.getContext()).isUseExtStorage();
-        String internalStoragePath = StorageUtils.getExternalStoragePath();
-        String dataPath = useExternalStorage ? StorageUtils.getSecondaryStoragePath() : internalStoragePath;
-        long available = StorageUtils.getAvailableSpace(dataPath);
+        final boolean useExternalStorage = AppSettings.getInstance(RecinboxApp.getAppContext()).isUseExtStorage();
+        String internalStoragePath = SdCardHelper.getExternalStoragePath();
+        String dataPath = useExternalStorage ? SdCardHelper.getSecondaryStoragePath() : internalStoragePath;
+        long available = SdCardHelper.getAvailableSpace(dataPath);
         int avail = 0;
         if (available >= 0) {
             // A negative value gives 0. Example: 22000000 / 220000 = 100.

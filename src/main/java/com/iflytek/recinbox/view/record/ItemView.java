@@ -30,10 +30,10 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import unnamed.DialogFactory;
+import unnamed.RecordInfoAdapter;
 import unnamed.ConfirmCallback;
-import unnamed.DialogHelper;
 import unnamed.HomeTitleHelper;
-import unnamed.RecordDatabase;
 
 /**
  * ListView条目View
@@ -179,7 +179,7 @@ public class ItemView extends LinearLayout implements ConfirmCallback, BaseDialo
     }
 
     @Override
-    public void onConfirmDelete() {
+    public void onConfirm() {
         // Deletes the record currently held in recordInfo.
         deleteRecordFiles(recordInfo);
     }
@@ -193,7 +193,7 @@ public class ItemView extends LinearLayout implements ConfirmCallback, BaseDialo
     private void deleteRecordFiles(RecordInfo record) {
         // The database row is removed before any file work, so it is gone even when the path is
         // empty or the files do not exist.
-        RecordDatabase.getInstance(context).deleteRecord(record);
+        RecordInfoAdapter.getInstance(context).removeRecord(record.getFileId());
         String path;
         if ("0".equals(record.getType())) {
             path = record.getFileName();
@@ -290,7 +290,7 @@ public class ItemView extends LinearLayout implements ConfirmCallback, BaseDialo
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    DialogHelper.showSingleButtonDialog(context, null, context.getString(R.string.dialog_content_file_error));
+                    DialogFactory.showSingleButtonDialog(context, null, context.getString(R.string.dialog_content_file_error));
                     break;
                 case 2:
                     View button = (View) msg.obj;

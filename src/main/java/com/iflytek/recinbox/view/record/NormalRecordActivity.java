@@ -47,7 +47,7 @@ import unnamed.DatabaseAdapter;
 import unnamed.DeviceInfoManager;
 import unnamed.DialogFactory;
 import unnamed.DoubleClickGuard;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FriendsGuideLayer;
 import unnamed.GuideController;
 import unnamed.HomeDialogHelper;
@@ -55,7 +55,7 @@ import unnamed.HomeInfoHelper;
 import unnamed.HomeTitleHelper;
 import unnamed.LockScreenHelper;
 import unnamed.LoginFlowHelper;
-import unnamed.Observer;
+import io.reactivex.Observer;
 import unnamed.PermissionRequester;
 import unnamed.PermissionUtils;
 import unnamed.PrivacyPolicyReqManager;
@@ -115,7 +115,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
     @Override
     public void initViews() {
         super.initViews();
-        Logger2.debug(tag, "onCreate Home. TIME " + RecinboxApp.getStartupTime());
+        Logger2.debug(tag, "onCreate Home. TIME " + RecinboxApp.getElapsedMillis());
         setContentView(R.layout.activity_normal_record);
         DeviceInfoManager.reportEvent(getApplicationContext(), "100LYB");
         syncHelper = AccountManager2.getInstance(getApplicationContext());
@@ -199,7 +199,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
         // read recordController.isRecording().
         handleIntentAction(getIntent());
         Logger2.debug(tag, "onCreate " + createTime);
-        Logger2.debug(tag, "onCreate Home end. TIME " + RecinboxApp.getStartupTime());
+        Logger2.debug(tag, "onCreate Home end. TIME " + RecinboxApp.getElapsedMillis());
         displayMetrics = new DisplayMetrics();
         IflySetting.getInstance().setSetting("KEY_IS_AUTO_TRANSFER", false);
     }
@@ -363,12 +363,12 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.debug(tag, "onResume Home begin. TIME " + RecinboxApp.getStartupTime());
+        Logger2.debug(tag, "onResume Home begin. TIME " + RecinboxApp.getElapsedMillis());
         Logger2.debug("mRecord","mRecord =="+ recordController);
         String[] permissionArr = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         permissionArr = PermissionUtils.filterDeniedPermissions(permissionArr);
         //没有授权的话，先不加载DBhelper
-        if (CollectionUtils.isArrayEmpty(permissionArr) && !RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isEmpty()) {
+        if (CollectionUtils.isArrayEmpty(permissionArr) && !RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isDbReady()) {
             DatabaseAdapter.init(getApplicationContext());
         }
         if (recordController != null) {
@@ -389,7 +389,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
         if (hintPanel != null) {
             hintPanel.resumeIvp();
         }
-        Logger2.debug(tag, "onResume Home end. TIME " + RecinboxApp.getStartupTime());
+        Logger2.debug(tag, "onResume Home end. TIME " + RecinboxApp.getElapsedMillis());
     }
 
     @Override
@@ -444,7 +444,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
             waveView.onRecording();
         }
         if (mainView != null) {
-            mainView.showRecordingState();
+            mainView.hideAllTips();
         }
         if (infoView != null) {
             infoView.show(fileName, localEngineType);
@@ -505,13 +505,13 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
             showToast(R.string.normal_record_error_tips);
         }
         hintPanel.clearLockPending();
-        mainView.showErrorState();
+        mainView.showTitle();
     }
 
     @Override
     public void onFileNamed(String path) {
         if (mainView != null) {
-            mainView.showIdleState();
+            mainView.showTitle();
         }
         if (bottomView != null) {
             bottomView.onStopped();
@@ -644,8 +644,8 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
                 @Override
                 public void onGranted() {
                     // Same init order as the recording paths, without the database init.
-                    if (!RecinboxApp.isInitialized()) {
-                        RecinboxApp.getInstance().init();
+                    if (!RecinboxApp.isSdkInitialized()) {
+                        RecinboxApp.getInstance().initModules();
                     }
                     if (!hasInitialized) {
                         initRecordComponents();
@@ -666,8 +666,8 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
             requester.setAppName("储存");
             requester.showExplainDialog();
         } else {
-            if (!RecinboxApp.isInitialized()) {
-                RecinboxApp.getInstance().init();
+            if (!RecinboxApp.isSdkInitialized()) {
+                RecinboxApp.getInstance().initModules();
             }
             if (!hasInitialized) {
                 initRecordComponents();
@@ -686,10 +686,10 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
                 @Override
                 public void onGranted() {
                     //如果上面一个权限给了，那么就需要先设置一下数据库的路径
-                    if (!RecinboxApp.isInitialized()) {
-                        RecinboxApp.getInstance().init();
+                    if (!RecinboxApp.isSdkInitialized()) {
+                        RecinboxApp.getInstance().initModules();
                     }
-                    if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isEmpty()) {
+                    if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isDbReady()) {
                         DatabaseAdapter.init(getApplicationContext());
                     }
                     if (!hasInitialized) {
@@ -699,7 +699,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
                         checkAccountLogin();
                     }
                     if (showBeginButton && bottomView != null) {
-                        bottomView.onStartRequested();
+                        bottomView.requestPermissions();
                     }
                 }
 
@@ -756,10 +756,10 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
             if (!CollectionUtils.isArrayEmpty(permissionArr)) {
                 requestRecordAudioPermission(showBeginButton);
             } else {
-                if (!RecinboxApp.isInitialized()) {
-                    RecinboxApp.getInstance().init();
+                if (!RecinboxApp.isSdkInitialized()) {
+                    RecinboxApp.getInstance().initModules();
                 }
-                if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isEmpty()) {
+                if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isDbReady()) {
                     DatabaseAdapter.init(getApplicationContext());
                 }
                 if (!hasInitialized) {
@@ -769,7 +769,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
                     checkAccountLogin();
                 }
                 if (showBeginButton && bottomView != null) {
-                    bottomView.onStartRequested();
+                    bottomView.requestPermissions();
                 }
             }
         }
@@ -848,10 +848,10 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
             // Same order as the grant paths in checkRecordPermissions: application init, then
             // database init, then record components. App init and component init are each guarded
             // so they run once.
-            if (!RecinboxApp.isInitialized()) {
-                RecinboxApp.getInstance().init();
+            if (!RecinboxApp.isSdkInitialized()) {
+                RecinboxApp.getInstance().initModules();
             }
-            if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isEmpty()) {
+            if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isDbReady()) {
                 DatabaseAdapter.init(getApplicationContext());
             }
             if (!hasInitialized) {
@@ -861,7 +861,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
                 checkAccountLogin();
             }
             if (showBeginButton && bottomView != null) {
-                bottomView.onStartRequested();
+                bottomView.requestPermissions();
             }
         }
     }
@@ -1036,15 +1036,15 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
                 // Fail types 1, 2 and 3 each map to a dialog, and any other value shows nothing.
                 // Only type 1 has a button.
                 if (msg.arg1 == 2) {
-                    DialogFactory.showDialog(
+                    DialogFactory.showSingleButtonDialog(
                             NormalRecordActivity.this,
                             null, getString(R.string.dialog_audio_file_error));
                 } else if (msg.arg1 == 1) {
-                    DialogFactory.showDialogWithButton(
+                    DialogFactory.showTwoButtonDialog(
                             NormalRecordActivity.this,
                             null, getString(R.string.dialog_file_error), getString(R.string.dialog_btn_ok));
                 } else if (msg.arg1 == 3) {
-                    DialogFactory.showDialog(
+                    DialogFactory.showSingleButtonDialog(
                             NormalRecordActivity.this,
                             null, getString(R.string.dialog_audio_file_send_error));
                 }
@@ -1059,7 +1059,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
         // With no stored version, the comparison starts from "2.0". Versions are compared as
         // floats, so "2.1" beats "2.0", "2.10" equals "2.1", and "2.9" beats "2.10". A non-numeric
         // version makes Float.valueOf throw NumberFormatException inside onNext.
-        final String old_privacy_policy = SpUtils.getString(this, "LATEST_PRIVACY_POLICY_VERSION", "2.0");
+        final String old_privacy_policy = SpUtils.getStringWithDefault(this, "LATEST_PRIVACY_POLICY_VERSION", "2.0");
         PrivacyPolicyReqManager privacyPolicyReqManager = new PrivacyPolicyReqManager();
         privacyPolicyReqManager.queryPrivacyPolicy(RecinboxApp.getAppContext()).subscribe(new Observer() {
             @Override

@@ -22,7 +22,10 @@ import com.iflytek.ui.activitys.BaseActivity;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.ark;
+import com.google.gson.Gson;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import unnamed.DeviceInfoManager;
 import unnamed.ToastHelper;
 import unnamed.AccountManager2;
@@ -33,8 +36,6 @@ import unnamed.ActivityStack;
 import unnamed.LoginViewFactory;
 import unnamed.ResourceUtils2;
 import unnamed.RxEventBus;
-import unnamed.bsf;
-import unnamed.bst;
 import unnamed.aji;
 import unnamed.ako;
 import unnamed.akp;
@@ -84,7 +85,7 @@ public class OneKeyLoginActivity extends BaseActivity {
 
     private void startOneKeyLogin() {
         // Reported on every start, before the auth call, whatever its outcome.
-        DeviceInfoManager.reportEvent(RecinboxApp.getAppContext(), "100LYB");
+        DeviceInfoManager.recordEvent(RecinboxApp.getAppContext(), "100LYB");
         // The login view is installed before the auth request below. A privacy click opens the H5
         // login page before closing this screen.
         aji.a().a(LoginViewFactory.buildLoginView(getApplicationContext(), new LoginViewFactory.LoginViewListener() {
@@ -206,7 +207,7 @@ public class OneKeyLoginActivity extends BaseActivity {
      * teardown and finish.
      */
     private void parseLoginResult(int result, String str) {
-        OneKeyLoginReqEntity info = new ark().a(str, OneKeyLoginReqEntity.class);
+        OneKeyLoginReqEntity info = new Gson().fromJson(str, OneKeyLoginReqEntity.class);
         if (info != null) {
             requestLogin(info);//请求服务器进行注册登录
         } else {
@@ -223,8 +224,8 @@ public class OneKeyLoginActivity extends BaseActivity {
         // Order on success: settings are written, then loadData() runs, then the event is posted,
         // then the screen closes.
         manager.oneKeyLogin(this, info)
-                .a(bsf.a())
-                .a(new bst() { // 成功回调
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() { // 成功回调
                     @Override
                     public void accept(Object o) throws Exception {
                         onLoginSuccess((OneKeyLoginResEntity) o);
@@ -245,7 +246,7 @@ public class OneKeyLoginActivity extends BaseActivity {
                         closeActivity();
                     }
 
-                }, new bst() {
+                }, new Consumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {

@@ -158,14 +158,14 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
         super.onResume();
         // Storage and database setup run only when both storage permissions are granted. This is
         // checked on every resume, but each step is guarded by its own initialized flag.
-        List<String> noPermissions = PermissionUtils.filterDeniedPermissions(new String[]
+        List<String> noPermissions = PermissionUtils.getDeniedPermissions(new String[]
                 {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         if (CollectionUtils.isListEmpty(noPermissions)) {
-            if (!RecinboxApp.isStorageInitialized()) {
-                RecinboxApp.getInstance().initStorage();
-                RecinboxApp.getInstance().initStorageData();
+            if (!RecinboxApp.isSdkInitialized()) {
+                RecinboxApp.getInstance().initModules();
+                RecinboxApp.getInstance().initRecordService();
             }
-            if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isInitialized()) {
+            if (!RecordInfoAdapter.getInstance(RecinboxApp.getAppContext()).isDbReady()) {
                 DatabaseAdapter.init(getApplicationContext());
             }
         }

@@ -31,7 +31,7 @@ import unnamed.BlackContact;
 import unnamed.BlacklistManager;
 import unnamed.ContactAdapter;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public class BlackContactActivity extends BaseActivity implements View.OnClickListener, ContactAdapter.ContactAdapterListener {
     private static String TAG = "AlreadyCallReSaveContactActivity";
@@ -82,8 +82,8 @@ public class BlackContactActivity extends BaseActivity implements View.OnClickLi
             editEnd = queryEdit.getSelectionEnd();
             queryEdit.removeTextChangedListener(queryWatcher);
             while (s.toString().length() > 8) {
-                ToastUtil
-                        .makeText(
+                ToastHelper
+                        .makeCustomToast(
                                 BlackContactActivity.this,
                                 BlackContactActivity.this
                                         .getString(R.string.black_contact_query_warn),
@@ -107,8 +107,8 @@ public class BlackContactActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
+    protected void initViews() {
+        super.initViews();
         bindViews();
     }
 

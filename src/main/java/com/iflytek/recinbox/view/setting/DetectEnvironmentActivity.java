@@ -184,7 +184,7 @@ public class DetectEnvironmentActivity extends BaseActivity implements View.OnCl
 	protected void initData() {
 		super.initData();
 		setting = IflySetting.getInstance();
-		initViews();
+		setupViews();
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class DetectEnvironmentActivity extends BaseActivity implements View.OnCl
 
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		titleText = (TextView) findViewById(R.id.include_head_tv_name_center);
 		titleText.setText(R.string.setting_environment_detect_title);
 

@@ -13,8 +13,8 @@ import com.iflytek.ui.activitys.BaseActivity;
 public class PromptErrorActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
+    protected void initViews() {
+        super.initViews();
         this.bindViews();
     }
 

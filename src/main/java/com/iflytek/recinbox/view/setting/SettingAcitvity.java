@@ -33,29 +33,30 @@ import com.iflytek.ui.activitys.WebViewActivity;
 
 import java.util.HashMap;
 
+import androidx.core.content.ContextCompat;
+import com.google.gson.Gson;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AccountManager2;
 import unnamed.AccountSettingRequest;
 import unnamed.AppSettings;
 import unnamed.CollectionUtils;
 import unnamed.DeviceInfoManager;
-import unnamed.JsonConverter;
 import unnamed.LoadingDialog2;
 import unnamed.NetworkUtil2;
 import unnamed.OnItemCheckListener;
-import unnamed.PermissionCompat;
 import unnamed.PermissionRequester;
 import unnamed.PermissionUtils;
 import unnamed.PushSettingRequest;
 import unnamed.RecordTypeDialog;
 import unnamed.RecordTypeSetting;
 import unnamed.ResourceUtils2;
-import unnamed.ResponseObserver;
 import unnamed.SpUtils;
 import unnamed.StorageSelectDialog;
-import unnamed.SubscriptionHandle;
 import unnamed.ToastHelper;
-import unnamed.UiSchedulers;
-import unnamed.WorkerSchedulers;
 
 /**
  * 设置Activity
@@ -148,7 +149,7 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
 
     private void showH5TestDialog() {
         final EditText input = new EditText(this);
-        final String url = SpUtils.getString3(this, "h5test");
+        final String url = SpUtils.getString(this, "h5test");
         // Prefills the last URL saved under "h5test", with the cursor at the end.
         if (!TextUtils.isEmpty(url)) {
             input.setText(url);
@@ -182,11 +183,11 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
 
     private void loadAccountSetting() {
         accountSettingRequest.requestAccountSetting(this)
-                .observeOn(UiSchedulers.mainThread())
-                .subscribeOn(WorkerSchedulers.io())
-                .subscribe(new ResponseObserver<BaseEntity>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseEntity>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -201,8 +202,8 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
                         if (baseEntity.getRetCode().equals("000000")) {
                             // Converts biz into a SettingDto by writing it to JSON and reading it
                             // back. A null dto leaves the switch as it is.
-                            SettingDto dto = new JsonConverter().fromJson(
-                                    new JsonConverter().toJson(baseEntity.getBiz()), SettingDto.class);
+                            SettingDto dto = new Gson().fromJson(
+                                    new Gson().toJson(baseEntity.getBiz()), SettingDto.class);
                             if (dto != null) {
                                 String configValue = dto.getSettingValue();
                                 // Only the exact value "on" checks the switch. Any other value,
@@ -454,7 +455,7 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
 
     @SuppressLint("CheckResult")
     private void onPushClick() {
-        DeviceInfoManager.recordEvent(RecinboxApp.h(), "100LYB");
+        DeviceInfoManager.recordEvent(RecinboxApp.getAppContext(), "100LYB");
         // Requests the opposite of what the switch shows. The switch itself is flipped only in
         // updatePushSetting after the server accepts, so it keeps showing the last confirmed
         // state.
@@ -471,13 +472,13 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
         if (!CollectionUtils.isArrayEmpty(permissions)) {
             PermissionRequester requester = new PermissionRequester(this);
             requester.setPermissions(permissions);
-            requester.setGrantListener(new PermissionRequester.ResultCallback() {
+            requester.setResultListener(new PermissionRequester.ResultCallback() {
                 @Override
                 public void onGranted() {
                     // Same steps as the already-granted branch below. Keep the two branches in
                     // step.
-                    if (!RecinboxApp.c()) {
-                        RecinboxApp.a().e();
+                    if (!RecinboxApp.isSdkInitialized()) {
+                        RecinboxApp.getInstance().initModules();
                     }
                     refreshStorageInfo();
                     refreshRecordType();
@@ -505,8 +506,8 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
             requester.setAppName(storage);
             requester.showExplainDialog();
         } else {
-            if (!RecinboxApp.c()) {
-                RecinboxApp.a().e();
+            if (!RecinboxApp.isSdkInitialized()) {
+                RecinboxApp.getInstance().initModules();
             }
             refreshStorageInfo();
             refreshRecordType();
@@ -561,8 +562,8 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
             setting.setSetting("NOTIFY_START", isChecked);
             // The IflySetting value is stored either way. It is also written to AppSettings only
             // when both read and write checks return 0.
-            int rslt1 = PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int rslt2 = PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int rslt1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int rslt2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (rslt1 == 0 && rslt2 == 0) {
                 //如果没有存储权限，不需要记录我的选项
                 AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
@@ -588,11 +589,11 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
             loadingDialog.show();
         }
         pushSettingRequest.setPushSetting(this, pushValue)
-                .observeOn(UiSchedulers.mainThread())
-                .subscribeOn(WorkerSchedulers.io())
-                .subscribe(new ResponseObserver<BaseEntity>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseEntity>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

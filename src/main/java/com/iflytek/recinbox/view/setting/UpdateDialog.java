@@ -20,9 +20,9 @@ import java.net.URL;
 
 import unnamed.ApkInstaller;
 import unnamed.AppLogger;
-import unnamed.PathUtils;
-import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.RecordStorage;
+import unnamed.TextHelper;
+import unnamed.ToastHelper;
 import unnamed.VersionChecker;
 
 /**
@@ -42,26 +42,26 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
 
     @Override
     public void onClick(View view) {
-        if (view == negativeButton) {
-            dismissDialog();
+        if (view == leftButton) {
+            dismiss();
         }
 
-        if (view == positiveButton) {
+        if (view == rightButton) {
             if (status == UpdateStatus.CHECK_SUCCESS) {
                 startDownload();
             } else if (status == UpdateStatus.DOWNLOAD_ERROR) {
-                dismissDialog();
+                dismiss();
             } else if (status == UpdateStatus.CHECKING || status == UpdateStatus.CHECK_NONE) {
-                dismissDialog();
+                dismiss();
             } else if (status == UpdateStatus.DOWNLOADING) {
-                dismissDialog();
+                dismiss();
             }
         }
     }
 
     @Override
-    public synchronized void dismissDialog() {
-        super.dismissDialog();
+    public synchronized void dismiss() {
+        super.dismiss();
         if (versionChecker != null) {
             versionChecker.cancel();
             versionChecker = null;
@@ -70,7 +70,7 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
             downloadTask.cancel();
             downloadTask = null;
         }
-        dismissListener.onDismiss();
+        listener.onCancel();
     }
 
     private void startDownload() {
@@ -81,11 +81,11 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
         if (tmpFile.exists() && tmpFile.canRead()) {
             ApkInstaller.install(activity, mPathName);
             AppLogger.info("Blc_UpdateDialog", "onClickStartDownload down ok:" + mPathName);
-            dismissDialog();
+            dismiss();
         } else {
             setTitleText((String) null);
-            showProgress(100);
-            showMessage(activity.getString(R.string.dialog_downloading),
+            startProgress(100);
+            show(activity.getString(R.string.dialog_downloading),
                     activity.getString(R.string.dialog_btn_cancel));
             downloadTask = new DownloadTask();
             downloadTask.execute(new String[]{versionInfo.getDownloadUrl(), tmpPathName});
@@ -102,17 +102,22 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
         status = UpdateStatus.CHECK_SUCCESS;
         String content = info.getUpdateDetail();
         setTitleText(activity.getString(R.string.dialog_update_title));
-        showConfirm(StringUtils.isEmpty(content) ? activity.getString(R.string.dialog_update_def_content) : content,
+        show(TextHelper.isEmpty(content) ? activity.getString(R.string.dialog_update_def_content) : content,
                 activity.getString(R.string.dialog_btn_update_no),
                 activity.getString(R.string.dialog_btn_update_yes));
     }
 
+    private void setTitleText(String title) {
+        titleView.setText(title);
+        titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
+    }
+
     private void setProgressMax(int max) {
-        progressBar.setMax(max);
+        progressLine.setMax(max);
     }
 
     private void updateProgress(int progress) {
-        super.updateProgressBar(progressBar.getMax(), progress);
+        super.updateProgress(progressLine.getMax(), progress);
     }
 
     private void onDownloadFinished(String fileName) {
@@ -122,20 +127,20 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
             new File(fileName).renameTo(new File(pathName));
             showToast(R.string.dialog_download_finish);
             ApkInstaller.install(activity, pathName);
-            dismissDialog();
+            dismiss();
         } else {
-            if (isDialogShowing()) {
+            if (isShowing()) {
                 status = UpdateStatus.DOWNLOAD_ERROR;
-                showMessage(activity.getString(R.string.dialog_download_error),
+                show(activity.getString(R.string.dialog_download_error),
                         activity.getString(R.string.dialog_btn_ok));
                 setTitleText(activity.getString(R.string.dialog_update_check_title));
-                showDialog();
+                dialog.show();
             }
         }
     }
 
     private void showToast(final int id) {
-        ToastUtil.makeText(activity, activity.getString(id), Toast.LENGTH_SHORT).show();
+        ToastHelper.makeCustomToast(activity, activity.getString(id), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -149,7 +154,7 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
     }
 
     private void postCheckResult(final String err, final String msg, final VersionResParam info) {
-        rootView.post(new Runnable() {
+        contentView.post(new Runnable() {
             @Override
             public void run() {
                 handleCheckResult(err, msg, info);
@@ -158,7 +163,7 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
     }
 
     synchronized private void handleCheckResult(String err, String msg, VersionResParam info) {
-        if (!isDialogShowing()) {
+        if (!isShowing()) {
             AppLogger.info("Blc_UpdateDialog", "onCheckFinish,not showing.");
             return;
         }
@@ -167,15 +172,15 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
             return;
         }
 
-        loadingView.setVisibility(View.GONE);
+        progressRound.setVisibility(View.GONE);
         status = UpdateStatus.CHECK_NONE;
         if (!"000000".equals(err)) {
-            showMessage(activity.getString(R.string.dialog_update_check_error),
+            show(activity.getString(R.string.dialog_update_check_error),
                     activity.getString(R.string.dialog_btn_ok));
             return;
         }
         if (info.getNeedUpdate() == 0) {
-            showMessage(activity.getString(R.string.dialog_update_check_none),
+            show(activity.getString(R.string.dialog_update_check_none),
                     activity.getString(R.string.dialog_btn_ok));
         } else {
             showUpdate(info);
@@ -183,7 +188,7 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
     }
 
     private String buildApkPath(String time, boolean tmp) {
-        String mPathName = PathUtils.getBasePath() + "recinbox_v" + new File(String.valueOf(time)).getName();
+        String mPathName = RecordStorage.getDataRootPath() + "/" + "recinbox_v" + new File(String.valueOf(time)).getName();
         if (tmp) {
             mPathName += ".tmp";
         } else {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.elsavia.ztapp.unified.R;
@@ -40,7 +41,6 @@ import com.elsavia.ztapp.unified.ui.h5.UnifiedWebViewActivity;
 import java.lang.ref.WeakReference;
 
 import unnamed.aji;
-import unnamed.le;
 
 /**
  * @Description: DataBinding类型的Activity基类
@@ -354,7 +354,7 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
         // Created only once; later calls keep the existing binding.
         if (binding == null) {
             // 创建Binding对象
-            binding = le.a(this, getLayout());
+            binding = DataBindingUtil.setContentView(this, getLayout());
         }
     }
 

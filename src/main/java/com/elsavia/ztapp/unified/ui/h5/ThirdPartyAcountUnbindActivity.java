@@ -21,7 +21,7 @@ import com.elsavia.ztapp.unified.manager.LoginManager;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import unnamed.JsonUtils;
+import com.elsavia.ztapp.unified.common.utils.JsonUtils;
 
 /**
  * 第三方登录解绑界面
@@ -155,7 +155,7 @@ public class ThirdPartyAcountUnbindActivity extends AppCompatActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("bizId", bizId);
         map.put("sessionId", sessionId);
-        return JsonUtils.toJSONString(map);
+        return JsonUtils.toJsonString(map);
     }
 
     protected WeakReference<Activity> weakReference;

@@ -49,9 +49,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Objects;
 
-import unnamed.InitCallback;
-import unnamed.PhoneAuthHelper;
-import unnamed.PhoneInfoCallback;
+import unnamed.aji;
+import unnamed.akl;
+import unnamed.akm;
 
 public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActivityNormalLoginNewBinding> {
     private static final String TAG = "NormalLoginNewActivity";
@@ -609,8 +609,8 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
     private void testInitShanYan() {
         // This is reset on every tap, so a failed earlier init does not block a new attempt.
         quickLogin = true;
-        PhoneAuthHelper.getInstance().init(UnifiedConfigureManager.getInstance().getContext(),
-                tjztLoginConfigure.getShanyanAppId(), new InitCallback() {
+        aji.a().a(UnifiedConfigureManager.getInstance().getContext(),
+                tjztLoginConfigure.getShanyanAppId(), new akm() {
                     @Override
                     public void getInitStatus(int i, String s) {
                         LogUtils.d(TAG, "闪验init回调, code: " + i + ", result: " + s);
@@ -621,7 +621,7 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
                         }
 
                         if (quickLogin){
-                            PhoneAuthHelper.getInstance().getPhoneInfo(new PhoneInfoCallback() {
+                            aji.a().a(new akl() {
                                 @Override
                                 public void getPhoneInfoStatus(int i, String s) {
                                     if (i == 1022) { // 1022 表示支持闪验

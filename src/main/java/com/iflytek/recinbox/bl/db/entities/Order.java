@@ -5,7 +5,7 @@ import com.iflytek.recinbox.view.play.entity.Audio;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.asb;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order data kept as strings. Instances are Java-serialized, so every field must stay
@@ -18,7 +18,7 @@ public class Order implements Serializable {
     private static final long serialVersionUID = 8728678800455036442L;
     private String orderid;
     private String orderstatus;
-    @asb(a = "type")
+    @SerializedName("type")
     private String orderType;
     private String paidtime;
     private String establishtime;

@@ -249,7 +249,7 @@ public class NormalRecordController implements TransferCallback {
             this.recordInfo.setStatus("0");
             // This result becomes the return value, so a failed database insert is reported as a
             // failed start even though the file is open.
-            ret = this.recordDbHelper.addRecord(this.recordInfo);
+            ret = this.recordDbHelper.insert2(this.recordInfo);
             Logger2.writeLogFile(logPath, "RecordController", "onStart :" + transferTask.getPath());
             this.tagTracker = new TagBuffer();
             Intent intent = new Intent();
@@ -495,7 +495,7 @@ public class NormalRecordController implements TransferCallback {
                 this.recordDbHelper.updateDuration(this.recordInfo.getFileId(), duration);
                 Logger2.writeLogFile(logPath, "RecordController", "finish ok,duration:" + this.recordInfo.getDuration() + " id:" + this.recordInfo.getFileId());
             } else {
-                this.recordDbHelper.deleteRecord(this.recordInfo);
+                this.recordDbHelper.removeRecord(this.recordInfo.getFileId());
                 Logger2.debug("RecordController", "onFinished error file size.");
             }
             fileId = this.recordInfo.getFileId();

@@ -11,7 +11,7 @@ import unnamed.ConfirmCallback;
 import unnamed.ConfirmCallback2;
 import unnamed.InputCallback;
 import unnamed.TextResultListener;
-import unnamed.brt;
+import io.reactivex.Observable;
 
 /**
  * 录音文件列表契约
@@ -204,19 +204,19 @@ public class RecordListContract {
      */
     public interface RecordListModel {
 
-        brt<List<RecordInfo>> loadRecords();
+        Observable<List<RecordInfo>> loadRecords();
 
         /**
          * Batch form for a collection of records; deleteRecord2 takes a single record.
          */
-        brt<Boolean> deleteRecords(Collection<RecordInfo> records);
+        Observable<Boolean> deleteRecords(Collection<RecordInfo> records);
 
-        brt<Boolean> deleteRecord2(RecordInfo record);
+        Observable<Boolean> deleteRecord2(RecordInfo record);
 
-        brt<Boolean> renameRecord2(RecordInfo record, String name);
+        Observable<Boolean> renameRecord2(RecordInfo record, String name);
 
-        brt<Boolean> updateDesc(RecordInfo record, String desc);
+        Observable<Boolean> updateDesc(RecordInfo record, String desc);
 
-        brt<List<RecordInfo>> searchRecords(String keyword);
+        Observable<List<RecordInfo>> searchRecords(String keyword);
     }
 }

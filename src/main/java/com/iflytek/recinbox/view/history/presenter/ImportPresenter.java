@@ -15,6 +15,13 @@ import com.iflytek.recinbox.bl.imported.ImportedData;
 import com.iflytek.recinbox.bl.imported.InnerAudioListActivity;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -29,22 +36,16 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AppLogger;
 import unnamed.AudioImportHelper;
-import unnamed.Consumer;
 import unnamed.FileUtils;
-import unnamed.Flowable;
-import unnamed.FlowableEmitter;
-import unnamed.FlowableOnSubscribe;
-import unnamed.Function;
 import unnamed.ImportCallback;
 import unnamed.ImportContract2.ImportListener;
 import unnamed.ImportContract2.ImportPresenter2;
 import unnamed.ImportContract2.ImportView;
 import unnamed.ImportRequestManager;
+import unnamed.RecordStorage;
 import unnamed.StoragePaths;
 import unnamed.StringUtils2;
 import unnamed.TimeFormat;
-import unnamed.bsf;
-import unnamed.bvm;
 
 /**
  * 导入录音文件
@@ -115,16 +116,16 @@ public class ImportPresenter implements ImportPresenter2 {
         // Clears a cancel left over from an earlier import.
         setImporting(false);
         loadImportedData(context, prefetchData, isRequired)
-                .b(bvm.b())
-                .a(new Function<ImportedData, Flowable<ImportStatus>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<ImportedData, Flowable<ImportStatus>>() {
                     @Override
                     public Flowable<ImportStatus> apply(ImportedData importedData) throws Exception {
                         return copyImportedFile(context.getContentResolver(), importedData);
                     }
                 })
-                .a(50L, TimeUnit.MILLISECONDS)
-                .a(bsf.a())
-                .a(new Consumer<Throwable>() {
+                .throttleLast(50L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         // Errors in this chain carry an ErrorCause name as their message; a
@@ -339,7 +340,7 @@ public class ImportPresenter implements ImportPresenter2 {
 
     private File createTargetFile(String fileName) throws IOException {
         // 建目录
-        File targetDir = new File(StoragePaths.getRecordDirPath("3"));
+        File targetDir = new File(RecordStorage.getRecordDirPath("3"));
         // An existing directory is reused; only a failed mkdirs is an error.
         if (!targetDir.exists()) {
             if (!targetDir.mkdirs()) {
@@ -364,7 +365,7 @@ public class ImportPresenter implements ImportPresenter2 {
     private String generateFileName(String fileName) {
         // Stored name is timestamp + UUID + "." + extension, so the original name contributes only
         // its extension.
-        return TimeFormat.formatFileTimestamp(System.currentTimeMillis()) + StoragePaths.generateUuid() + "." + FileUtils.getExtension(fileName);
+        return TimeFormat.formatFileTimestamp(System.currentTimeMillis()) + RecordStorage.generateUuid() + "." + FileUtils.getExtension(fileName);
     }
 
     private void updateDatabase2(File targetFile, ImportedData data) {

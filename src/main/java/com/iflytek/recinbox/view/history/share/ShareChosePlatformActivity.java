@@ -84,7 +84,7 @@ public class ShareChosePlatformActivity extends Activity implements
         // The exported files live only as long as this dialog: a batch export's synthesis file is
         // deleted here.
         if (exportData != null && !exportData.isSingleExport()) {
-            FileUtils.deleteFile(StoragePaths.getSynthesisFile(getApplicationContext()));
+            FileUtils.deleteFile(exportPath);
         }
         //单个导出 如果是txt文档，也要删除
         if (exportData !=  null && exportData.isSingleExport() &&shareType == ShareType.SHARE_TYPE_TEXT ) {
@@ -245,7 +245,7 @@ public class ShareChosePlatformActivity extends Activity implements
             Logger2.infoWithThread(TAG,"非链接，发送到本地");
             File file = new File(exportPath);
             // The copy keeps the original file name in the local files directory.
-            String newName = StoragePaths.getLocalFiles(getApplicationContext()) + "/"
+            String newName = StoragePaths.getLocalFilesDir(getApplicationContext()) + "/"
                     + file.getName();
             if (FileUtils.copyFile(exportPath, newName)) {
                 ToastHelper.makeCustomToast(this,
@@ -408,7 +408,7 @@ public class ShareChosePlatformActivity extends Activity implements
     private boolean saveLinkToFile(Context context, String content, ShareModel shareModel) {
         boolean result = false;
         String title = getShareTitle(shareModel);
-        String path = StoragePaths.getLocalFiles(context) + "/"
+        String path = StoragePaths.getLocalFilesDir(context) + "/"
                 + title + ".txt";
         FileOutputStream outputStream = null;
         OutputStreamWriter outwritter = null;
@@ -418,7 +418,7 @@ public class ShareChosePlatformActivity extends Activity implements
         }
         try {
             File dirs = new File(
-                    StoragePaths.getSynthesisDir(context));
+                    StoragePaths.getLocalFilesDir(context));
             if (!dirs.exists()) {
                 dirs.mkdir();
             }

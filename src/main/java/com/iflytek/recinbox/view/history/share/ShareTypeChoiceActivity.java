@@ -39,8 +39,8 @@ import unnamed.LoginFlowHelper;
 import unnamed.RxEventBus;
 import unnamed.FileUtils;
 import unnamed.SdCardHelper;
-import unnamed.Observable;
-import unnamed.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 选择分享的类型
@@ -657,7 +657,7 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onFileProcessResult(ExportData exportData, ShareType shareType, String resultPath, boolean isSuccess) {
+    public void onShareFinished(ExportData exportData, ShareType shareType, String resultPath, boolean isSuccess) {
         Logger2.infoWithThread("ShareTypeChoiceActivity","onFileProcessResult,resultPath:" + resultPath + ",isSuccess:" + isSuccess);
         if(isSuccess && !TextUtils.isEmpty(resultPath)){
             openPlatformChooser(shareType,resultPath);

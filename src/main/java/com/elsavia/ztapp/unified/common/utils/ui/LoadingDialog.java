@@ -71,7 +71,7 @@ public class LoadingDialog {
             dialog.show();
         }
         if (loadingAinam != null) {
-            loadingAinam.c();
+            loadingAinam.playAnimation();
         }
     }
 
@@ -83,9 +83,9 @@ public class LoadingDialog {
             return;
         }
         // The animation view is handled before the dialog window goes away.
-        if (loadingAinam.e()) {
-            loadingAinam.g();
-            loadingAinam.f();
+        if (loadingAinam.isAnimating()) {
+            loadingAinam.cancelAnimation();
+            loadingAinam.pauseAnimation();
         }
         if (isShow()) {
             dialog.dismiss();
