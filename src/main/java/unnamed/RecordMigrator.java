@@ -161,6 +161,10 @@ public class RecordMigrator {
 		RecordInfoAdapter adapter = RecordInfoAdapter.getInstance(appContext);
 
 		adapter.insertList(records);
+		// insertList adds no meta row, and the FileInfoAdapter setters need one per record.
+		for (RecordInfo record : records) {
+			FileInfoAdapter.getInstance(appContext).addFile(record.getFileId());
+		}
 
 		for (RecordTag tag : tags) {
 			if (tag == null) {
