@@ -67,6 +67,13 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
+    /** Base of the helpers that carry the rows over a schema change (DatabaseHelper). */
+    public static abstract class UpgradeOpenHelper extends OpenHelper {
+        public UpgradeOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+    }
+
     /** Drops all tables on upgrade. */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {

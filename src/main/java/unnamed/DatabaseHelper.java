@@ -20,7 +20,7 @@ import org.greenrobot.greendao.database.Database;
 /**
  * Open helper that migrates the listed tables when the schema version changes.
  */
-public class DatabaseHelper extends DaoMaster.OpenHelper {
+public class DatabaseHelper extends DaoMaster.UpgradeOpenHelper {
     private Context context;
     private static final String TAG = DatabaseHelper.class.getSimpleName();
 

@@ -104,6 +104,36 @@ public class RecordDatabaseTest {
     }
 
     @Test
+    public void olderSchemaUpgradedKeepingRecordsExceptFromVersion2() throws Exception {
+        for (int version : new int[]{10, 2}) {
+            newProcess();
+            File file = new File(RecordStorage.getDbDirPath() + "recinbox2.0.db");
+            file.getParentFile().mkdirs();
+            file.delete();
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+            db.execSQL("create table record_info (file_id text primary key not null, file_name text,"
+                    + " title text, date integer not null, duration integer not null)");
+            db.execSQL("insert into record_info values ('old', '/x/old.lyb', 'Old', 5, 700)");
+            db.setVersion(version);
+            db.close();
+
+            startWithStoragePermission();
+            RecordInfo old = RecordInfoAdapter.getInstance(app).findByFileId("old");
+            if (version == 2) {
+                assertNull(old);
+            } else {
+                assertEquals(700, old.getDuration());
+                assertEquals(0, old.getModifyTime());
+                assertTrue(RecordInfoAdapter.getInstance(app).setDesc("old", "kept"));
+            }
+            SQLiteDatabase check = SQLiteDatabase.openDatabase(file.getPath(), null,
+                    SQLiteDatabase.OPEN_READONLY);
+            assertEquals(11, check.getVersion());
+            check.close();
+        }
+    }
+
+    @Test
     public void repairAtStartImportsOrphansAndMendsRecords() throws Exception {
         startWithStoragePermission();
         RecordInfoAdapter adapter = RecordInfoAdapter.getInstance(app);
