@@ -3,12 +3,14 @@ package com.iflytek.recinbox.push;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.view.record.AccountCenterActivity;
 import com.iflytek.recinbox.view.record.NormalRecordActivity;
 import com.iflytek.ui.activitys.WebViewActivity;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -25,6 +28,7 @@ import unnamed.SettingsHolder;
 import unnamed.SpUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +46,27 @@ public class PushRoutingTest {
         setStatic(IflySetting.class, "mInstance", null);
         setStatic(SettingsHolder.class, "settings", null);
         IflySetting.createInstance(app);
+    }
+
+    @Test
+    public void pushIsSetUpOnlyAfterTheAgreement() throws Exception {
+        RecinboxApp recinboxApp = (RecinboxApp) app;
+        // A new process: Umeng's init state (read by getInitStatus) starts unset.
+        UMConfigure.isInit = false;
+        setStatic(UMConfigure.class, "isFinish", false);
+        recinboxApp.initModules();
+        assertFalse(UMConfigure.getInitStatus());
+
+        SpUtils.putBoolean(app, "umpush_info_can_init", true);
+        recinboxApp.initModules();
+        long end = System.currentTimeMillis() + 5000;
+        while (!UMConfigure.getInitStatus() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(UMConfigure.getInitStatus());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UmengPushManager")) {
+            assertTrue(item.msg, item.type < Log.ERROR || item.msg.startsWith("push register failure"));
+        }
     }
 
     @Test
