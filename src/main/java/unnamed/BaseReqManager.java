@@ -216,7 +216,7 @@ public abstract class BaseReqManager {
                 throw buildException("1004");
             }
             if (config.getEncryptWay() == 2) {
-                out = RsaUtils.encryptRSA(out, key, RSA_KEY_BITS);
+                out = RsaUtils.encryptRSA(out, ServerUrls.getApiPublicKey(key), RSA_KEY_BITS);
             } else {
                 out = AesUtils.encryptAES(out, key);
             }

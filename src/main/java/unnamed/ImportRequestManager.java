@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 
 /**
  * Asks the server whether the account may import audio files. Posts the account-setting query
- * (request 4026, as AccountSettingRequest does) for the "import" setting; the reply's biz holds
+ * (request 4027, OperationCode.uerImportState, with the body AccountSettingRequest sends) for the "import" setting; the reply's biz holds
  * the ImportDto fields ({"importable": true|false}). The body is encrypted and the reply
  * decrypted with the stored account AES key.
  */
@@ -50,6 +50,6 @@ public class ImportRequestManager extends BaseReqManager {
         } catch (Exception e) {
             return super.errorResult(super.buildException("1005"));
         }
-        return super.postJsonRequest(context, 4026, jsonObject, null, config);
+        return super.postJsonRequest(context, com.iflytek.recinbox.sdk.operation.OperationCode.uerImportState, jsonObject, null, config);
     }
 }

@@ -12,6 +12,12 @@ public class ServerUrls {
     /** System property that overrides the op-code API base address. */
     public static final String API_URL_PROPERTY = "recinbox.api.url";
 
+    /**
+     * System property with the public key (Base64 X.509) of the op-code API server the base
+     * address points at, for encryptWay 2; without it the key the request names is used.
+     */
+    public static final String API_PUBLIC_KEY_PROPERTY = "recinbox.api.publickey";
+
     /** Default op-code API base address. */
     public static final String DEFAULT_API_URL = "https://api.recorder.example/recinbox/v1";
 
@@ -40,6 +46,15 @@ public class ServerUrls {
             url = url.substring(0, url.length() - 1);
         }
         return url;
+    }
+
+    /**
+     * RSA public key of the op-code API server: the system property
+     * {@value #API_PUBLIC_KEY_PROPERTY}, else the given key.
+     */
+    public static String getApiPublicKey(String defaultKey) {
+        String key = System.getProperty(API_PUBLIC_KEY_PROPERTY);
+        return key == null || key.trim().length() == 0 ? defaultKey : key.trim();
     }
 
     /**

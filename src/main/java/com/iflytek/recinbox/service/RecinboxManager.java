@@ -35,6 +35,10 @@ public final class RecinboxManager {
         if (!StringUtils.isNullOrEmpty(serverUrl)) {
             SERVER_URL = serverUrl;
         }
+        // The system property "recinbox.rbs.url" points the client at another server (a stand-in).
+        if (!StringUtils.isNullOrEmpty(System.getProperty("recinbox.rbs.url"))) {
+            SERVER_URL = System.getProperty("recinbox.rbs.url");
+        }
         if (!StringUtils.isNullOrEmpty(userToken)) {
             USER_TOKEN = userToken;
         }

@@ -87,8 +87,10 @@ public class UrlManager {
      * Only the first call takes effect; later calls with another host are ignored.
      */
     public static void init(String host) {
+        // The system property "unified.api.url" points the module at another server (a stand-in).
+        String override = System.getProperty("unified.api.url");
         if (instance == null)
-            instance = new UrlManager(host);
+            instance = new UrlManager(override == null || override.isEmpty() ? host : override);
     }
 
 }

@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.app.Application;
+
+import com.iflytek.base.http.RxRequestException;
+import com.iflytek.recinbox.sdk.operation.UserCardLongInfo;
+import com.iflytek.entity.VipResultInfo;
+import com.iflytek.recinbox.sdk.IAccountListener;
+import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.stubserver.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The op-code API jobs through the program's managers against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private Application app;
+    private ApiStubServer server;
+    private final String[] result = new String[2];
+
+    @Before
+    public void newProcess() throws Exception {
+        setStatic(IflySetting.class, "mInstance", null);
+        setStatic(SettingsHolder.class, "settings", null);
+        setStatic(AccountManager2.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+        IflySetting.createInstance(app);
+        server = new ApiStubServer().start();
+        System.setProperty(ServerUrls.API_URL_PROPERTY, server.getUrl());
+        System.setProperty(ServerUrls.API_PUBLIC_KEY_PROPERTY, server.getPublicKey());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(ServerUrls.API_URL_PROPERTY);
+        System.clearProperty(ServerUrls.API_PUBLIC_KEY_PROPERTY);
+    }
+
+    @Test
+    public void loginByCodeThenVipAnswersUnpaid() throws Exception {
+        AccountManager2 account = AccountManager2.getInstance(app);
+        account.requestVerifyCode("3", "13800000000", listener());
+        await();
+        assertEquals("000000", result[0]);
+        account.loginByVerifyCode("13800000000", "wrong", listener());
+        await();
+        assertEquals("100001", result[0]);
+        assertFalse(account.isLoggedIn());
+        account.loginByVerifyCode("13800000000", server.getSentCode("13800000000"), listener());
+        await();
+        assertEquals("000000", result[0]);
+        assertTrue(account.isLoggedIn());
+        assertEquals("13800000000", account.getPhone());
+
+        VipResultInfo vip = new VipResultReqManager().<VipResultInfo>fetchVipInfo(app)
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertEquals("000000", vip.getRetcode());
+        assertFalse(vip.getBiz().isIsMemmber());
+        UserCardLongInfo cards = new UserCardReqManager(app).fetchUserCards(app, "1", "10", "1")
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertEquals("000000", cards.getRetcode());
+        assertEquals(0, cards.getBiz().getCount());
+    }
+
+    @Test
+    public void requestWithUnknownKeyAnswersExpiredSession() {
+        IflySetting.getInstance().setSetting(IflySetting.KEY_ACCOUNT_AESKEY, AccountManager2.getInstance(app).getAesKey(true));
+        VipResultInfo vip = new VipResultReqManager().<VipResultInfo>fetchVipInfo(app)
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertEquals("220001", vip.getRetcode());
+    }
+
+    @Test
+    public void noAccountKeyFailsBeforeSending() {
+        Throwable error = new VipResultReqManager().fetchVipInfo(app).test().errors().get(0);
+        assertEquals("1000", ((RxRequestException) error).getCode());
+    }
+
+    private IAccountListener listener() {
+        result[0] = null;
+        return new IAccountListener() {
+            public void onLoginFinish(String retcode, String retmsg) { result[0] = retcode; }
+            public void onLogoutFinish(String retcode, String retmsg) { }
+            public void onVerifyFinish(String retcode, String retmsg) { result[0] = retcode; }
+            public void onRegisterResult(String retcode, String retmsg) { result[0] = retcode; }
+        };
+    }
+
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
