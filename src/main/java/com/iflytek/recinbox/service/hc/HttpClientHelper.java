@@ -93,7 +93,12 @@ public class HttpClientHelper {
 			// Redirects are not followed, so a 3xx status gives a null result.
 			HttpClientParams.setRedirecting(httpParams, false);// 设置不重定向
 			HttpConnectionParams.setTcpNoDelay(httpParams, true); // 禁用nagle算法，降低传输延迟
-			httpClient = new DefaultHttpClient(httpParams);
+			// The pool's threads share the client, so its connections come from a thread-safe
+			// manager (the default single-connection manager fails concurrent requests).
+			org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
+			registry.register(new org.apache.http.conn.scheme.Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
+			registry.register(new org.apache.http.conn.scheme.Scheme("https", org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory(), 443));
+			httpClient = new DefaultHttpClient(new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(httpParams, registry), httpParams);
 		}
 		return httpClient;
 	}
