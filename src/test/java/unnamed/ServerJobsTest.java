@@ -9,6 +9,11 @@ import com.iflytek.recinbox.sdk.IAccountListener;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.stubserver.ApiStubServer;
 
+import com.iflytek.recinbox.sdk.h5helper.H5RecordInfo;
+import com.iflytek.recinbox.sdk.operation.OperationParamsPackage;
+import com.iflytek.recinbox.sdk.operation.UploadFileResultInfo;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +85,33 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void fileUploadedInBlocksAndResumed() throws Exception {
+        login();
+        File file = new File(app.getFilesDir(), "rec.lyb");
+        byte[] audio = new byte[20000];
+        new java.util.Random(1).nextBytes(audio);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(audio);
+        }
+        H5RecordInfo record = new H5RecordInfo();
+        record.setFilePath(file.getPath());
+        // block 0 opens the upload, block 1 goes up, then the upload stops
+        UploadFileResultInfo info = uploadBlock(record, new UploadFileResultInfo(), "0", "0");
+        info = uploadBlock(record, info, "1", "0");
+        assertEquals("8192", info.getUploadedsize());
+        // resumed as H5WebviewHelper does: block 0 again, then next blocks from what the server has
+        info = uploadBlock(record, new UploadFileResultInfo(), "0", "0");
+        assertEquals("1", info.getLastindex());
+        while ("000000".equals(info.getRetCode())) {
+            int uploaded = Integer.parseInt(info.getUploadedsize());
+            String isLast = Integer.parseInt(info.getBlocksize()) + uploaded >= audio.length ? "1" : "0";
+            info = uploadBlock(record, info, String.valueOf(Integer.parseInt(info.getLastindex()) + 1), isLast);
+        }
+        assertEquals("210101", info.getRetCode());
+        assertArrayEquals(audio, server.getUploaded(account().getUserId(), file.getPath()));
+    }
+
+    @Test
     public void requestWithUnknownKeyAnswersExpiredSession() {
         IflySetting.getInstance().setSetting(IflySetting.KEY_ACCOUNT_AESKEY, AccountManager2.getInstance(app).getAesKey(true));
         VipResultInfo vip = new VipResultReqManager().<VipResultInfo>fetchVipInfo(app)
@@ -88,6 +123,25 @@ public class ServerJobsTest {
     public void noAccountKeyFailsBeforeSending() {
         Throwable error = new VipResultReqManager().fetchVipInfo(app).test().errors().get(0);
         assertEquals("1000", ((RxRequestException) error).getCode());
+    }
+
+    private UploadFileResultInfo uploadBlock(H5RecordInfo record, UploadFileResultInfo last, String index,
+                                             String isLast) {
+        JSONObject params = OperationParamsPackage.getUploadParams(record, "", "", index, isLast);
+        return new UploadFileReqManager().startUploadFile(app, last, params, record, null)
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+    }
+
+    private AccountManager2 account() {
+        return AccountManager2.getInstance(app);
+    }
+
+    private void login() throws InterruptedException {
+        account().requestVerifyCode("3", "13900000000", listener());
+        await();
+        account().loginByVerifyCode("13900000000", server.getSentCode("13900000000"), listener());
+        await();
+        assertTrue(account().isLoggedIn());
     }
 
     private IAccountListener listener() {
