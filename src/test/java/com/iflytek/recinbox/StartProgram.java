@@ -11,6 +11,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.iflytek.recinbox.stubserver.ApiStubServer;
+import com.iflytek.recinbox.stubserver.LegacyStubServer;
+import com.iflytek.recinbox.stubserver.UnifiedStubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +35,37 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README: mvn -Pstart test): the host's part only. Robolectric creates the
  * application the manifest names; this launches the manifest's launcher activity as a phone's home
  * screen would, follows each activity the program starts to the screen it shows, prints its name
- * and saves a screenshot to target/screenshot.png.
+ * and saves a screenshot to target/screenshot.png. Before the application is created it starts the
+ * server stand-ins (stubs/) on loopback and points the program at them by the settings the
+ * program reads (system properties).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+
+    private static ApiStubServer api;
+    private static LegacyStubServer legacy;
+    private static UnifiedStubServer unified;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        api = new ApiStubServer().start();
+        legacy = new LegacyStubServer(LegacyStubServer.defaultDataDir()).start();
+        unified = new UnifiedStubServer().start();
+        System.setProperty("recinbox.api.url", api.getUrl());
+        System.setProperty("recinbox.api.publickey", api.getPublicKey());
+        System.setProperty("recinbox.rbs.url", legacy.getUrl());
+        System.setProperty("unified.api.url", unified.getUrl());
+        System.out.println("Stand-ins: op-code API " + api.getUrl() + ", legacy server " + legacy.getUrl()
+                + ", unified account service " + unified.getUrl());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        api.stop();
+        legacy.stop();
+        unified.stop();
+    }
 
     @Test
     public void start() throws Exception {
