@@ -10,6 +10,7 @@ import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.stubserver.ApiStubServer;
 
 import com.iflytek.recinbox.sdk.h5helper.H5RecordInfo;
+import com.iflytek.recinbox.view.play.entity.OrderListResult;
 import com.iflytek.recinbox.sdk.operation.OperationParamsPackage;
 import com.iflytek.recinbox.sdk.operation.UploadFileResultInfo;
 
@@ -109,6 +110,20 @@ public class ServerJobsTest {
         }
         assertEquals("210101", info.getRetCode());
         assertArrayEquals(audio, server.getUploaded(account().getUserId(), file.getPath()));
+    }
+
+    @Test
+    public void submittedOrderIsListedAndTranscriptHasNoTextYet() throws Exception {
+        login();
+        assertEquals("000000", new SubmitOrderReqManager().submitOrder(app, "{\"audioname\":\"/a.lyb\"}")
+                .timeout(10, TimeUnit.SECONDS).blockingFirst().getErrorCode());
+        OrderListResult orders = new OrderListReqManager().queryOrderList(app, "-11", "")
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertEquals(1, orders.getOrderList().size());
+        assertEquals("0", orders.getOrderList().get(0).getOrderstatus());
+        OperationResult text = new TransferTextReqManager().transferText(app, "/a.lyb", "10", "")
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertEquals("300002", text.getUserId());
     }
 
     @Test

@@ -251,7 +251,7 @@ public class ApiStubServer {
                 break;
             }
             case "1005":
-                biz.add("orders", orders.getOrDefault(userId, new JsonArray()));
+                biz.add("orderlist", orders.getOrDefault(userId, new JsonArray()));
                 break;
             case "1001":
                 return upload(userId, param, data, result, biz);
