@@ -49,8 +49,8 @@ public class RecordInfoAdapter extends DatabaseAdapter<RecordInfo, String> {
 
     public List<RecordInfo> listRecords() {
         if (isDbReady()) {
-            // Newest modification first.
-            return queryBuilder2().orderDesc(RecordInfoDao.Properties.ModifyTime).list();
+            // Newest record first, by the date the recorder sets (the list groups by its month).
+            return queryBuilder2().orderDesc(RecordInfoDao.Properties.Date).list();
         } else {
             return new ArrayList<>();
         }
@@ -79,7 +79,7 @@ public class RecordInfoAdapter extends DatabaseAdapter<RecordInfo, String> {
             List<RecordInfo> list = queryBuilder2().whereOr(RecordInfoDao.Properties.Title.like(key)
                     , RecordInfoDao.Properties.FileName.like(key), RecordInfoDao.Properties.Desc.like(key)
                     ,RecordInfoDao.Properties.TagInfo.like(key),RecordInfoDao.Properties.OrderId.like(key))
-                    .orderDesc(RecordInfoDao.Properties.ModifyTime).list();
+                    .orderDesc(RecordInfoDao.Properties.Date).list();
             if (list != null) {
                 ArrayList<RecordInfo> arrayList = new ArrayList<>(list);
                 return arrayList;
