@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
+import com.iflytek.recinbox.bl.sharemode.ExportData;
 import com.iflytek.recinbox.bl.imported.InnerAudioListActivity;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.view.history.component.RecordItemView;
@@ -75,7 +76,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +123,7 @@ public class HistoryListActivityTest {
     public void listShowsRecordsNewestFirstUnderTheirMonth() throws Exception {
         addRecord("a", "March first", month(3));
         addRecord("b", "March later", month(3) + 60000);
-        RecordInfo c = addRecord("c", "May", month(5));
+        addRecord("c", "May", month(5));
         db.setDesc("c", "Budget talk");
         db.setStatus("c", "2");
 
@@ -149,7 +149,6 @@ public class HistoryListActivityTest {
         View second = row(act, 1);
         assertEquals("March later", text(second, R.id.text_record_desc));
         assertEquals(View.VISIBLE, second.findViewById(R.id.img_unread_tag).getVisibility());
-        assertNotNull(c);
     }
 
     @Test
@@ -162,6 +161,21 @@ public class HistoryListActivityTest {
         assertEquals(ResultPresentationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a", ((RecordInfo) next.getSerializableExtra("IFLY_PLAYRECODACTIVITY")).getFileId());
         assertEquals("2", db.findByFileId("a").getStatus());
+    }
+
+    @Test
+    public void notificationOfANewRecordGoesOnToItsResultPage() throws Exception {
+        RecordInfo record = addRecord("a", "Memo", month(4));
+        // As the home screen forwards the notification's tap.
+        Intent intent = new Intent(app, HistoryListActivity.class)
+                .setAction("com.iflytek.recinbox.ACTION_GOTO_PLAY_RECORD_FROM_NOTIFICATION")
+                .putExtra("IFLY_PLAYRECODACTIVITY", record);
+        HistoryListActivity act = open(intent);
+
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ResultPresentationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a", ((RecordInfo) next.getSerializableExtra("IFLY_PLAYRECODACTIVITY")).getFileId());
+        assertEquals(1, adapter(act).getCount());
     }
 
     @Test
@@ -266,6 +280,9 @@ public class HistoryListActivityTest {
         bottomMenu(act).getContentView().findViewById(R.id.history_list_export).performClick();
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ShareTypeChoiceActivity.class.getName(), next.getComponent().getClassName());
+        ExportData export = (ExportData) next.getSerializableExtra("EXPORT_DATA");
+        assertFalse(export.isSingleExport());
+        assertEquals(2, export.getShareModelList().size());
     }
 
     @Test
@@ -274,7 +291,7 @@ public class HistoryListActivityTest {
         HistoryListActivity act = open(new Intent(app, HistoryListActivity.class));
         // Hidden until the server allows import; the button's own handler opens the audio list.
         act.findViewById(R.id.text_record_list_title_menu_import).performClick();
-        ShadowActivityResult pick = pickFromAudioList(act, picked);
+        PickResult pick = pickFromAudioList(act, picked);
         shadowOf(act).receiveResult(pick.request, pick.resultCode, pick.data);
         settle();
 
@@ -306,16 +323,30 @@ public class HistoryListActivityTest {
         }
     }
 
+    @Test
+    public void sharedFileTooLongIsRefusedWithItsReason() throws Exception {
+        Uri shared = audioOnPhone("lecture.m4a", 4000, "audio/mp4", "12600001");
+        HistoryListActivity act = open(new Intent(Intent.ACTION_SEND).setType("audio/mp4")
+                .putExtra(Intent.EXTRA_STREAM, shared).setClass(app, HistoryListActivity.class));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.import_audio_duration_too_long_error),
+                text(dialog.getWindow().getDecorView(), R.id.dialog_common_content));
+        assertEquals(0, adapter(act).getCount());
+        String[] copied = new File(RecordStorage.getRecordDirPath("3")).list();
+        assertEquals(0, copied == null ? 0 : copied.length);
+    }
+
     // ---------------------------------------------------------------------------------------
 
-    static final class ShadowActivityResult {
+    static final class PickResult {
         Intent request;
         int resultCode;
         Intent data;
     }
 
     /** Runs the audio list the import button opened: the system picker returns uri. */
-    private ShadowActivityResult pickFromAudioList(Activity list, Uri uri) throws Exception {
+    private PickResult pickFromAudioList(Activity list, Uri uri) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult started =
                 shadowOf(list).getNextStartedActivityForResult();
         assertEquals(InnerAudioListActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -335,7 +366,7 @@ public class HistoryListActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pickerIntent.getAction());
         shadowOf(audioList).receiveResult(pickerIntent, Activity.RESULT_OK, new Intent().setData(uri));
         awaitTrue(() -> audioList.isFinishing());
-        ShadowActivityResult result = new ShadowActivityResult();
+        PickResult result = new PickResult();
         result.request = started.intent;
         result.resultCode = shadowOf(audioList).getResultCode();
         result.data = shadowOf(audioList).getResultIntent();
