@@ -153,12 +153,12 @@ public class HomeInfoHelper implements View.OnClickListener, BatterySdHelper.Bat
             secondHigh = 9;
             secondLow = 9;
         }
-        mHourTens.setImageResource(mNumbers[hourLow]);
-        mHourOnes.setImageResource(mNumbers[hourHigh]);
-        mMinuteTens.setImageResource(mNumbers[minuteLow]);
-        mMinuteOnes.setImageResource(mNumbers[minuteHigh]);
-        mSecondTens.setImageResource(mNumbers[secondLow]);
-        mSecondOnes.setImageResource(mNumbers[secondHigh]);
+        mHourTens.setImageResource(mNumbers[hourHigh]);
+        mHourOnes.setImageResource(mNumbers[hourLow]);
+        mMinuteTens.setImageResource(mNumbers[minuteHigh]);
+        mMinuteOnes.setImageResource(mNumbers[minuteLow]);
+        mSecondTens.setImageResource(mNumbers[secondHigh]);
+        mSecondOnes.setImageResource(mNumbers[secondLow]);
     }
 
 

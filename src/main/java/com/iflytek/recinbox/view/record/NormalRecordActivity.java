@@ -511,7 +511,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
     @Override
     public void onFileNamed(String path) {
         if (mainView != null) {
-            mainView.showTitle();
+            mainView.showSetupTip();
         }
         if (bottomView != null) {
             bottomView.onStopped();

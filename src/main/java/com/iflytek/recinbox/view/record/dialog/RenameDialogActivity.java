@@ -26,6 +26,7 @@ import unnamed.DataPointManager;
 import unnamed.Logger2;
 import unnamed.PathData;
 import unnamed.PathEvaluator;
+import unnamed.PathPoint;
 import unnamed.RecordInfoAdapter;
 import unnamed.ToastHelper;
 
@@ -209,5 +210,23 @@ public class RenameDialogActivity extends Activity implements View.OnClickListen
     } else {
       RenameDialogActivity.this.finish();
     }
+  }
+
+  // The close animation's properties ("scaleX", "scaleY", "fab", "alpha"), found by name.
+  public void setScaleX(float scaleX) {
+    dialogView.setScaleX(scaleX);
+  }
+
+  public void setScaleY(float scaleY) {
+    dialogView.setScaleY(scaleY);
+  }
+
+  public void setFab(PathPoint point) {
+    dialogView.setTranslationX(point.destinationX - startLocation[0]);
+    dialogView.setTranslationY(point.destinationY - startLocation[1]);
+  }
+
+  public void setAlpha(float alpha) {
+    dialogView.setAlpha(alpha);
   }
 }
