@@ -133,6 +133,9 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
         exitChecker = new DoubleClickGuard();
         checkPrivacyPolicy();
         requestPhoneStatePermission();
+        // Start-up path of the permission flow (showBeginButton false): record components, then
+        // the login check.
+        checkAndStartRecording(false);
     }
 
     private void requestPhoneStatePermission() {

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -71,16 +72,19 @@ public final class HomeProcess {
         setStatic(RecordStorage.class, "recordRootPath", root);
         setStatic(StoragePaths.class, "rootDir", root);
         app = (RecinboxApp) RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         IflySetting.createInstance(app);
         SpUtils.putBoolean(app, "umpush_info_can_init", true);
         // Past the first-run guide and the phone-state explanation unless a test asks for them.
         IflySetting.getInstance().setSetting("SHOW_GUIDE_NEW_USER", false);
         SpUtils.putBoolean(app, "READ_PHONE_STATE_SHOW", true);
+        String[] permissions = {Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         if (granted) {
-            shadowOf((Application) app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_PHONE_STATE);
+            shadowOf((Application) app).grantPermissions(permissions);
+        } else {
+            shadowOf((Application) app).denyPermissions(permissions);
         }
         app.initModules();
         AppLoader.setSignatureResult(1);

@@ -1,6 +1,10 @@
 package com.iflytek.recinbox.view.record;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,18 +20,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import com.iflytek.login.LoginCenterActivity;
+import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.view.history.HistoryListActivity;
+
+import java.time.Duration;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.AppLoader;
 import unnamed.RecordInfoAdapter;
 import unnamed.TagBuffer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +83,7 @@ public class NormalRecordActivityTest {
         click(home, R.id.normal_record_bottom_left);
 
         click(home, R.id.normal_record_bottom_right);
-        Intent rename = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (rename == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            rename = shadowOf(home).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertEquals(RenameDialogActivity.class.getName(), rename.getComponent().getClassName());
+        Intent rename = awaitStarted(home, RenameDialogActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.normal_record_title).getVisibility());
 
         String fileId = rename.getStringExtra("fileid");
@@ -102,12 +110,132 @@ public class NormalRecordActivityTest {
         assertEquals(1, all.size());
     }
 
-    private static void click(Activity home, int id) {
+    @Test
+    public void signatureCheckStaysInForce() throws Exception {
+        AppLoader.setSignatureResult(0);
+        NormalRecordActivity home = process.startHome(null).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.dialog_signature_error),
+                ((TextView) dialog.findViewById(R.id.dialog_common_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_common_tv_right).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void startUpLoginCheckTitleButtonsAndBackTwice() throws Exception {
+        NormalRecordActivity home = process.startHome(null).get();
+        // Not signed in: the start-up permission flow ends with the login check.
+        assertEquals(LoginCenterActivity.class.getName(), nextStarted(home));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        click(home, R.id.include_head_ll_return);
+        assertEquals(AccountCenterActivity.class.getName(), nextStarted(home));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        click(home, R.id.include_head_ll_right_menu);
+        assertEquals(HistoryListActivity.class.getName(), nextStarted(home));
+
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.normal_record_quit_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted(home));
+        home.onBackPressed();
+        Intent launcher = shadowOf(home).getNextStartedActivity();
+        assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void recordPermissionsAskedFirstThenRecording() throws Exception {
+        newProcessWithoutGrants();
+        NormalRecordActivity home = process.startHome(null).get();
+        // Start-up asks for the microphone, then for storage, each explained first.
+        grantThroughDialog(home, "允许使用录音", Manifest.permission.RECORD_AUDIO);
+        grantThroughDialog(home, "允许使用存储", Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(RecordInfoAdapter.getInstance(process.app).isDbReady());
+
+        process.mic.speak(1000);
+        click(home, R.id.normal_record_bottom_middle);
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        click(home, R.id.normal_record_bottom_right);
+        HomeProcess.await("saved", () -> RecordInfoAdapter.getInstance(process.app).listRecords().size() == 1
+                && "1".equals(RecordInfoAdapter.getInstance(process.app).listRecords().get(0).getStatus()));
+    }
+
+    @Test
+    public void recordPermissionRefusedNothingStarts() throws Exception {
+        newProcessWithoutGrants();
+        NormalRecordActivity home = process.startHome(null).get();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        explain.findViewById(R.id.hd_tv_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        click(home, R.id.normal_record_bottom_middle);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(NormalRecordController.getInstance(home).isRecording());
+    }
+
+    @Test
+    public void firstRunGuideShownOnceBottomThenFileList() throws Exception {
+        IflySetting.getInstance().setSetting("SHOW_GUIDE_NEW_USER", true);
+        NormalRecordActivity home = process.startHome(null).get();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        View close = decor.findViewById(R.id.iv_close);
+        assertFalse(IflySetting.getInstance().getBoolean("SHOW_GUIDE_NEW_USER", true));
+        View recordLayer = close.getRootView();
+        close.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View next = decor.findViewById(R.id.iv_close);
+        assertTrue(next != null && next != close);
+        next.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, decor.findViewById(R.id.iv_close));
+    }
+
+    private void newProcessWithoutGrants() throws Exception {
+        process = new HomeProcess(false);
+    }
+
+    private void grantThroughDialog(Activity home, String title, String... permissions) throws Exception {
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertTrue(explain.isShowing());
+        assertEquals(title, ((TextView) explain.findViewById(R.id.hd_grant_title)).getText().toString());
+        explain.findViewById(R.id.hd_tv_agree).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Fragment request = home.getFragmentManager().findFragmentByTag("unnamed.PermissionRequest");
+        shadowOf(process.app).grantPermissions(permissions);
+        request.onRequestPermissionsResult(0x5E1, permissions, new int[permissions.length]);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String nextStarted(Activity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static Intent awaitStarted(Activity home, Class<?> cls) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            if (next == null) {
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError(cls.getName() + " not started");
+    }
+
+    static void click(Activity home, int id) {
         home.findViewById(id).performClick();
     }
 
     /** The six timer digits, read from the drawables set on the digit views. */
-    private static String digits(Activity home) {
+    static String digits(Activity home) {
         int[] ids = {R.id.normal_record_iv_time_h0, R.id.normal_record_iv_time_h1,
                 R.id.normal_record_iv_time_m0, R.id.normal_record_iv_time_m1,
                 R.id.normal_record_iv_time_s0, R.id.normal_record_iv_time_s1};
