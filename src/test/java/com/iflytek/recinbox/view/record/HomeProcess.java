@@ -91,6 +91,14 @@ public final class HomeProcess {
         ShadowAudioRecord.setSource(mic);
     }
 
+    /** Ends a recording left running, so its thread reads no later test's microphone. */
+    public void end() throws Exception {
+        RecorderManager recorder = RecorderManager.getInstance(app);
+        recorder.stopRecord(null);
+        await("recorder idle", recorder::isIdle);
+        ShadowAudioRecord.clearSource();
+    }
+
     public ActivityController<NormalRecordActivity> startHome(Intent intent) {
         if (intent == null) {
             intent = new Intent(app, NormalRecordActivity.class);

@@ -3,6 +3,13 @@ package com.iflytek.recinbox.view.record;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.Intent;
@@ -14,18 +21,29 @@ import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.bl.record.normal.NormalRecordController;
 import com.iflytek.recinbox.view.record.dialog.RenameDialogActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import com.iflytek.login.LoginCenterActivity;
+import com.iflytek.recinbox.MainReceiver;
+import com.iflytek.recinbox.bl.record.normal.NotificationService;
+import com.iflytek.recinbox.view.overlaywindow.RecordOverlayService;
+import com.iflytek.recinbox.view.overlaywindow.RecordOverlayView;
+import com.iflytek.recinbox.view.setting.SettingAcitvity;
+import com.iflytek.ui.activitys.SplashActivity;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.view.history.HistoryListActivity;
 
@@ -37,6 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppLoader;
+import unnamed.IntentFactory;
 import unnamed.RecordInfoAdapter;
 import unnamed.TagBuffer;
 
@@ -54,6 +73,11 @@ public class NormalRecordActivityTest {
     @Before
     public void newProcess() throws Exception {
         process = new HomeProcess(true);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        process.end();
     }
 
     @Test
@@ -191,6 +215,153 @@ public class NormalRecordActivityTest {
         next.performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(null, decor.findViewById(R.id.iv_close));
+    }
+
+    @Test
+    public void notificationButtonStartsAndStopsRecording() throws Exception {
+        NormalRecordActivity home = process.startHome(null).get();
+        NotificationManager manager = (NotificationManager) process.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification idle = shadowOf(manager).getNotification(101);
+        // Tapping the notification resumes the home screen through the splash screen.
+        Intent content = shadowOf(idle.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), content.getComponent().getClassName());
+        assertEquals("com.iflytek.recinbox.ACTION_RESUME_NORMAL_RECORD", content.getAction());
+
+        // Its button starts the service with the start action.
+        Intent button = new Intent("com.iflytek.recinbox.ACTION_START_NORMAL_RECORD")
+                .setClass(process.app, NotificationService.class);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, button).create();
+        process.mic.speak(1000);
+        service.startCommand(0, 1);
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        Intent foreground = nextService("com.iflytek.recinbox.ACTION_START_FOREGROUND_SERVICE");
+        assertTrue(foreground.getParcelableExtra("extra_noti") instanceof Notification);
+
+        service.withIntent(button).startCommand(0, 2);
+        Intent rename = awaitStarted(home, RenameDialogActivity.class);
+        assertFalse(controller.isRecording());
+        assertEquals(1000, RecordInfoAdapter.getInstance(process.app).findByFileId(rename.getStringExtra("fileid")).getDuration());
+        nextService("com.iflytek.recinbox.ACTION_STOP_FOREGROUND_SERVICE");
+    }
+
+    @Test
+    public void notificationStartActionForwardedBySplash() throws Exception {
+        HomeProcess.setStatic(SplashActivity.class, "splashShown", false);
+        Intent start = IntentFactory.createActionIntent("com.iflytek.recinbox.ACTION_START_NORMAL_RECORD");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+        Intent forwarded = shadowOf(splash).getNextStartedActivity();
+        assertEquals(NormalRecordActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        process.mic.speak(500);
+        NormalRecordActivity home = process.startHome(forwarded).get();
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_normal_record_pause).getVisibility());
+        controller.stopRecord();
+        awaitStarted(home, RenameDialogActivity.class);
+    }
+
+    @Test
+    public void storageRemovedStopsRecording() throws Exception {
+        NormalRecordActivity home = process.startHome(null).get();
+        process.mic.speak(1000);
+        click(home, R.id.normal_record_bottom_middle);
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        // Media events are among the broadcasts the system still delivers to manifest receivers.
+        Intent removed = new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard"));
+        assertEquals(1, shadowOf(process.app).getReceiversForIntent(removed).size());
+        process.app.sendBroadcast(removed.setClass(process.app, MainReceiver.class));
+        Intent rename = awaitStarted(home, RenameDialogActivity.class);
+        assertFalse(controller.isRecording());
+        assertEquals("1", RecordInfoAdapter.getInstance(process.app).findByFileId(rename.getStringExtra("fileid")).getStatus());
+    }
+
+    @Test
+    public void continueDeferredDuringCallResumesWhenCallEnds() throws Exception {
+        NormalRecordActivity home = process.startHome(null).get();
+        process.mic.speak(1000);
+        click(home, R.id.normal_record_bottom_middle);
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        click(home, R.id.normal_record_bottom_right);
+        String fileId = awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        RecordInfo info = RecordInfoAdapter.getInstance(process.app).findByFileId(fileId);
+
+        TelephonyManager phone = (TelephonyManager) process.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        controller.continueRecord(info);
+        assertFalse(controller.isRecording());
+        process.mic.speak(1000);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        HomeProcess.await("continued", () -> controller.isRecording() && process.mic.silent());
+        controller.stopRecord();
+        HomeProcess.await("appended", () -> RecordInfoAdapter.getInstance(process.app).findByFileId(fileId).getDuration() == 2000);
+        assertEquals(1, RecordInfoAdapter.getInstance(process.app).listRecords().size());
+    }
+
+    @Test
+    public void lockScreenOverlayShownWhileRecordingAddsTags() throws Exception {
+        NormalRecordActivity home = process.startHome(null).get();
+        Robolectric.buildService(RecordOverlayService.class).create();
+        process.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        WindowManager windows = (WindowManager) process.app.getSystemService(Context.WINDOW_SERVICE);
+        assertFalse(overlayShown(windows));
+
+        process.mic.speak(1000);
+        click(home, R.id.normal_record_bottom_middle);
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        process.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertTrue(overlayShown(windows));
+        RecordOverlayView.getInstance(process.app).findViewById(R.id.recordoverlay_btn_addtags).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, controller.getTagCount());
+    }
+
+    @Test
+    public void recordTypeChosenInSettingsAppliesToNextRecording() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingAcitvity.class).setup().get();
+        settings.findViewById(R.id.setting_ll_record_type).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.setting_record_type_layout_amr).performClick();
+        dialog.findViewById(R.id.dialog_setting_record_type_tv_ok).performClick();
+        assertFalse(dialog.isShowing());
+
+        NormalRecordActivity home = process.startHome(null).get();
+        process.mic.speak(500);
+        click(home, R.id.normal_record_bottom_middle);
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        click(home, R.id.normal_record_bottom_right);
+        String fileId = awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        String file = RecordInfoAdapter.getInstance(process.app).findByFileId(fileId).getFileName();
+        assertTrue(file, file.endsWith(".amr") && new File(file).length() == 44 + 500 * 32);
+    }
+
+    private Intent nextService(String action) {
+        Intent started;
+        while ((started = shadowOf(process.app).getNextStartedService()) != null) {
+            if (action.equals(started.getAction())) {
+                return started;
+            }
+        }
+        throw new AssertionError(action + " not sent");
+    }
+
+    private static boolean overlayShown(WindowManager windows) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof RecordOverlayView && view.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void newProcessWithoutGrants() throws Exception {
