@@ -13,7 +13,8 @@ import unnamed.TransferTask;
  * Records 16-bit mono PCM from the microphone on its own thread and hands it to a
  * TransferCallback: accept(task) before the first chunk (a false answer aborts), feed(pcm) for
  * every chunk, flush() when the microphone stops delivering, onStep(task, code) when it cannot be
- * opened, and remove(task) after a stop requested with a callback. A pause is a stop.
+ * opened, and remove(task) after a stop requested with a callback, after an interruption and after
+ * accept refused. A pause is a stop.
  *
  * stopRecord asks the thread to end and waits at most STOP_WAIT_MS for it, so a callback that
  * holds its own lock while calling stopRecord cannot block the recording thread for long. isIdle()
@@ -131,6 +132,7 @@ public class RecorderManager {
         public void run() {
             AudioRecord record = null;
             boolean interrupted = false;
+            boolean refused = false;
             try {
                 int rate = params.getSize();
                 int encoding = params.reset() == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
@@ -157,8 +159,13 @@ public class RecorderManager {
                     callback.onStep(task, ERROR_RECORDER_OPEN);
                     return;
                 }
-                if (stopRequested || !callback.accept(task)) {
-                    Logger2.debug(TAG, "recording not accepted, stop=" + stopRequested);
+                if (stopRequested) {
+                    return;
+                }
+                if (!callback.accept(task)) {
+                    // The recording ends here: remove(task) lets the callback finish it.
+                    Logger2.debug(TAG, "recording not accepted");
+                    refused = true;
                     return;
                 }
                 byte[] buffer = new byte[chunk];
@@ -197,6 +204,9 @@ public class RecorderManager {
                 onThreadEnd(this);
                 if (interrupted) {
                     callback.flush();
+                    notify = true;
+                }
+                if (refused) {
                     notify = true;
                 }
                 if (notify) {

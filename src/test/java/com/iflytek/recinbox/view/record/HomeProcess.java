@@ -1,6 +1,7 @@
 package com.iflytek.recinbox.view.record;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -123,6 +124,26 @@ public final class HomeProcess {
         assertTrue(what, condition.call());
     }
 
+    public static Intent awaitStarted(Activity home, Class<?> cls) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            if (next == null) {
+                Thread.sleep(10);
+            }
+        }
+        throw new AssertionError(cls.getName() + " not started");
+    }
+
+    public static void click(Activity home, int id) {
+        home.findViewById(id).performClick();
+    }
+
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
@@ -137,10 +158,16 @@ public final class HomeProcess {
         private final ByteArrayOutputStream given = new ByteArrayOutputStream();
         private int pending;
         private int sample;
+        private boolean failing;
 
         /** Queues ms milliseconds of 16 kHz 16-bit PCM. */
         public synchronized void speak(int ms) {
             pending += ms * 32;
+        }
+
+        /** The next read fails as a microphone taken away does. */
+        public synchronized void fail() {
+            failing = true;
         }
 
         public synchronized boolean silent() {
@@ -153,6 +180,9 @@ public final class HomeProcess {
 
         @Override
         public synchronized int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            if (failing) {
+                return -3;
+            }
             int n = Math.min(size, pending) & ~1;
             for (int i = 0; i < n; i += 2) {
                 short s = (short) (Math.sin(sample++ / 8.0) * 8000);

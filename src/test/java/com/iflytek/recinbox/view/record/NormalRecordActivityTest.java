@@ -87,27 +87,27 @@ public class NormalRecordActivityTest {
         final HomeProcess.Mic mic = process.mic;
 
         mic.speak(6000);
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         HomeProcess.await("recording", () -> controller.isRecording() && mic.silent());
         HomeProcess.await("timer at 6 s", () -> digits(home).equals("000006"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_normal_record_pause).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.normal_record_title).getVisibility());
 
-        click(home, R.id.normal_record_bottom_left);
+        HomeProcess.click(home, R.id.normal_record_bottom_left);
         ShadowLooper.idleMainLooper();
         assertEquals("1", ((android.widget.TextView) home.findViewById(R.id.text_record_tag)).getText().toString());
 
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         HomeProcess.await("paused", controller::isPaused);
         HomeProcess.await("resume button", () -> home.findViewById(R.id.img_normal_record_start_resume).getVisibility() == View.VISIBLE);
         mic.speak(6000);
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         HomeProcess.await("resumed and fed", () -> controller.isRecording() && mic.silent());
         HomeProcess.await("timer at 12 s", () -> digits(home).equals("000012"));
-        click(home, R.id.normal_record_bottom_left);
+        HomeProcess.click(home, R.id.normal_record_bottom_left);
 
-        click(home, R.id.normal_record_bottom_right);
-        Intent rename = awaitStarted(home, RenameDialogActivity.class);
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        Intent rename = HomeProcess.awaitStarted(home, RenameDialogActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.normal_record_title).getVisibility());
 
         String fileId = rename.getStringExtra("fileid");
@@ -153,10 +153,10 @@ public class NormalRecordActivityTest {
         assertEquals(LoginCenterActivity.class.getName(), nextStarted(home));
         assertEquals(null, ShadowDialog.getLatestDialog());
 
-        click(home, R.id.include_head_ll_return);
+        HomeProcess.click(home, R.id.include_head_ll_return);
         assertEquals(AccountCenterActivity.class.getName(), nextStarted(home));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        click(home, R.id.include_head_ll_right_menu);
+        HomeProcess.click(home, R.id.include_head_ll_right_menu);
         assertEquals(HistoryListActivity.class.getName(), nextStarted(home));
 
         home.onBackPressed();
@@ -178,10 +178,10 @@ public class NormalRecordActivityTest {
         assertTrue(RecordInfoAdapter.getInstance(process.app).isDbReady());
 
         process.mic.speak(1000);
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         NormalRecordController controller = NormalRecordController.getInstance(home);
         HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
-        click(home, R.id.normal_record_bottom_right);
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
         HomeProcess.await("saved", () -> RecordInfoAdapter.getInstance(process.app).listRecords().size() == 1
                 && "1".equals(RecordInfoAdapter.getInstance(process.app).listRecords().get(0).getStatus()));
     }
@@ -193,7 +193,7 @@ public class NormalRecordActivityTest {
         Dialog explain = ShadowDialog.getLatestDialog();
         explain.findViewById(R.id.hd_tv_cancel).performClick();
         ShadowLooper.idleMainLooper();
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(NormalRecordController.getInstance(home).isRecording());
@@ -239,7 +239,7 @@ public class NormalRecordActivityTest {
         assertTrue(foreground.getParcelableExtra("extra_noti") instanceof Notification);
 
         service.withIntent(button).startCommand(0, 2);
-        Intent rename = awaitStarted(home, RenameDialogActivity.class);
+        Intent rename = HomeProcess.awaitStarted(home, RenameDialogActivity.class);
         assertFalse(controller.isRecording());
         assertEquals(1000, RecordInfoAdapter.getInstance(process.app).findByFileId(rename.getStringExtra("fileid")).getDuration());
         nextService("com.iflytek.recinbox.ACTION_STOP_FOREGROUND_SERVICE");
@@ -260,14 +260,14 @@ public class NormalRecordActivityTest {
         HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
         assertEquals(View.VISIBLE, home.findViewById(R.id.img_normal_record_pause).getVisibility());
         controller.stopRecord();
-        awaitStarted(home, RenameDialogActivity.class);
+        HomeProcess.awaitStarted(home, RenameDialogActivity.class);
     }
 
     @Test
     public void storageRemovedStopsRecording() throws Exception {
         NormalRecordActivity home = process.startHome(null).get();
         process.mic.speak(1000);
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         NormalRecordController controller = NormalRecordController.getInstance(home);
         HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
 
@@ -276,7 +276,7 @@ public class NormalRecordActivityTest {
         Intent removed = new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard"));
         assertEquals(1, shadowOf(process.app).getReceiversForIntent(removed).size());
         process.app.sendBroadcast(removed.setClass(process.app, MainReceiver.class));
-        Intent rename = awaitStarted(home, RenameDialogActivity.class);
+        Intent rename = HomeProcess.awaitStarted(home, RenameDialogActivity.class);
         assertFalse(controller.isRecording());
         assertEquals("1", RecordInfoAdapter.getInstance(process.app).findByFileId(rename.getStringExtra("fileid")).getStatus());
     }
@@ -285,11 +285,11 @@ public class NormalRecordActivityTest {
     public void continueDeferredDuringCallResumesWhenCallEnds() throws Exception {
         NormalRecordActivity home = process.startHome(null).get();
         process.mic.speak(1000);
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         NormalRecordController controller = NormalRecordController.getInstance(home);
         HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
-        click(home, R.id.normal_record_bottom_right);
-        String fileId = awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
         RecordInfo info = RecordInfoAdapter.getInstance(process.app).findByFileId(fileId);
 
         TelephonyManager phone = (TelephonyManager) process.app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -314,7 +314,7 @@ public class NormalRecordActivityTest {
         assertFalse(overlayShown(windows));
 
         process.mic.speak(1000);
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         NormalRecordController controller = NormalRecordController.getInstance(home);
         HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
         process.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -336,11 +336,11 @@ public class NormalRecordActivityTest {
 
         NormalRecordActivity home = process.startHome(null).get();
         process.mic.speak(500);
-        click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
         NormalRecordController controller = NormalRecordController.getInstance(home);
         HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
-        click(home, R.id.normal_record_bottom_right);
-        String fileId = awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
         String file = RecordInfoAdapter.getInstance(process.app).findByFileId(fileId).getFileName();
         assertTrue(file, file.endsWith(".amr") && new File(file).length() == 44 + 500 * 32);
     }
@@ -383,26 +383,6 @@ public class NormalRecordActivityTest {
     static String nextStarted(Activity home) {
         Intent next = shadowOf(home).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    static Intent awaitStarted(Activity home, Class<?> cls) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && cls.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-            if (next == null) {
-                Thread.sleep(10);
-            }
-        }
-        throw new AssertionError(cls.getName() + " not started");
-    }
-
-    static void click(Activity home, int id) {
-        home.findViewById(id).performClick();
     }
 
     /** The six timer digits, read from the drawables set on the digit views. */
