@@ -36,6 +36,7 @@ import unnamed.RecordInfoAdapter;
 import unnamed.RecordNotifier;
 import unnamed.RecordStorage;
 import unnamed.RecordTypeSetting;
+import unnamed.SdCardHelper;
 import unnamed.SettingsHolder;
 import unnamed.SpUtils;
 import unnamed.StoragePaths;
@@ -68,6 +69,7 @@ public final class HomeProcess {
             setStatic(c, "instance", null);
         }
         setStatic(ClickDebounce.class, "lastClickTime", 0L);
+        setStatic(SdCardHelper.class, "secondStoragePath", null);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/iFlyRecorder";
         setStatic(RecordStorage.class, "dataRootPath", root);
         setStatic(RecordStorage.class, "recordRootPath", root);

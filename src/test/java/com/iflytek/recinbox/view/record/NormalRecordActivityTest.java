@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -343,6 +346,71 @@ public class NormalRecordActivityTest {
         String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
         String file = RecordInfoAdapter.getInstance(process.app).findByFileId(fileId).getFileName();
         assertTrue(file, file.endsWith(".amr") && new File(file).length() == 44 + 500 * 32);
+    }
+
+    @Test
+    public void secondStorageChosenInSettingsHoldsTheNextRecording() throws Exception {
+        File card = new File(process.app.getCacheDir(), "sdcard1");
+        card.mkdirs();
+        addMountedVolume(card);
+        ShadowStatFs.registerStats(card, 100000, 50000, 50000);
+        // The card is there when the program starts.
+        process = new HomeProcess(true);
+
+        Activity settings = Robolectric.buildActivity(SettingAcitvity.class).setup().get();
+        settings.findViewById(R.id.setting_ll_storage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.setting_storage_layout_second_sd).isClickable());
+        dialog.findViewById(R.id.setting_storage_layout_second_sd).performClick();
+        dialog.findViewById(R.id.dialog_setting_storage_tv_ok).performClick();
+        assertTrue(IflySetting.getInstance().getBoolean("KEY_IS_USE_EXT_STORAGE"));
+
+        NormalRecordActivity home = process.startHome(null).get();
+        process.mic.speak(500);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
+        NormalRecordController controller = NormalRecordController.getInstance(home);
+        HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        File file = new File(RecordInfoAdapter.getInstance(process.app).findByFileId(fileId).getFileName());
+        assertEquals(new File(card, "iFlyRecorder/SoundRecorder"), file.getParentFile());
+        assertEquals(44 + 500 * 32, file.length());
+        // The database stays on the main storage.
+        assertTrue(new File(unnamed.RecordStorage.getDbDirPath(), "recinbox2.0.db").getPath()
+                .startsWith(Environment.getExternalStorageDirectory().getPath()));
+    }
+
+    /** A removable volume as the system's storage manager lists it. */
+    private void addMountedVolume(File path) throws Exception {
+        java.lang.reflect.Constructor<?> widest = null;
+        for (java.lang.reflect.Constructor<?> c : StorageVolume.class.getDeclaredConstructors()) {
+            if (widest == null || c.getParameterCount() > widest.getParameterCount()) {
+                widest = c;
+            }
+        }
+        // (id, path, internalPath, description, primary, removable, emulated, externallyManaged,
+        // allowMassStorage, maxFileSize, owner, uuid, fsUuid, state)
+        Object[] args = new Object[widest.getParameterCount()];
+        String[] strings = {"sd1", "SD card", "1234-5678", Environment.MEDIA_MOUNTED};
+        boolean[] flags = {false, true, false, false, false};
+        int string = 0, flag = 0;
+        Class<?>[] types = widest.getParameterTypes();
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == String.class) {
+                args[i] = strings[string++];
+            } else if (types[i] == File.class) {
+                args[i] = path;
+            } else if (types[i] == boolean.class) {
+                args[i] = flags[flag++];
+            } else if (types[i] == long.class) {
+                args[i] = 0L;
+            } else if (types[i] == android.os.UserHandle.class) {
+                args[i] = android.os.Process.myUserHandle();
+            }
+        }
+        widest.setAccessible(true);
+        StorageManager storage = (StorageManager) process.app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume((StorageVolume) widest.newInstance(args));
     }
 
     private Intent nextService(String action) {
