@@ -9,7 +9,12 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.elsavia.ztapp.unified.common.config.LoginType;
+import com.elsavia.ztapp.unified.common.config.NormalLoginType;
+import com.elsavia.ztapp.unified.common.config.TJZTLoginConfigure;
 import com.elsavia.ztapp.unified.common.config.UnifiedConfigureManager;
+import com.elsavia.ztapp.unified.common.config.ZTLoginType;
+import com.elsavia.ztapp.unified.common.constant.BaseUrl;
 import com.iflytek.collector.common.config.CollectConfig;
 import com.iflytek.idata.IFlyCollector;
 import com.iflytek.recinbox.bl.record.normal.NormalRecordController;
@@ -20,6 +25,8 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 import unnamed.AppLoader;
 import unnamed.CollectionUtils;
@@ -115,6 +122,7 @@ public class RecinboxApp extends MultiDexApplication {
         }
 
         UnifiedConfigureManager.create(this);
+        initUnifiedLogin();
 
         //初始化推送sdk
         initUmeng();
@@ -192,6 +200,37 @@ public class RecinboxApp extends MultiDexApplication {
 
             }
         });
+    }
+
+    /**
+     * The unified login module's configuration: SMS-code login before password login, normal
+     * login before one-key login. The account service's RSA key is the setting
+     * "unified.api.publickey" (the key of the server "unified.api.url" points at).
+     */
+    private void initUnifiedLogin() {
+        ZTLoginType loginType = new ZTLoginType();
+        loginType.setNormalLogin(LoginType.create(1));
+        loginType.setQuickLogin(LoginType.create(2));
+        NormalLoginType normalLoginType = new NormalLoginType();
+        normalLoginType.setCaptchaLogin(LoginType.create(1));
+        normalLoginType.setPasswordLogin(LoginType.create(2));
+        HashMap<String, String> httpHeader = new HashMap<>();
+        httpHeader.put("X-Biz-Id", "lyb");
+        UnifiedConfigureManager.getInstance().init(new TJZTLoginConfigure.Builder()
+                .baseUrl(BaseUrl.PROD)
+                .publicKeyRSA(System.getProperty("unified.api.publickey", "YOUR_UNIFIED_RSA_PUBLIC_KEY"))
+                .httpHeader(httpHeader)
+                .shanyanAppId("YOUR_SHANYAN_APP_ID")
+                .wxAppId("YOUR_WECHAT_APP_ID")
+                .appDisplayName(getString(R.string.app_name))
+                .supportQuickLogin(true)
+                .supportThirdPartyLogin(true)
+                .supportUserRegistration(true)
+                .loginType(loginType)
+                .normalLoginType(normalLoginType)
+                .build());
+        UnifiedConfigureManager.getInstance().initWXConfig();
+        UnifiedConfigureManager.getInstance().setWecatInit(true);
     }
 
     private void initUmeng() {

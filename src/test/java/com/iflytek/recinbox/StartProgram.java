@@ -56,6 +56,7 @@ public class StartProgram {
         System.setProperty("recinbox.api.publickey", api.getPublicKey());
         System.setProperty("recinbox.rbs.url", legacy.getUrl());
         System.setProperty("unified.api.url", unified.getUrl());
+        System.setProperty("unified.api.publickey", unified.getPublicKey());
         System.out.println("Stand-ins: op-code API " + api.getUrl() + ", legacy server " + legacy.getUrl()
                 + ", unified account service " + unified.getUrl());
     }

@@ -1,0 +1,102 @@
+package com.elsavia.ztapp.unified;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.elsavia.ztapp.unified.common.config.UnifiedConfigureManager;
+import com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew;
+import com.elsavia.ztapp.unified.common.utils.SharePreferencesUtils;
+import com.elsavia.ztapp.unified.common.utils.ui.ToastUtils;
+import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
+import com.elsavia.ztapp.unified.manager.UrlManager;
+import com.iflytek.recinbox.RecinboxApp;
+import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.stubserver.UnifiedStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import unnamed.SettingsHolder;
+import unnamed.SpUtils;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: a new process of the program past the privacy agreement, its unified account
+ * service pointed at a fresh stand-in (as the start command does), and the module set up by
+ * RecinboxApp.initModules.
+ */
+public class UnifiedProcess {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final UnifiedStubServer server;
+
+    public UnifiedProcess() throws Exception {
+        setStatic(RecinboxApp.class, "sdkInitialized", false);
+        setStatic(SpUtils.class, "prefs", null);
+        setStatic(IflySetting.class, "mInstance", null);
+        setStatic(SettingsHolder.class, "settings", null);
+        setStatic(UnifiedConfigureManager.class, "instance", null);
+        setStatic(UnifiedConfigureManager.class, "tjztLoginConfigure", null);
+        setStatic(UrlManager.class, "instance", null);
+        setStatic(UnifiedAccountManager.class, "instance", null);
+        setStatic(SharePreferencesUtils.class, "sp", null);
+        setStatic(ToastUtils.class, "toast", null);
+        IflySetting.createInstance(app);
+        server = new UnifiedStubServer().start();
+        System.setProperty("unified.api.url", server.getUrl());
+        System.setProperty("unified.api.publickey", server.getPublicKey());
+        SpUtils.putBoolean(app, "umpush_info_can_init", true);
+        ((RecinboxApp) app).initModules();
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("unified.api.url");
+        System.clearProperty("unified.api.publickey");
+    }
+
+    /** The activity the program started last, created from the intent it started it with. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T startNext(Class<T> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("started: " + intent, intent != null && cls.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Types into the input of one of the module's fields. */
+    public static void type(CustomEditTextNew field, String text) {
+        field.getEditText().setText(text);
+    }
+
+    /**
+     * Clicks a view at a user's pace: the module's screens drop a click within 500 ms of the
+     * previous one (isFastDDoubleClick).
+     */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (server answers come on other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
