@@ -29,8 +29,9 @@ import javax.crypto.Cipher;
  * loopback only. A plain sign-in server: any phone signs in with the SMS code sent to it (the code
  * is printed); registration and password reset keep a password. The phone and passwords come
  * RSA-encrypted with the public key the host app gives the module (config publicKeyRSA); this
- * stand-in has its own key pair, whose public key it hands out. The carrier one-key token and the
- * WeChat login cannot be checked here and are refused.
+ * stand-in has its own key pair, whose public key it hands out. After three wrong passwords for a
+ * phone its password login asks for a graphic captcha (a PNG of four digits behind a token). The
+ * carrier one-key token and the WeChat login cannot be checked here and are refused.
  */
 public class UnifiedStubServer {
 
@@ -40,6 +41,9 @@ public class UnifiedStubServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> userIds = new HashMap<>();
+    private final Map<String, Integer> passwordFailures = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private String lastCaptcha;
 
     public UnifiedStubServer() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -78,6 +82,11 @@ public class UnifiedStubServer {
         return smsCodes.get(phone);
     }
 
+    /** The digits of the last captcha image handed out. */
+    public synchronized String getLastCaptcha() {
+        return lastCaptcha;
+    }
+
     private void handle(HttpExchange exchange) {
         try {
             String body = new String(ApiStubServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
@@ -85,12 +94,17 @@ public class UnifiedStubServer {
             String query = exchange.getRequestURI().getQuery();
             JsonObject request = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject()
                     : new JsonObject();
-            JsonObject answer;
+            byte[] out;
             synchronized (this) {
-                answer = answer(path, query == null ? "" : query, request);
+                if (path.startsWith("/v1/captcha/login/") && !path.endsWith("/token")) {
+                    out = captchaImage(captchas.get(path.substring("/v1/captcha/login/".length())));
+                } else {
+                    out = answer(path, query == null ? "" : query, request).toString()
+                            .getBytes(StandardCharsets.UTF_8);
+                }
             }
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", path.startsWith("/v1/captcha/login/")
+                    && !path.endsWith("/token") ? "image/png" : "application/json;charset=UTF-8");
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream stream = exchange.getResponseBody()) {
                 stream.write(out);
@@ -125,9 +139,21 @@ public class UnifiedStubServer {
             if (query.contains("method=1")) {
                 return codeMatches(phone, request) ? login(phone) : result("300002", "wrong SMS code", null);
             }
+            if (passwordFailures.getOrDefault(phone, 0) >= 3) {
+                if (str(request, "token").isEmpty() || str(request, "captchaString").isEmpty()) {
+                    return result("101001", "captcha needed", null);
+                }
+                if (!str(request, "captchaString").equals(captchas.remove(str(request, "token")))) {
+                    return result("300001", "wrong captcha", null);
+                }
+            }
             String password = decrypt(str(request, "password"));
-            return password != null && password.equals(passwords.get(phone)) ? login(phone)
-                    : result("304001", "wrong phone or password", null);
+            if (password != null && password.equals(passwords.get(phone))) {
+                passwordFailures.remove(phone);
+                return login(phone);
+            }
+            int failures = passwordFailures.merge(phone, 1, Integer::sum);
+            return result(failures >= 3 ? "304002" : "304001", "wrong phone or password", null);
         }
         if (path.equals("/v3/accounts") || path.equals("/v3/accounts/resetPwd")) {
             String phone = decrypt(str(request, "userAccount"));
@@ -143,10 +169,38 @@ public class UnifiedStubServer {
         }
         if (path.equals("/v1/captcha/login/token")) {
             JsonObject biz = new JsonObject();
-            biz.addProperty("token", UUID.randomUUID().toString());
+            String token = UUID.randomUUID().toString().replace("-", "");
+            lastCaptcha = String.format("%04d", random.nextInt(10000));
+            captchas.put(token, lastCaptcha);
+            biz.addProperty("token", token);
             return result("000000", "ok", biz);
         }
         return result("100001", "not available", null);
+    }
+
+    /** The digits drawn in a 3x5 dot font, 6 px a dot; an unknown token gives an empty image. */
+    private static byte[] captchaImage(String digits) throws java.io.IOException {
+        String[] font = {"75557", "26222", "71747", "71717", "55711", "74717", "74757", "71111", "75757", "75717"};
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 48,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; digits != null && i < digits.length(); i++) {
+            String glyph = font[digits.charAt(i) - '0'];
+            for (int row = 0; row < 5; row++) {
+                int bits = glyph.charAt(row) - '0';
+                for (int col = 0; col < 3; col++) {
+                    if ((bits & (4 >> col)) != 0) {
+                        for (int y = 0; y < 6; y++) {
+                            for (int x = 0; x < 6; x++) {
+                                image.setRGB(6 + i * 28 + col * 6 + x, 9 + row * 6 + y, 0xFFFFFF);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private boolean codeMatches(String phone, JsonObject request) {

@@ -9,8 +9,11 @@ import com.elsavia.ztapp.unified.common.config.UnifiedConfigureManager;
 import com.elsavia.ztapp.unified.common.cpn.CustomEditTextNew;
 import com.elsavia.ztapp.unified.common.utils.SharePreferencesUtils;
 import com.elsavia.ztapp.unified.common.utils.ui.ToastUtils;
+import com.elsavia.ztapp.unified.manager.LoginManager;
 import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
 import com.elsavia.ztapp.unified.manager.UrlManager;
+import com.elsavia.ztapp.unified.ui.login.NormalLoginNewActivity;
+import com.elsavia.ztapp.unified.ui.register.RegisterActivity;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.stubserver.UnifiedStubServer;
@@ -20,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.SettingsHolder;
@@ -36,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnifiedProcess {
     public final Application app = RuntimeEnvironment.getApplication();
     public final UnifiedStubServer server;
+    /** What the login callback was told: "login <info>", "offline". */
+    public final List<String> events = new ArrayList<>();
 
     public UnifiedProcess() throws Exception {
         setStatic(RecinboxApp.class, "sdkInitialized", false);
@@ -62,6 +70,55 @@ public class UnifiedProcess {
         System.clearProperty("unified.api.publickey");
     }
 
+    /** The login screen as LoginManager.startLogin opens it from a screen of the program. */
+    public NormalLoginNewActivity openLogin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginManager manager = new LoginManager(host);
+        manager.setListener(listener());
+        manager.startLogin();
+        return startNext(NormalLoginNewActivity.class);
+    }
+
+    public LoginManager.LoginCallBackListener listener() {
+        return new LoginManager.LoginCallBackListener() {
+            public void onLoginSuc(String info) { events.add("login " + info); }
+            public void onOffline() { events.add("offline"); }
+            public void onDataEvent(String id, String name, HashMap<String, String> map) { }
+        };
+    }
+
+    /** Sends the SMS code from a screen's code field and types the code the stand-in sent. */
+    public void smsCode(CustomEditTextNew codeField, String phone) throws InterruptedException {
+        String before = server.getSentCode(phone);
+        tap(codeField.findViewById(R.id.send_verify_code));
+        waitFor(() -> server.getSentCode(phone) != null && !server.getSentCode(phone).equals(before));
+        type(codeField, server.getSentCode(phone));
+    }
+
+    /** A user signs in by SMS code on the login screen LoginManager opens. */
+    public NormalLoginNewActivity loginBySms(String phone) throws InterruptedException {
+        NormalLoginNewActivity activity = openLogin();
+        type(activity.binding.containerPhone, phone);
+        smsCode(activity.binding.containerVerifyCode, phone);
+        tap(activity.binding.includePrivacy.agreePrivacyCheckbox);
+        tap(activity.binding.includeLoginBtn.doLogin);
+        waitFor(activity::isFinishing);
+        return activity;
+    }
+
+    /** A new user registers from the login screen's "register" item (and is signed in). */
+    public RegisterActivity register(String phone, String password) throws InterruptedException {
+        tap(openLogin().binding.includeSimpleLoginWayItems.itemRegister);
+        RegisterActivity activity = startNext(RegisterActivity.class);
+        type(activity.binding.containerPhone, phone);
+        smsCode(activity.binding.containerVerifyCode, phone);
+        type(activity.binding.containerPassword, password);
+        tap(activity.binding.includePrivacy.agreePrivacyCheckbox);
+        tap(activity.binding.includeLoginBtn.doLogin);
+        waitFor(activity::isFinishing);
+        return activity;
+    }
+
     /** The activity the program started last, created from the intent it started it with. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T startNext(Class<T> cls) {
@@ -81,7 +138,7 @@ public class UnifiedProcess {
      */
     public static void tap(View view) throws InterruptedException {
         Thread.sleep(510);
-        assertTrue(view.performClick());
+        view.performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,35 +1,34 @@
 package com.elsavia.ztapp.unified.ui.login;
 
-import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elsavia.ztapp.unified.R;
 import com.elsavia.ztapp.unified.UnifiedProcess;
 import com.elsavia.ztapp.unified.databinding.UnifiedActivityNormalLoginNewBinding;
-import com.elsavia.ztapp.unified.manager.LoginManager;
 import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.elsavia.ztapp.unified.UnifiedProcess.tap;
 import static com.elsavia.ztapp.unified.UnifiedProcess.type;
 import static com.elsavia.ztapp.unified.UnifiedProcess.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The module's login screen, opened by LoginManager.startLogin, against the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalLoginNewActivityTest {
     private UnifiedProcess process;
-    private final List<String> logins = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
@@ -41,33 +40,59 @@ public class NormalLoginNewActivityTest {
         process.stop();
     }
 
-    private NormalLoginNewActivity openLogin() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginManager manager = new LoginManager(host);
-        manager.setListener(new LoginManager.LoginCallBackListener() {
-            public void onLoginSuc(String info) { logins.add(info); }
-            public void onOffline() { }
-            public void onDataEvent(String id, String name, HashMap<String, String> map) { }
-        });
-        manager.startLogin();
-        return process.startNext(NormalLoginNewActivity.class);
-    }
-
     @Test
-    public void smsCodeLogsIn() throws Exception {
-        NormalLoginNewActivity activity = openLogin();
+    public void smsCodeLogsInAfterOneMinuteCountdown() throws Exception {
+        NormalLoginNewActivity activity = process.openLogin();
         UnifiedActivityNormalLoginNewBinding b = activity.binding;
         type(b.containerPhone, "13700000000");
         assertEquals("137 0000 0000", b.containerPhone.getTextString());
-        tap(b.containerVerifyCode.findViewById(R.id.send_verify_code));
-        waitFor(() -> process.server.getSentCode("13700000000") != null);
-        type(b.containerVerifyCode, process.server.getSentCode("13700000000"));
-        b.includePrivacy.agreePrivacyCheckbox.performClick();
-        tap(b.includeLoginBtn.doLogin);
+        process.smsCode(b.containerVerifyCode, "13700000000");
+        View send = b.containerVerifyCode.findViewById(R.id.send_verify_code);
+        TextView resend = b.containerVerifyCode.findViewById(R.id.resend_verify_code);
+        assertEquals(View.GONE, send.getVisibility());
+        assertTrue(resend.getText().toString().contains("s）"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, send.getVisibility());
 
+        tap(b.includeLoginBtn.doLogin);
+        assertFalse("privacy box not ticked", activity.isFinishing());
+        tap(b.includePrivacy.agreePrivacyCheckbox);
+        tap(b.includeLoginBtn.doLogin);
         waitFor(activity::isFinishing);
         assertTrue(UnifiedAccountManager.getInstance().isLogin());
-        assertEquals(1, logins.size());
-        assertTrue(logins.get(0).contains("13700000000"));
+        assertEquals(1, process.events.size());
+        assertTrue(process.events.get(0).contains("13700000000"));
+    }
+
+    @Test
+    public void wrongPasswordsTurnOnGraphicCaptcha() throws Exception {
+        process.register("13900000002", "abc12345");
+        NormalLoginNewActivity activity = process.openLogin();
+        UnifiedActivityNormalLoginNewBinding b = activity.binding;
+        assertEquals("139 0000 0002", b.containerPhone.getTextString());
+        tap(b.includeSimpleLoginWayItems.itemSimplePasswordLogin);
+        tap(b.includePrivacy.agreePrivacyCheckbox);
+        for (int i = 0; i < 3; i++) {
+            type(b.containerPassword, "abc0000" + i);
+            tap(b.includeLoginBtn.doLogin);
+            TextView tip = b.containerPassword.findViewById(R.id.error_tip);
+            waitFor(() -> tip.getText().length() > 0);
+        }
+        assertEquals(View.VISIBLE, b.containerGraphicCode.getVisibility());
+        waitFor(() -> process.server.getLastCaptcha() != null);
+
+        String shown = process.server.getLastCaptcha();
+        type(b.containerPassword, "abc12345");
+        type(b.containerGraphicCode, shown.equals("0000") ? "1111" : "0000");
+        tap(b.includeLoginBtn.doLogin);
+        TextView captchaTip = b.containerGraphicCode.findViewById(R.id.error_tip);
+        waitFor(() -> captchaTip.getText().length() > 0);
+        waitFor(() -> !shown.equals(process.server.getLastCaptcha()));
+
+        type(b.containerGraphicCode, process.server.getLastCaptcha());
+        tap(b.includeLoginBtn.doLogin);
+        waitFor(activity::isFinishing);
+        assertTrue(UnifiedAccountManager.getInstance().isLogin());
+        assertNotEquals(shown, process.server.getLastCaptcha());
     }
 }
