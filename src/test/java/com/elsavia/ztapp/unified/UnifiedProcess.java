@@ -56,6 +56,7 @@ public class UnifiedProcess {
         setStatic(UnifiedAccountManager.class, "instance", null);
         setStatic(SharePreferencesUtils.class, "sp", null);
         setStatic(ToastUtils.class, "toast", null);
+        setStatic(unnamed.aji.class, "sInstance", null);
         IflySetting.createInstance(app);
         server = new UnifiedStubServer().start();
         System.setProperty("unified.api.url", server.getUrl());
