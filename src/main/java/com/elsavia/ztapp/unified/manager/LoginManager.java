@@ -75,8 +75,8 @@ public class LoginManager {
      */
     public void startThirdPartyUnbind(String url,String bizId, String sessionId){
 
-        // This does nothing unless AccountManager, not UnifiedAccountManager, reports a session.
-        if (AccountManager.getInstance().isLogin()){
+        // This does nothing unless the module's session (UnifiedAccountManager) is signed in.
+        if (UnifiedAccountManager.getInstance().isLogin()){
             if (null != listener){
                 // The listener is passed through a static setter, so it has to be set before the
                 // activity starts.

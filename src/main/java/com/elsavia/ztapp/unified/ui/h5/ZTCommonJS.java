@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import com.elsavia.ztapp.unified.common.utils.LogUtils;
-import com.elsavia.ztapp.unified.manager.AccountManager;
+import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
 
 /**
  * 公共JS交互类
@@ -53,7 +53,7 @@ public class ZTCommonJS {
     public void getInitData(String data) {
         // The data argument is not read. The ready message is sent only while an account is logged
         // in.
-        if (AccountManager.getInstance().isLogin()) {
+        if (UnifiedAccountManager.getInstance().isLogin()) {
             if (handler != null) {
                 handler.sendEmptyMessage(MSG_GO_ACCOUNT_UNBIND);
             }
