@@ -46,6 +46,17 @@ public class UnifiedProcess {
     public final List<String> events = new ArrayList<>();
 
     public UnifiedProcess() throws Exception {
+        server = new UnifiedStubServer().start();
+        System.setProperty("unified.api.url", server.getUrl());
+        System.setProperty("unified.api.publickey", server.getPublicKey());
+        restart();
+    }
+
+    /**
+     * A new start of the program's process (its files kept) past the privacy agreement, as far as
+     * RecinboxApp.initModules.
+     */
+    public void restart() throws Exception {
         setStatic(RecinboxApp.class, "sdkInitialized", false);
         setStatic(SpUtils.class, "prefs", null);
         setStatic(IflySetting.class, "mInstance", null);
@@ -58,9 +69,6 @@ public class UnifiedProcess {
         setStatic(ToastUtils.class, "toast", null);
         setStatic(unnamed.aji.class, "sInstance", null);
         IflySetting.createInstance(app);
-        server = new UnifiedStubServer().start();
-        System.setProperty("unified.api.url", server.getUrl());
-        System.setProperty("unified.api.publickey", server.getPublicKey());
         SpUtils.putBoolean(app, "umpush_info_can_init", true);
         ((RecinboxApp) app).initModules();
     }

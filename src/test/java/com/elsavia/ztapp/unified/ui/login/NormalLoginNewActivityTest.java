@@ -1,6 +1,7 @@
 package com.elsavia.ztapp.unified.ui.login;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elsavia.ztapp.unified.R;
@@ -22,7 +23,6 @@ import static com.elsavia.ztapp.unified.UnifiedProcess.type;
 import static com.elsavia.ztapp.unified.UnifiedProcess.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The module's login screen, opened by LoginManager.startLogin, against the account stand-in. */
@@ -81,18 +81,32 @@ public class NormalLoginNewActivityTest {
         assertEquals(View.VISIBLE, b.containerGraphicCode.getVisibility());
         waitFor(() -> process.server.getLastCaptcha() != null);
 
+        // A new login screen knows nothing of the captcha: the server asks for it (101001).
+        activity = process.openLogin();
+        b = activity.binding;
+        tap(b.includeSimpleLoginWayItems.itemSimplePasswordLogin);
+        tap(b.includePrivacy.agreePrivacyCheckbox);
+        String first = process.server.getLastCaptcha();
+        type(b.containerPassword, "abc12345");
+        tap(b.includeLoginBtn.doLogin);
+        waitFor(() -> !first.equals(process.server.getLastCaptcha()));
+        assertEquals(View.VISIBLE, b.containerGraphicCode.getVisibility());
+        assertEquals("", ((TextView) b.containerPassword.findViewById(R.id.error_tip)).getText().toString());
+        ImageView image = b.containerGraphicCode.findViewById(R.id.img_graphic_code);
+        waitFor(() -> image.getDrawable() != null);
+
         String shown = process.server.getLastCaptcha();
         type(b.containerPassword, "abc12345");
         type(b.containerGraphicCode, shown.equals("0000") ? "1111" : "0000");
         tap(b.includeLoginBtn.doLogin);
+        final NormalLoginNewActivity second = activity;
         TextView captchaTip = b.containerGraphicCode.findViewById(R.id.error_tip);
         waitFor(() -> captchaTip.getText().length() > 0);
         waitFor(() -> !shown.equals(process.server.getLastCaptcha()));
 
         type(b.containerGraphicCode, process.server.getLastCaptcha());
         tap(b.includeLoginBtn.doLogin);
-        waitFor(activity::isFinishing);
+        waitFor(second::isFinishing);
         assertTrue(UnifiedAccountManager.getInstance().isLogin());
-        assertNotEquals(shown, process.server.getLastCaptcha());
     }
 }
