@@ -66,10 +66,15 @@ public class ThirdPartyAcountUnbindActivityTest {
     }
 
     @Test
-    public void unbindPageOpensOnlyWithAModuleSession() throws Exception {
+    public void unbindPageOpensOnlyWithAModuleSessionAndGoesBack() throws Exception {
         assertNull(openFromSettings());
         process.loginBySms("13400000007");
-        assertTrue(openFromSettings() != null);
+        ThirdPartyAcountUnbindActivity page = openFromSettings();
+        WebView web = page.findViewById(R.id.unified_unbind_web_view);
+        ((ZTCommonJS) shadowOf(web).getJavascriptInterface("AndroidJs")).navigationBackAction();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        assertTrue(AccountManager2.getInstance(process.app).isLoggedIn());
     }
 
     @Test
