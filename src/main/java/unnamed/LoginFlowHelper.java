@@ -12,7 +12,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
 /**
- * 登录流程入口：打开登录集合页(LoginCenterActivity)，请求码随 "reqResultCode" 传递。
+ * 登录流程入口：打开登录集合页(LoginCenterActivity)，请求码随 "reqResultCode" 传递，
+ * 并作为 startActivityForResult 的请求码：一键登录页以同一请求码作结果码返回给发起页。
  * 登录页成功后会在 RxEventBus 的 "login_event" 上发出带同一请求码的 LoginEvent，
  * 收到后回调 LoginSuccessCallback.onSuccess()（只回调一次）。
  */
@@ -45,6 +46,6 @@ public class LoginFlowHelper {
         }
         Intent intent = new Intent(activity, LoginCenterActivity.class);
         intent.putExtra("reqResultCode", requestCode);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

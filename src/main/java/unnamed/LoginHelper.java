@@ -15,6 +15,8 @@ public class LoginHelper {
 
     public void loginByOneKey(Activity activity, Intent from, int requestCode) {
         Intent intent = new Intent(activity, OneKeyLoginActivity.class);
+        // 登录集合页随即关闭，一键登录页的结果转给发起登录的页面
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         intent.putExtra("reqresult_code", requestCode);
         activity.startActivity(intent);
     }

@@ -286,8 +286,8 @@ public class OneKeyLoginActivity extends BaseActivity {
 
     /**
      * The extra keys must match the ones TitleH5BrowserActivity.parseIntent reads. The type
-     * travels as an ordinal, so reordering H5Type changes which page opens. No
-     * "login_request_code" is set, so the browser reports -1.
+     * travels as an ordinal, so reordering H5Type changes which page opens. The request code
+     * goes on as "login_request_code", so the browser reports the code the caller gave.
      */
     private void startH5Browser(Activity fragmentActivity, boolean needShowHeader, String title, TitleH5BrowserActivity.H5Type type) {
         Intent browserIntent = new Intent(fragmentActivity, TitleH5BrowserActivity.class);
@@ -295,6 +295,7 @@ public class OneKeyLoginActivity extends BaseActivity {
         browserIntent.putExtra("com.iflytek.recinbox.ui.record.TitleH5BrowserActivity.NEED_SHOW_HEADER",
                 needShowHeader);
         browserIntent.putExtra("com.iflytek.recinbox.ui.record.TitleH5BrowserActivity.KEY_HEADER_TITLE", title);
+        browserIntent.putExtra("login_request_code", requestCode);
         browserIntent.putExtra("com.iflytek.recinbox.ui.record.TitleH5BrowserActivity.KEY_H5_TYPE",
                 type.ordinal());
         fragmentActivity.startActivity(browserIntent);
