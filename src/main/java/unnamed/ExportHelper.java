@@ -333,9 +333,8 @@ public class ExportHelper {
                 ArrayList<HashMap<String, Object>> fileList = model.getmShareFileMaps();
                 long fileLen = 0;
                 for (int index = 0; index < fileList.size(); index++) {
-                    // The "fileSize" value must be an Integer. Any other type throws
-                    // ClassCastException, which collectData turns into null.
-                    long fileSize = (Integer) (fileList.get(index).get("fileSize"));
+                    // ShareModel.collectUploadData stores "fileSize" as a Long.
+                    long fileSize = (Long) (fileList.get(index).get("fileSize"));
                     // For example, sizes 100 and 200 give 1050 + 2100 = 3150.
                     fileLen = fileLen + (long) (10.5 * fileSize);
                 }

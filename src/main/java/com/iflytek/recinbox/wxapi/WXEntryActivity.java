@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.elsavia.ztapp.unified.common.base.BaseWXEntryActivity;
 import com.elsavia.ztapp.unified.common.config.UnifiedConfigureManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -15,7 +16,7 @@ import unnamed.Logger2;
 import unnamed.ToastHelper;
 
 /**
- * Screen opened by the WeChat SDK with its callbacks. Request types 3 and 4 and response type 6
+ * Screen opened by the WeChat SDK with its callbacks. Request types 3 and 4 and the share response
  * are handled here; everything else goes to the base class.
  */
 public class WXEntryActivity extends BaseWXEntryActivity {
@@ -67,11 +68,12 @@ public class WXEntryActivity extends BaseWXEntryActivity {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // The base class sees every response first; only type 6 gets the extra handling below.
+        // The base class sees every response first; only the share response gets the extra
+        // handling below.
         super.onResp(baseResp);
         Logger2.infoWithThread("微信回调-----------", "---------onResp == " + baseResp.getType());
 
-        if (baseResp.getType() == 6) { //微信分享的回调
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) { //微信分享的回调
             String result = null;
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
