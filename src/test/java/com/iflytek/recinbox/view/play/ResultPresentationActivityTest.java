@@ -138,8 +138,11 @@ public class ResultPresentationActivityTest {
         drag.onStartTrackingTouch(bar);
         drag.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        long paused = audioBytes.get();
         act.findViewById(R.id.btn_play).performClick();
-        awaitTrue(() -> bar.getProgress() > 50 && text(act, R.id.play_past_time).equals("00:00:05"));
+        awaitTrue(() -> audioBytes.get() > paused + 5 * 640);
+        assertTrue(bar.getProgress() >= 50 && bar.getProgress() < 60);
+        assertEquals("00:00:05", text(act, R.id.play_past_time));
 
         Intent[] stops = {new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY),
                 new Intent("com.iflytek.recinbox.ACTION_STOP_PLAY_STATE"), null};
@@ -170,7 +173,8 @@ public class ResultPresentationActivityTest {
         assertEquals("首先说预算。", sentences.getJSONObject(1).getString("text"));
         assertEquals(1000, sentences.getJSONObject(1).getLong("bg"));
         assertEquals(View.VISIBLE, act.findViewById(R.id.title_search_ll).getVisibility());
-        // The page asks for the visible sentences and answers 0..2.
+        // Timed text: the marker on the audio bar shows, the page is asked for its visible sentences.
+        assertEquals(View.VISIBLE, act.findViewById(R.id.img_text_marker_on_audio_bar).getVisibility());
         awaitCall("javascript:getTextBound();");
         page.onTextBoundReady(0, 2);
 
