@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
+import com.iflytek.recinbox.bl.record.normal.NormalRecordController;
 import com.iflytek.recinbox.bl.sharemode.ExportData;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.view.history.HistoryListActivity;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,6 +108,9 @@ public class ResultPresentationActivityTest {
     @Before
     public void newProcess() throws Exception {
         app = HistoryListActivityTest.newProcessPastAgreement();
+        Field recorder = NormalRecordController.class.getDeclaredField("instance");
+        recorder.setAccessible(true);
+        recorder.set(null, null);
         db = RecordInfoAdapter.getInstance(app);
         ShadowTextPage.calls.clear();
         ShadowAudioTrack.addAudioDataListener(audio);
@@ -117,6 +122,41 @@ public class ResultPresentationActivityTest {
             c.pause().stop().destroy();
         }
         ShadowAudioTrack.removeAudioDataListener(audio);
+    }
+
+    @Test
+    public void recordingMadeOnTheHomeScreenPlaysFromTheResultPage() throws Exception {
+        // The microphone gives 16 kHz 16-bit samples in real time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = offset; i < offset + size; i++) {
+                    data[i] = (byte) (i * 7);
+                }
+                return size;
+            }
+        });
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        NormalRecordController recorder = NormalRecordController.getInstance(app);
+        recorder.startRecord("notification");
+        Thread.sleep(1500);
+        recorder.stopRecord();
+        HistoryListActivityTest.settle();
+        ShadowAudioRecord.clearSource();
+        List<RecordInfo> made = db.listRecords();
+        assertEquals(1, made.size());
+        assertTrue(made.get(0).getDuration() >= 1000 && made.get(0).getDuration() < 2000);
+
+        ResultPresentationActivity act = open();
+        SeekBar bar = act.findViewById(R.id.play_progress);
+        assertEquals("00:00:01", text(act, R.id.play_duration));
+        act.findViewById(R.id.btn_play).performClick();
+        awaitTrue(() -> audioBytes.get() >= 20 * 640 && bar.getProgress() > 0);
     }
 
     @Test
@@ -342,8 +382,7 @@ public class ResultPresentationActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        if (!condition.call()) System.out.println("CALLS " + ShadowTextPage.calls);
-        assertTrue(condition.call());
+        assertTrue("page calls: " + ShadowTextPage.calls, condition.call());
     }
 
     private static String text(android.app.Activity act, int id) {
