@@ -23,6 +23,7 @@ import com.iflytek.recinbox.view.setting.adapter.SideBar;
 import com.iflytek.ui.activitys.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -326,8 +327,8 @@ public class BlackContactActivity extends BaseActivity implements View.OnClickLi
         if (isSelected) {
             BlacklistManager.getInstance(this).addBlackContact(contacts);
         } else {
-            AppLogger.info(TAG, "添加黑名单：" + contacts);
-            BlacklistManager.getInstance(this).addBlackContact(contacts);
+            AppLogger.info(TAG, "移除黑名单：" + contacts);
+            BlacklistManager.getInstance(this).removeBlackContacts(Collections.singletonList(contacts));
         }
         setResult(100);
         updateSelectionTitle(allCount, selectedCount);
