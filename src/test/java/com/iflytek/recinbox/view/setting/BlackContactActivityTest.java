@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.BlackContact;
@@ -32,6 +34,7 @@ import unnamed.BlacklistManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "contacts not recorded" list over the phone's contacts and the CallBlackContacts table. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +103,7 @@ public class BlackContactActivityTest {
         assertEquals("不录音联系人(1)", title(screen));
         tapRow(list, 1);
         assertEquals(numbers(), blacklisted());
-        assertEquals(100, org.robolectric.Shadows.shadowOf(screen).getResultCode());
+        assertEquals(100, shadowOf(screen).getResultCode());
 
         // search by a part of the number as written
         ((TextView) screen.findViewById(R.id.black_contact_tv_query)).setText("0003");
@@ -148,11 +151,11 @@ public class BlackContactActivityTest {
         for (BlackContactInfo info : BlackContactAdapter.getInstance(process.app).loadAll2()) {
             numbers.add(info.getContactNumber());
         }
-        java.util.Collections.sort(numbers);
+        Collections.sort(numbers);
         return numbers;
     }
 
     private static List<String> numbers(String... numbers) {
-        return java.util.Arrays.asList(numbers);
+        return Arrays.asList(numbers);
     }
 }

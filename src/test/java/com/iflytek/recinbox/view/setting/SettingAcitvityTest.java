@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -14,7 +16,9 @@ import com.elsavia.ztapp.unified.entity.login.AccountInfo;
 import com.elsavia.ztapp.unified.manager.AccountManager;
 import com.elsavia.ztapp.unified.ui.h5.ThirdPartyAcountUnbindActivity;
 import com.elsavia.ztapp.unified.ui.h5.ZTCommonJS;
+import com.google.gson.Gson;
 import com.iflytek.entity.BaseEntity;
+import com.iflytek.entity.SettingDto;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.sdk.IAccountListener;
 import com.iflytek.recinbox.sdk.activity.H5TestActivity;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +52,7 @@ import unnamed.SpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,7 +181,8 @@ public class SettingAcitvityTest {
         HomeProcess.await("push on", push::isChecked);
         BaseEntity stored = new AccountSettingRequest().requestAccountSetting(process.app)
                 .timeout(10, TimeUnit.SECONDS).blockingFirst();
-        assertTrue(String.valueOf(stored.getBiz()), String.valueOf(stored.getBiz()).contains("on"));
+        assertEquals("on", new Gson().fromJson(new Gson().toJson(stored.getBiz()), SettingDto.class)
+                .getSettingValue());
 
         settings.findViewById(R.id.distory_account).performClick();
         assertTrue(webPage(started(settings)).endsWith("/lyb-page/policy/destroy.html"));
@@ -192,7 +199,7 @@ public class SettingAcitvityTest {
         assertEquals(sid, unbind.getStringExtra("SESSION_ID"));
         assertEquals("lyb", unbind.getStringExtra("BIZ_ID"));
         Activity page = Robolectric.buildActivity(ThirdPartyAcountUnbindActivity.class, unbind).setup().get();
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
         ((ZTCommonJS) shadowOf(web).getJavascriptInterface("AndroidJs")).outLogin();
         ShadowLooper.idleMainLooper();
         assertFalse(AccountManager2.getInstance(process.app).isLoggedIn());
@@ -222,7 +229,7 @@ public class SettingAcitvityTest {
 
         settings.findViewById(R.id.tvTest).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
+        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("http://localhost/h5.html");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -233,7 +240,7 @@ public class SettingAcitvityTest {
         settings.findViewById(R.id.tvTest).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("http://localhost/h5.html",
-                findEditText(dialog.getWindow().getDecorView()).getText().toString());
+                find(dialog.getWindow().getDecorView(), EditText.class).getText().toString());
         assertEquals("http://localhost/h5.html", SpUtils.getString(process.app, "h5test"));
     }
 
@@ -264,7 +271,7 @@ public class SettingAcitvityTest {
     }
 
     private List<Intent> settingsBroadcasts() {
-        List<Intent> sent = new java.util.ArrayList<>();
+        List<Intent> sent = new ArrayList<>();
         for (Intent intent : shadowOf(process.app).getBroadcastIntents()) {
             if (ACTION.equals(intent.getAction())) {
                 sent.add(intent);
@@ -282,12 +289,12 @@ public class SettingAcitvityTest {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
     private static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue(intent != null);
+        assertNotNull(intent);
         return intent;
     }
 
@@ -296,30 +303,14 @@ public class SettingAcitvityTest {
         return intent.getBundleExtra("bundle").getString("web_url");
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
