@@ -68,7 +68,7 @@ public class DeviceInfo3 {
 		if (TextUtils.isEmpty(uuid)) {
 			final String UUID_SP_KEY = "RecinboxApp_uuid";
 			final String spKey = UUID_SP_KEY;
-			uuid = SpUtils.getString3(RecinboxApp.getAppContext(), spKey);
+			uuid = SpUtils.getString(RecinboxApp.getAppContext(), spKey);
 			if (TextHelper.isEmpty(uuid)) {
 				UUID result = UUID.randomUUID();
 				uuid = result.toString().replaceAll("-", "");

@@ -34,10 +34,6 @@ public class SpUtils {
         return getPrefs(context).getString(key, "");
     }
 
-    public static String getString3(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static String getStringWithDefault(Context context, String key, String defaultValue) {
         return getPrefs(context).getString(key, defaultValue);
     }

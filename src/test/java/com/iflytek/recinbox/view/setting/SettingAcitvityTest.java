@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.elsavia.ztapp.unified.entity.login.AccountInfo;
-import com.elsavia.ztapp.unified.manager.AccountManager;
+import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
 import com.elsavia.ztapp.unified.ui.h5.ThirdPartyAcountUnbindActivity;
 import com.elsavia.ztapp.unified.ui.h5.ZTCommonJS;
 import com.google.gson.Gson;
@@ -66,7 +66,7 @@ public class SettingAcitvityTest {
 
     @Before
     public void newProcess() throws Exception {
-        HomeProcess.setStatic(AccountManager.class, "instance", null);
+        HomeProcess.setStatic(UnifiedAccountManager.class, "instance", null);
         process = new HomeProcess(true);
     }
 
@@ -191,7 +191,7 @@ public class SettingAcitvityTest {
         // signs the recorder account out
         AccountInfo unified = new AccountInfo();
         unified.setSessionId("unified-session");
-        AccountManager.getInstance().login(unified);
+        UnifiedAccountManager.getInstance().login(unified);
         String sid = AccountManager2.getInstance(process.app).getSid();
         settings.findViewById(R.id.un_bind_third_account).performClick();
         Intent unbind = started(settings);
