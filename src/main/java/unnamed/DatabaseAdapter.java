@@ -20,8 +20,11 @@ public abstract class DatabaseAdapter<T, K> {
     protected static DaoSession daoSession;
     private static DatabaseHelper helper;
     protected DatabaseAdapter(Context ctt) {
-        // Every construction runs init again, replacing the shared helper and session.
-        init(ctt);
+        // The first construction opens the shared session when no init has; later adapters share
+        // it, so an entity loaded through one adapter is the one another adapter updates.
+        if (daoSession == null) {
+            init(ctt);
+        }
     }
     protected abstract AbstractDao<T, K> getDao();
     public static void init(Context ctt) {

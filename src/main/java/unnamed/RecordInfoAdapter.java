@@ -135,6 +135,17 @@ public class RecordInfoAdapter extends DatabaseAdapter<RecordInfo, String> {
     }
 
     /**
+     * The record whose audio file is at this path (its file name), or null.
+     */
+    public RecordInfo findByFileName(String fileName) {
+        if (isDbReady()) {
+            return queryBuilder2()
+                    .where(RecordInfoDao.Properties.FileName.eq(fileName)).unique();
+        }
+        return null;
+    }
+
+    /**
      * Records whose duration is still 0, newest first. A record leaves this list once
      * updateDuration sets a nonzero duration.
      */

@@ -120,7 +120,7 @@ public class ServerJobsTest {
         OrderListResult orders = new OrderListReqManager().queryOrderList(app, "-11", "")
                 .timeout(10, TimeUnit.SECONDS).blockingFirst();
         assertEquals(1, orders.getOrderList().size());
-        assertEquals("0", orders.getOrderList().get(0).getOrderstatus());
+        assertEquals("1", orders.getOrderList().get(0).getOrderstatus());
         OperationResult text = new TransferTextReqManager().transferText(app, "/a.lyb", "10", "")
                 .timeout(10, TimeUnit.SECONDS).blockingFirst();
         assertEquals("300002", text.getUserId());

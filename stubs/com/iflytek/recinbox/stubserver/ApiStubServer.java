@@ -36,7 +36,9 @@ import javax.crypto.spec.SecretKeySpec;
  * plain JSON 220001.
  * <p>
  * Keeps accounts (any phone signs in with the SMS code sent to it; the code is printed), sessions,
- * uploaded blocks (resumable), orders and settings. Billing answers unpaid: no member, no cards.
+ * uploaded blocks (resumable; an upload without an order id opens an order), orders (a submitted
+ * order is "1", under review, with the audio its upload sent) and settings. Billing answers
+ * unpaid: no member, no cards, a member's order (4022) refused.
  * Speech-to-text answers as a server with no text yet.
  */
 public class ApiStubServer {
@@ -56,6 +58,9 @@ public class ApiStubServer {
     private final Map<String, ByteArrayOutputStream> uploads = new HashMap<>();
     private final Map<String, Integer> lastIndexes = new HashMap<>();
     private final Map<String, JsonArray> orders = new HashMap<>();
+    /** upload key -> order id the upload opened; order id -> audio the upload sent */
+    private final Map<String, String> uploadOrders = new HashMap<>();
+    private final Map<String, JsonObject> orderAudios = new HashMap<>();
     private final Map<String, String> settings = new HashMap<>();
 
     public ApiStubServer() throws Exception {
@@ -240,16 +245,33 @@ public class ApiStubServer {
                 biz.addProperty("count", 0);
                 biz.add("cards", new JsonArray());
                 break;
-            case "1002":
-            case "4022": {
+            case "1002": {
+                // The page's order: its audio is what the upload under that order id sent.
                 JsonObject order = param.deepCopy();
-                String orderId = String.valueOf(System.nanoTime());
+                String orderId = str(param, "orderid").isEmpty() ? newOrderId() : str(param, "orderid");
                 order.addProperty("orderid", orderId);
-                order.addProperty("orderstatus", "0");
-                orders.computeIfAbsent(userId, k -> new JsonArray()).add(order);
+                order.addProperty("orderstatus", "1");
+                if (!order.has("type")) {
+                    order.addProperty("type", "1");
+                }
+                if (!order.has("audioList") && orderAudios.containsKey(orderId)) {
+                    JsonArray audioList = new JsonArray();
+                    audioList.add(orderAudios.get(orderId));
+                    order.add("audioList", audioList);
+                }
+                JsonArray list = orders.computeIfAbsent(userId, k -> new JsonArray());
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (orderId.equals(str(list.get(i).getAsJsonObject(), "orderid"))) {
+                        list.remove(i);
+                    }
+                }
+                list.add(order);
                 biz.addProperty("orderid", orderId);
                 break;
             }
+            case "4022":
+                // a member's order; billing knows no member
+                return result("100001", "not a member");
             case "1005":
                 biz.add("orderlist", orders.getOrDefault(userId, new JsonArray()));
                 break;
@@ -303,7 +325,18 @@ public class ApiStubServer {
         long size = parseInt(str(param, "audiosize"));
         biz.addProperty("maxupsize", String.valueOf(500L * 1024 * 1024));
         biz.addProperty("blocksize", String.valueOf(BLOCK_SIZE));
-        biz.addProperty("orderid", str(param, "orderid"));
+        // An upload without an order id opens a new order; the page gets its id in the answer.
+        String orderId = str(param, "orderid");
+        if (orderId.isEmpty()) {
+            orderId = uploadOrders.computeIfAbsent(key, k -> newOrderId());
+        }
+        JsonObject audio = new JsonObject();
+        audio.addProperty("audioname", str(param, "audioname"));
+        audio.addProperty("audioid", str(param, "audioid"));
+        audio.addProperty("audiotime", str(param, "audiotime"));
+        audio.addProperty("audiotitle", str(param, "audiotitle"));
+        orderAudios.put(orderId, audio);
+        biz.addProperty("orderid", orderId);
         biz.addProperty("lastindex", String.valueOf(lastIndex));
         biz.addProperty("uploadedsize", String.valueOf(received.size()));
         if (size > 0 && received.size() >= size) {
@@ -325,6 +358,10 @@ public class ApiStubServer {
         result.addProperty("lastIndex", str(param, "blockIndex"));
         result.addProperty("fileId", key);
         return result;
+    }
+
+    private static String newOrderId() {
+        return String.valueOf(System.nanoTime());
     }
 
     private String[] findSession(String key) {

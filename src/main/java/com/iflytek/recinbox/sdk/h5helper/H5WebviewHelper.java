@@ -481,7 +481,7 @@ public class H5WebviewHelper extends LybBase {
         }
         RecordInfo recordInfo = null;
         try {
-            recordInfo = RecordInfoAdapter.getInstance(appContext).findByFileId(filePath);
+            recordInfo = RecordInfoAdapter.getInstance(appContext).findByFileName(filePath);
             if (recordInfo == null) {
                 webView.loadUrl("javascript:openNoFileDlg()");
                 return;
@@ -527,6 +527,7 @@ public class H5WebviewHelper extends LybBase {
                     + Integer.parseInt(settings.getString("last_upload_size", "0"))
                     >= new File(uploadRecord.getFilePath()).length() ? "1" : "0";
             test.setBlocksize(settings.getString("last_block_size", "0"));
+            test.setUploadedsize(settings.getString("last_upload_size", "0"));
             uploadBlock(test, String.valueOf(lastIndex + 1), isEnd);
         }
     }
