@@ -17,6 +17,10 @@ import com.iflytek.recinbox.stubserver.ApiStubServer;
 import com.iflytek.recinbox.view.history.HistoryListActivity;
 import com.iflytek.recinbox.view.history.HistoryListActivityTest;
 import com.iflytek.recinbox.view.play.ResultPresentationActivity;
+import com.iflytek.recinbox.view.record.AccountCenterActivity;
+import com.iflytek.recinbox.wxapi.WXPayEntryActivity;
+import com.iflytek.entity.VipResultInfo;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AccountManager2;
+import unnamed.ManualTransferControl;
+import unnamed.VipResultReqManager;
 import unnamed.OrderManager;
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
@@ -118,10 +124,10 @@ public class RecinboxSdkBrowserTest {
         // Back on the list, the order fetched from the server is saved and shown on its record.
         browser.pause().stop().destroy();
         list.pause().resume();
-        awaitTrue(() -> orderId.equals(shownRecord(list.get()).getOrderId()));
+        awaitTrue(() -> "审核中".equals(text(row(list.get(), 0), R.id.text_order_status)));
+        assertEquals(orderId, RecordInfoAdapter.getInstance(app).findByFileId("a").getOrderId());
         assertEquals("1", OrderManager.getInstance(app).findOrder(orderId).getOrderstatus());
         row = row(list.get(), 0);
-        assertEquals("审核中", text(row, R.id.text_order_status));
         assertEquals(View.GONE, row.findViewById(R.id.btn_machine_transfer).getVisibility());
     }
 
@@ -142,6 +148,77 @@ public class RecinboxSdkBrowserTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ResultPresentationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("START_ONE_MINUTE", false));
+    }
+
+    @Test
+    public void memberPagePaymentsThatDoNotCompleteLeaveTheUserANonMember() throws Exception {
+        login("13900000002");
+        AccountCenterActivity centre = Robolectric.buildActivity(AccountCenterActivity.class).setup().get();
+        centre.openMemberCenter();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals("member_statu", next.getStringExtra("RecinboxSdkBrowser_view_key"));
+        RecinboxSdkBrowser browser = Robolectric.buildActivity(RecinboxSdkBrowser.class, next).setup().get();
+        WebView web = webView(browser);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ServerUrls.getVipUrl() + "?topSpace="));
+        H5WebviewHelper page = (H5WebviewHelper) shadowOf(web).getJavascriptInterface("AndroidNativeInterface");
+
+        // WeChat is not on this phone: the page hears 3.
+        page.startMemberWxPay("prepay1", "nonce1", "1700000000", "sign1", "memberPayCallback");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:memberPayCallback(3)", shadowOf(web).getLastLoadedUrl());
+        // WeChat's answer to a cancelled payment, through its result screen: 1.
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        wx.onResp(cancelled);
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:memberPayCallback(1)", shadowOf(web).getLastLoadedUrl());
+        assertTrue(wx.isFinishing());
+        // Alipay's task cannot complete here: the page hears it failed or was cancelled.
+        page.startMemberAliPay("app_id=1&biz_content={}", "o1", "1", "memberPayCallback");
+        awaitTrue(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:memberPayCallback('"));
+        assertFalse(shadowOf(web).getLastLoadedUrl().equals("javascript:memberPayCallback('2')"));
+
+        // Billing still knows no member; a member's order is refused and the page stays.
+        assertFalse(new VipResultReqManager().<VipResultInfo>fetchVipInfo(app)
+                .timeout(10, TimeUnit.SECONDS).blockingFirst().getBiz().isIsMemmber());
+        page.vipSubmitOrder("{\"uid\":\"1\"}", "onVipOrder");
+        awaitTrue(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onVipOrder("));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("100001"));
+        assertFalse(browser.isFinishing());
+    }
+
+    @Test
+    public void humanOrderSignsInThroughThePageAndTheErrorViewRetries() throws Exception {
+        RecordInfo record = addRecord("a", new byte[64]);
+        HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class,
+                new Intent(app, HistoryListActivity.class)).setup().get();
+        new ManualTransferControl(list, record, null).startHumanOrder(false);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals("human_order", next.getStringExtra("RecinboxSdkBrowser_view_key"));
+        RecinboxSdkBrowser browser = Robolectric.buildActivity(RecinboxSdkBrowser.class, next).setup().get();
+        WebView web = webView(browser);
+        // Logged out, the order page's sign-in comes first.
+        assertEquals(ServerUrls.getHomeUrl() + "?to=main&orderid=", shadowOf(web).getLastLoadedUrl());
+        H5WebviewHelper page = (H5WebviewHelper) shadowOf(web).getJavascriptInterface("AndroidNativeInterface");
+        assertEquals("0", page.getLoginStatus());
+        page.getVerifyCode("13900000003", "onCode");
+        awaitTrue(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onCode('000000'"));
+        page.login("13900000003", server.getSentCode("13900000003"), "onLogin");
+        awaitTrue(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onLogin('000000'"));
+        assertEquals("1", page.getLoginStatus());
+        assertEquals("{\"a\":1}", page.decrypt(page.encrypt("{\"a\":1}")));
+
+        // The site is down: the error view replaces the page, and retry loads the page again.
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no host", "https://h5.example/order.html");
+        View errorView = browser.findViewById(R.id.recinbox_sdk_net_error_retry);
+        assertEquals(View.GONE, web.getVisibility());
+        assertTrue(errorView.isShown());
+        errorView.performClick();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("https://h5.example/order.html", shadowOf(web).getLastLoadedUrl());
+        browser.findViewById(R.id.include_head_retrun).performClick();
+        assertTrue(browser.isFinishing());
     }
 
     private static UserCardLongInfo oneCard() {
@@ -173,10 +250,6 @@ public class RecinboxSdkBrowserTest {
         assertTrue(RecordInfoAdapter.getInstance(app).insert2(r));
         assertTrue(RecordInfoAdapter.getInstance(app).updateDuration(id, 3000));
         return r;
-    }
-
-    private static RecordInfo shownRecord(HistoryListActivity act) {
-        return (RecordInfo) ((StickyListHeadersListView) act.findViewById(R.id.activity_history_list_view)).getAdapter().getItem(0);
     }
 
     private static View row(HistoryListActivity act, int position) {
