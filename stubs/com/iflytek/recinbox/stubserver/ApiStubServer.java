@@ -44,6 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class ApiStubServer {
 
     private static final int BLOCK_SIZE = 8192;
+    private static final int ONE_MINUTE_BLOCK_SIZE = 65536;
 
     private final HttpServer server;
     private final KeyPair rsaKeys;
@@ -353,7 +354,7 @@ public class ApiStubServer {
         JsonObject result = result("1".equals(str(param, "isLast")) ? "200007" : "000000", "ok");
         result.remove("retcode");
         result.addProperty("code", "1".equals(str(param, "isLast")) ? "200007" : "000000");
-        result.addProperty("blockSize", String.valueOf(BLOCK_SIZE));
+        result.addProperty("blockSize", String.valueOf(ONE_MINUTE_BLOCK_SIZE));
         result.addProperty("uploadedSize", String.valueOf(received.size()));
         result.addProperty("lastIndex", str(param, "blockIndex"));
         result.addProperty("fileId", key);
