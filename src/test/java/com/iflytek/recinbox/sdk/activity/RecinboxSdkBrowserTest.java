@@ -2,6 +2,7 @@ package com.iflytek.recinbox.sdk.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.sdk.IAccountListener;
 import com.iflytek.recinbox.sdk.h5helper.H5WebviewHelper;
 import com.iflytek.recinbox.sdk.operation.UserCardLongInfo;
+import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.stubserver.ApiStubServer;
 import com.iflytek.recinbox.view.history.HistoryListActivity;
 import com.iflytek.recinbox.view.history.HistoryListActivityTest;
@@ -43,6 +45,8 @@ import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AccountManager2;
+import unnamed.BroadcastRegistry;
+import unnamed.RxEventBus;
 import unnamed.ManualTransferControl;
 import unnamed.VipResultReqManager;
 import unnamed.OrderManager;
@@ -221,6 +225,77 @@ public class RecinboxSdkBrowserTest {
         assertTrue(browser.isFinishing());
     }
 
+    @Test
+    public void uploadCancelledAfterABlockResumesWhereTheServerStopped() throws Exception {
+        login("13900000004");
+        byte[] audio = new byte[20000];
+        new Random(2).nextBytes(audio);
+        RecordInfo record = addRecord("a", audio);
+        H5WebviewHelper page = bridge(Robolectric.buildActivity(RecinboxSdkBrowser.class,
+                orderIntent(record.getFileName())).setup().get());
+        String file = new JSONObject().put("filePath", record.getFileName()).toString();
+        page.startUpload(file, "", "", "onUpload");
+        // The user cancels once the first block is in, before the next one is sent.
+        for (int i = 0; i < 500 && !"1".equals(IflySetting.getInstance().getString("last_block_index", "0")); i++) {
+            Thread.sleep(20);
+            byte[] received = server.getUploaded(account().getUserId(), record.getFileName());
+            if (received == null || received.length < 8192) {
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        page.cancelUpload("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(8192, server.getUploaded(account().getUserId(), record.getFileName()).length);
+
+        page.startUpload(file, "", "", "onUpload");
+        awaitTrue(() -> page.getUploadResult().contains("\"statusStr\":\"3\""));
+        assertArrayEquals(audio, server.getUploaded(account().getUserId(), record.getFileName()));
+    }
+
+    @Test
+    public void payResultsByCode() throws Exception {
+        H5WebviewHelper page = bridge(Robolectric.buildActivity(RecinboxSdkBrowser.class, new Intent(app,
+                RecinboxSdkBrowser.class).putExtra("RecinboxSdkBrowser_view_key", "member_statu")).setup().get());
+        WebView web = (WebView) getField(page, "webView");
+        final boolean[] paid = new boolean[1];
+        RxEventBus.getInstance().register("vip_pay", Boolean.class).subscribe(b -> paid[0] = b);
+        page.startMemberAliPay("", "o1", "1", "memberPayCallback");
+        Handler payThreadReply = (Handler) getField(page, "uiHandler");
+        String[][] alipay = {{"6001", "javascript:memberPayCallback('1')"}, {"4000", "javascript:memberPayCallback('0')"},
+                {"8000", "javascript:memberPayCallback('0')"}};
+        for (String[] c : alipay) {
+            payThreadReply.obtainMessage(1, Collections.singletonMap("resultStatus", c[0])).sendToTarget();
+            ShadowLooper.idleMainLooper();
+            assertEquals(c[0], c[1], shadowOf(web).getLastLoadedUrl());
+        }
+        assertFalse(paid[0]);
+        payThreadReply.obtainMessage(1, Collections.singletonMap("resultStatus", "9000")).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:memberPayCallback('2')", shadowOf(web).getLastLoadedUrl());
+        assertTrue(paid[0]);
+
+        // WeChat's codes as its result screen broadcasts them; unknown codes and none are dropped.
+        paid[0] = false;
+        page.startMemberWxPay("", "", "", "", "memberPayCallback");
+        Object[][] wechat = {{-1, "javascript:memberPayCallback(0)"}, {-2, "javascript:memberPayCallback(1)"},
+                {-5, "javascript:memberPayCallback(1)"}, {null, "javascript:memberPayCallback(1)"}};
+        for (Object[] c : wechat) {
+            Intent finish = new Intent("com.iflytek.recinbox.sdk.activity.RecinboxSdkBrowser.WXPAY_FINISH");
+            if (c[0] != null) {
+                finish.putExtra("wxpay_error_code", (Integer) c[0]);
+            }
+            BroadcastRegistry.getInstance(app).sendBroadcast(finish);
+            ShadowLooper.idleMainLooper();
+            assertEquals(String.valueOf(c[0]), c[1], shadowOf(web).getLastLoadedUrl());
+        }
+        assertFalse(paid[0]);
+        BroadcastRegistry.getInstance(app).sendBroadcast(new Intent(
+                "com.iflytek.recinbox.sdk.activity.RecinboxSdkBrowser.WXPAY_FINISH").putExtra("wxpay_error_code", 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:memberPayCallback(2)", shadowOf(web).getLastLoadedUrl());
+        assertTrue(paid[0]);
+    }
+
     private static UserCardLongInfo oneCard() {
         UserCardLongInfo info = new UserCardLongInfo();
         info.setRetcode("000000");
@@ -262,6 +337,21 @@ public class RecinboxSdkBrowserTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private Intent orderIntent(String path) throws Exception {
+        return new Intent(app, RecinboxSdkBrowser.class).putExtra("RecinboxSdkBrowser_view_key", "machine_order")
+                .putExtra("data", new JSONObject().put("filePath", path).put("title", "Memo").toString());
+    }
+
+    private static H5WebviewHelper bridge(RecinboxSdkBrowser browser) throws Exception {
+        return (H5WebviewHelper) shadowOf(webView(browser)).getJavascriptInterface("AndroidNativeInterface");
+    }
+
+    private static Object getField(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     static WebView webView(RecinboxSdkBrowser browser) throws Exception {
