@@ -1,7 +1,12 @@
 package com.iflytek.recinbox.sdk.activity;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -47,7 +54,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AccountManager2;
 import unnamed.BroadcastRegistry;
 import unnamed.RxEventBus;
-import unnamed.ManualTransferControl;
 import unnamed.VipResultReqManager;
 import unnamed.OrderManager;
 import unnamed.RecordInfoAdapter;
@@ -60,6 +66,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +129,12 @@ public class RecinboxSdkBrowserTest {
         String orderId = progress.getString("orderId");
         page.saveAutoSubmitOrderInfo(new JSONObject().put("orderid", orderId).toString());
         page.setBackUploadState(orderId, "1");
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification progressNotice = shadowOf(notices).getNotification(1000);
+        assertEquals("order_id", shadowOf(progressNotice.contentIntent).getSavedIntent()
+                .getStringExtra("RecinboxSdkBrowser_view_key"));
         awaitTrue(() -> page.getUploadResult().contains("\"statusStr\":\"3\""));
+        assertNull(shadowOf(notices).getNotification(1000));
         assertArrayEquals(audio, server.getUploaded(account().getUserId(), record.getFileName()));
 
         // Back on the list, the order fetched from the server is saved and shown on its record.
@@ -178,10 +190,10 @@ public class RecinboxSdkBrowserTest {
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:memberPayCallback(1)", shadowOf(web).getLastLoadedUrl());
         assertTrue(wx.isFinishing());
-        // Alipay's task cannot complete here: the page hears it failed or was cancelled.
+        // Alipay's task cannot complete here: the page hears it failed.
         page.startMemberAliPay("app_id=1&biz_content={}", "o1", "1", "memberPayCallback");
         awaitTrue(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:memberPayCallback('"));
-        assertFalse(shadowOf(web).getLastLoadedUrl().equals("javascript:memberPayCallback('2')"));
+        assertEquals("javascript:memberPayCallback('0')", shadowOf(web).getLastLoadedUrl());
 
         // Billing still knows no member; a member's order is refused and the page stays.
         assertFalse(new VipResultReqManager().<VipResultInfo>fetchVipInfo(app)
@@ -193,12 +205,17 @@ public class RecinboxSdkBrowserTest {
     }
 
     @Test
-    public void humanOrderSignsInThroughThePageAndTheErrorViewRetries() throws Exception {
+    public void humanOrderFromTheResultPageSignsInAndSharesThroughThePage() throws Exception {
         RecordInfo record = addRecord("a", new byte[64]);
-        HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class,
-                new Intent(app, HistoryListActivity.class)).setup().get();
-        new ManualTransferControl(list, record, null).startHumanOrder(false);
-        Intent next = shadowOf(list).getNextStartedActivity();
+        ResultPresentationActivity result = Robolectric.buildActivity(ResultPresentationActivity.class,
+                new Intent(app, ResultPresentationActivity.class).putExtra("IFLY_PLAYRECODACTIVITY", record)).setup().get();
+        // The text page's "human transcription" link.
+        Object textPage = shadowOf(findWebView(result.getWindow().getDecorView())).getJavascriptInterface("TextCallBackObj");
+        Method onClickTransfer = textPage.getClass().getMethod("onClickTransfer");
+        onClickTransfer.setAccessible(true);
+        onClickTransfer.invoke(textPage);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals("human_order", next.getStringExtra("RecinboxSdkBrowser_view_key"));
         RecinboxSdkBrowser browser = Robolectric.buildActivity(RecinboxSdkBrowser.class, next).setup().get();
         WebView web = webView(browser);
@@ -212,6 +229,16 @@ public class RecinboxSdkBrowserTest {
         awaitTrue(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onLogin('000000'"));
         assertEquals("1", page.getLoginStatus());
         assertEquals("{\"a\":1}", page.decrypt(page.encrypt("{\"a\":1}")));
+
+        // The page shares the finished text as a file.
+        page.setTransferText("Memo", "会议纪要");
+        page.sendText();
+        ShadowLooper.idleMainLooper();
+        Intent share = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.iflytek.recinbox.provider", stream.getAuthority());
+        assertEquals("会议纪要", new String(Files.readAllBytes(new File(RecordStorage.getDataRootPath() + "/lyb/Memo.txt").toPath()), "UTF-8"));
 
         // The site is down: the error view replaces the page, and retry loads the page again.
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no host", "https://h5.example/order.html");
@@ -294,6 +321,8 @@ public class RecinboxSdkBrowserTest {
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:memberPayCallback(2)", shadowOf(web).getLastLoadedUrl());
         assertTrue(paid[0]);
+        page.back();
+        assertTrue(((RecinboxSdkBrowser) getField(page, "activity")).isFinishing());
     }
 
     private static UserCardLongInfo oneCard() {
@@ -352,6 +381,21 @@ public class RecinboxSdkBrowserTest {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static WebView webView(RecinboxSdkBrowser browser) throws Exception {
