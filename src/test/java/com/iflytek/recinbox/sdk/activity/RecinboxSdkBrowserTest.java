@@ -6,9 +6,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,24 +53,26 @@ import java.util.concurrent.TimeUnit;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AccountManager2;
 import unnamed.BroadcastRegistry;
-import unnamed.RxEventBus;
-import unnamed.VipResultReqManager;
 import unnamed.OrderManager;
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
+import unnamed.RxEventBus;
 import unnamed.ServerUrls;
 import unnamed.UploadNotifier;
 import unnamed.VipInfoPresenter;
+import unnamed.VipResultReqManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Machine orders from the record list: the order page, the bridge's upload and the order state. */
+/**
+ * Orders and membership through the SDK browser's pages, calling the page bridge as the page's
+ * script would: machine and human orders, the upload, the order state on the list, payments.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecinboxSdkBrowserTest {
     private RecinboxApp app;
