@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.sdk.IAccountListener;
@@ -55,7 +57,7 @@ public class OneMinuteTrialTest {
         RecordInfo record = addRecord("a", 61);
         Intent intent = new Intent(app, ResultPresentationActivity.class)
                 .putExtra("IFLY_PLAYRECODACTIVITY", record).putExtra("START_ONE_MINUTE", true);
-        Robolectric.buildActivity(ResultPresentationActivity.class, intent).setup();
+        ResultPresentationActivity page = Robolectric.buildActivity(ResultPresentationActivity.class, intent).setup().get();
         String name = record.getFileName().replace(".lyb", "3minute.pcm");
         awaitTrue(() -> {
             byte[] sent = server.getUploaded(AccountManager2.getInstance(app).getUserId(), "oneminute/" + name);
@@ -65,6 +67,8 @@ public class OneMinuteTrialTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(1920000, server.getUploaded(AccountManager2.getInstance(app).getUserId(), "oneminute/" + name).length);
+        TextView tips = page.findViewById(R.id.txt_tips);
+        assertEquals(app.getString(R.string.order_result_one_minute_tips), tips.getText().toString());
     }
 
     private RecordInfo addRecord(String id, int seconds) throws Exception {
