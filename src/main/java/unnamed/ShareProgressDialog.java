@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.bl.sharemode.ExportData;
+import com.iflytek.recinbox.view.history.share.ShareType;
 
 /**
  *
@@ -27,6 +29,27 @@ public class ShareProgressDialog {
     private TextView titleText;
     private ProgressBar progressBar;
     private TextView progressText;
+
+    /**
+     * The older platform screen's call (ui/history/share/SharePlatformActivity): no title, no
+     * too-large tip; only the cancel button is reported.
+     */
+    public void show(Context context, final ProgressCancelListener listener) {
+        show(context, null, false, new ShareProgressListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onShareFinished(ExportData exportData, ShareType type, String target, boolean success) {
+            }
+        });
+    }
 
     public void show(Context context, String titleStr, boolean showTips,
                      ShareProgressListener listener) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.iflytek.recinbox.R;
 
-import unnamed.AttrResources;
 
 /**
  * Row view whose icon, description and sub-description come from XML attributes.
@@ -53,7 +52,7 @@ public class CustomItemView extends LinearLayout {
         this.descView = (TextView) this.findViewById(R.id.text_custom_item_desc);
         this.subDescView = (TextView) this.findViewById(R.id.text_custom_item_sub_desc);
         this.goIconView = (TextView) this.findViewById(R.id.text_custom_item_go_icon);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AttrResources.styleable.CustomItemView, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomItemView, defStyleAttr, 0);
 
         try {
             // Indices 0 to 5 follow the attribute order in the CustomItemView styleable.

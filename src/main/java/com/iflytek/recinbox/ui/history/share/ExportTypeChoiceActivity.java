@@ -17,16 +17,18 @@ import android.widget.TextView;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.bl.sharemode.ExportData;
 import com.iflytek.recinbox.bl.sharemode.ShareModel;
+import com.iflytek.recinbox.view.history.share.ShareType;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
-import unnamed.DialogUtils;
+import unnamed.DialogFactory;
 import unnamed.FileUtils;
-import unnamed.ShareTask;
-import unnamed.StorageUtils;
+import unnamed.ExportHelper;
+import unnamed.SdCardHelper;
 
 /**
  * Dialog-style chooser for the export format (amr, wav, mp4, text, link). It shows an estimated
@@ -67,7 +69,7 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
     private TextView text;
     private TextView amr;
 
-    private ShareTask mShareTask;
+    private ExportHelper mShareTask;
 
     private ExportData mExportData;
 
@@ -232,7 +234,7 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
                 // The wav estimate scales the file size by 10.5 when the model type is the char
                 // '0', and by 8 otherwise. A 100 K file of type '0' gives 1050 K, then 1 M, shown
                 // as "约1.0M".
-                if (mShareModel.getmType() == '0') {
+                if ("0".equals(mShareModel.getmType())) {
                     size_k = (long) (size_k * 10.5);
                 } else {
                     size_k = size_k * 8;
@@ -335,7 +337,7 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
             double totalMp4Size = 0;
             // mp4 sizes are summed per recording and null entries are skipped. A null list leaves
             // the label at "约0.0K".
-            ArrayList<ShareModel> imps = mExportData.getShareModelList();
+            List<ShareModel> imps = mExportData.getShareModelList();
             if (imps != null) {
                 double mp4Size = 0;
                 for (ShareModel tempShare : imps) {
@@ -453,10 +455,10 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
                 // requires more than 20,000.
                 fileSize = selectSizeValue * 2.0;
             }
-            long emptySpace = StorageUtils.getAvailableSize(StorageUtils.getStorageDirectory());
+            long emptySpace = SdCardHelper.getAvailableSpace(SdCardHelper.getExternalStoragePath());
             // Free space exactly equal to the required size also counts as full.
             if (emptySpace <= fileSize) {
-                DialogUtils.showDialog(ExportTypeChoiceActivity.this, null, getString(R.string.dialog_content_sdcard_full));
+                DialogFactory.showSingleButtonDialog(ExportTypeChoiceActivity.this, null, getString(R.string.dialog_content_sdcard_full));
                 sdcardFull = true;
             }
         }

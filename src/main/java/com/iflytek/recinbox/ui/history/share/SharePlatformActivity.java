@@ -17,20 +17,21 @@ import android.widget.TextView;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.bl.sharemode.ExportData;
 import com.iflytek.recinbox.bl.sharemode.ShareModel;
+import com.iflytek.recinbox.view.history.share.ShareType;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import unnamed.CustomToast;
-import unnamed.Logger;
-import unnamed.NetworkUtils;
+import unnamed.ToastHelper;
+import unnamed.Logger2;
+import unnamed.NetworkUtil2;
 import unnamed.ProgressCancelListener;
-import unnamed.ShareIntentHelper;
+import unnamed.ShareResolver;
 import unnamed.ShareLinkTask;
 import unnamed.ShareProgressDialog;
 import unnamed.ShareStatisticsHelper;
 import unnamed.ShareTargetAdapter;
-import unnamed.ShareTargetInfo;
+import unnamed.ShareTarget;
 import unnamed.ShareTask;
 import unnamed.ShareTaskListener;
 
@@ -53,7 +54,7 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     private ShareTask mShareTask;
 
     // 支持的平台以及信息  用于可用平台选择适配
-    private ArrayList<ShareTargetInfo> resolves;
+    private ArrayList<ShareTarget> resolves;
     private ShareProgressDialog dialog;
     /**
      * Highest progress shown so far. Lower values reported later are ignored, so the bar never
@@ -129,10 +130,10 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     }
 
     // 获取可用平台
-    private ArrayList<ShareTargetInfo> loadShareTargets() {
-        ArrayList<ShareTargetInfo> resolvesList = null;
+    private ArrayList<ShareTarget> loadShareTargets() {
+        ArrayList<ShareTarget> resolvesList = null;
         if (shareType != null) {
-            ShareIntentHelper intentHelper = new ShareIntentHelper(this);
+            ShareResolver intentHelper = new ShareResolver(this);
             Intent templateIntent = null;
             if (mExportData != null && !mExportData.isSingleExport()) {
                 //批量选择导出使用ZIP格式
@@ -153,13 +154,13 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
         if (resolves != null && !resolves.isEmpty()) {
             // Guards against a position outside the current target list.
             if (position < resolves.size()) {
-                ShareTargetInfo item = resolves.get(position);
+                ShareTarget item = resolves.get(position);
                 if (item != null) {
                     if (shareType == ShareType.SHARE_TYPE_LINK) {
                         //分享链接需要网络连接
-                        boolean status = NetworkUtils.isNetworkAvailable(this);
+                        boolean status = NetworkUtil2.isNetworkAvailable(this);
                         if (!status) {
-                            CustomToast.makeText(this, "网络未连接", 1).show();
+                            ToastHelper.makeCustomToast(this, "网络未连接", 1).show();
                             return;
                         }
 
@@ -195,7 +196,7 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     }
 
     //分享到平台
-    private void startShare(ShareTargetInfo item) {
+    private void startShare(ShareTarget item) {
         if (mExportData != null && shareType != null) {
             // The dialog is created before the task starts so that progress callbacks find it.
             initProgressDialog();
@@ -206,19 +207,19 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onSuccessExportPlatform(ShareTargetInfo item, boolean isZip) {
+    public void onSuccessExportPlatform(ShareTarget item, boolean isZip) {
         if (isZip) {
             String saveLocal = getString(R.string.share_send_local);
             if (item != null) {
                 String name = item.getLabel().toString();
                 if (saveLocal.equalsIgnoreCase(name)) {
-                    CustomToast.makeText(SharePlatformActivity.this, getString(R.string
+                    ToastHelper.makeCustomToast(SharePlatformActivity.this, getString(R.string
                                     .activity_share_platform_sdcard_path_tips),
                             1).show();
                 }
             }
         }
-        Logger.d("000", "onSuccessExportPlatform");
+        Logger2.debug("000", "onSuccessExportPlatform");
         finish();
         this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -236,9 +237,9 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
         } else {
             if (dialog != null) {
                 if (taskID > 100) {
-                    dialog.setProgress(100);
+                    dialog.updateProgress(100);
                 } else if (taskID >= mCountTime) {
-                    dialog.setProgress(taskID);
+                    dialog.updateProgress(taskID);
                     mCountTime = taskID;
                 }
             }
@@ -266,13 +267,13 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onExportFinished(ShareTargetInfo item, boolean isZip) {
+    public void onExportFinished(ShareTarget item, boolean isZip) {
         if (isZip) {
             String saveLocal = getString(R.string.share_send_local);
             if (item != null) {
                 String name = item.getLabel().toString();
                 if (saveLocal.equalsIgnoreCase(name)) {
-                    CustomToast.makeText(SharePlatformActivity.this, getString(R.string
+                    ToastHelper.makeCustomToast(SharePlatformActivity.this, getString(R.string
                                     .activity_share_platform_sdcard_path_tips),
                             1).show();
                 }
@@ -286,7 +287,7 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
      * 统计点击的哪种分享项
      *
      */
-    private void logShare(ShareTargetInfo item) {
+    private void logShare(ShareTarget item) {
         // Nothing is recorded when the target has no ResolveInfo. A single export records the file
         // id, and a batch export records the formatted size instead.
         ResolveInfo info = item.getResolveInfo();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import unnamed.MoveHelper;
-import unnamed.ErrorLogger;
-import unnamed.TimeFormatter;
+import unnamed.AppLogger;
+import unnamed.TimeFormat;
 
 /**
  * @Function 指针组件，可上下移动，显示当前时间。
@@ -227,7 +227,7 @@ public class PlayPointerView extends ViewGroup {
 		// Example: a 1920 px screen gives a midline of 960. setMidHeight can later replace this
 		// value.
 		midHeight = screenHeight / 2;
-		ErrorLogger.log(logTag, midHeight + "");
+		AppLogger.log(logTag, midHeight + "");
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class PlayPointerView extends ViewGroup {
 	}
 	
 	public void setTimeText(int time){
-		thumbView.setText(TimeFormatter.format(time));
+		thumbView.setText(TimeFormat.formatDuration(time));
 	}
 	
 	public void resetText(){

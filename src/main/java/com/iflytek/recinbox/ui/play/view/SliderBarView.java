@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.iflytek.recinbox.R;
 
-import unnamed.TimeFormatter;
+import unnamed.TimeFormat;
 
 /**
  * @Function 可拖动的时间气泡滑块
@@ -130,7 +130,7 @@ public class SliderBarView extends ViewGroup {
 		SliderLayoutParams lp = new SliderLayoutParams(0, thumbTop, 
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    valueLabel.setBackgroundResource(backgroundResId);
-		valueLabel.setText(TimeFormatter.format(0));
+		valueLabel.setText(TimeFormat.formatDuration(0));
 		// Alpha starts at 0. setAlpha only exists from API 11, so below that the label is drawn
 		// opaque.
 		if(android.os.Build.VERSION.SDK_INT >= 11) valueLabel.setAlpha(thumbAlpha);
@@ -310,7 +310,7 @@ public class SliderBarView extends ViewGroup {
     		else if(percent < 0.0f) percent = 0.0f;
     		// Percent is clamped to 0..1, so the top stays within 0..screenHeight - thumbHeight.
     		thumbTop = Math.round(percent * (screenHeight - thumbHeight));
-    		timeText = TimeFormatter.format(percentToTime(percent));
+    		timeText = TimeFormat.formatDuration(percentToTime(percent));
     		SliderLayoutParams lp = (SliderLayoutParams) getChildAt(0).getLayoutParams();
 			lp.leftOffset = 0;
 			lp.topOffset = thumbTop;

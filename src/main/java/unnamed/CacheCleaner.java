@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * The older play screen's log helper: the play control bar (ui/play/view/PlayControllerView)
+ * logs each tap of previous, play, pause, next and speed through it.
+ */
+public class CacheCleaner {
+    private static final String TAG = "PlayRecordLog";
+
+    public void logPrevious() {
+        Logger2.debug(TAG, "previous");
+    }
+
+    public void logPlay() {
+        Logger2.debug(TAG, "play");
+    }
+
+    public void logPause() {
+        Logger2.debug(TAG, "pause");
+    }
+
+    public void logNext() {
+        Logger2.debug(TAG, "next");
+    }
+
+    public void logSpeed() {
+        Logger2.debug(TAG, "speed");
+    }
+}

@@ -1,0 +1,94 @@
+package com.iflytek.recinbox.ui.history.share;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.bl.db.entities.RecordInfo;
+import com.iflytek.recinbox.bl.sharemode.ExportData;
+import com.iflytek.recinbox.ui.MadeRecord;
+import com.iflytek.recinbox.view.history.share.ShareType;
+import com.iflytek.recinbox.view.history.share.ShareTypeChoiceActivity;
+import com.iflytek.recinbox.view.record.HomeProcess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import unnamed.ShareLauncher;
+import unnamed.StoragePaths;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older share screens: the format chooser and the platform chooser that exports to the target. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderShareScreensTest {
+    private HomeProcess process;
+
+    @Before
+    public void newProcess() throws Exception {
+        process = new HomeProcess(true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    @After
+    public void end() throws Exception {
+        process.end();
+    }
+
+    @Test
+    public void formatChooserSizesARecordAndItsWavGoesToThePhone() throws Exception {
+        RecordInfo made = MadeRecord.record(process, 3000);
+        // The export data the program builds for one record.
+        new ShareLauncher(process.app).shareRecord(made);
+        Intent main = shadowOf(process.app).getNextStartedActivity();
+        assertEquals(ShareTypeChoiceActivity.class.getName(), main.getComponent().getClassName());
+        ExportData data = (ExportData) main.getSerializableExtra("EXPORT_DATA");
+
+        Intent open = new Intent(process.app, ExportTypeChoiceActivity.class).putExtra("EXPORT_DATA", data);
+        ExportTypeChoiceActivity choice = Robolectric.buildActivity(ExportTypeChoiceActivity.class, open).setup().get();
+        assertEquals(data.getShareModel().getmTitle(), text(choice, R.id.choice_activity_title));
+        assertEquals("00:00:03", text(choice, R.id.choice_activity_title_time));
+        long size = new File(made.getFileName()).length();
+        assertEquals("约" + (size / 1024) + ".0K", text(choice, R.id.choice_activity_amr_item_size));
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.choice_activity_fourth_item).getVisibility());
+
+        choice.findViewById(R.id.choice_activity_first_item).performClick();
+        Intent next = shadowOf(choice).getNextStartedActivity();
+        assertEquals(SharePlatformActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ShareType.SHARE_TYPE_WAV, next.getSerializableExtra("SHARE_TYPE"));
+        assertEquals((double) size, next.getDoubleExtra("mExportFilesSize", 0), 0.0);
+        assertTrue(choice.isFinishing());
+
+        SharePlatformActivity platforms = Robolectric.buildActivity(SharePlatformActivity.class, next).setup().get();
+        GridView grid = platforms.findViewById(R.id.activity_share_platform_grideview);
+        grid.performItemClick(null, 0, 0); // 保存到本地
+        File phone = new File(StoragePaths.getLocalFilesDir(process.app));
+        HomeProcess.await("wav saved to the phone", () -> platforms.isFinishing() && phone.list() != null
+                && phone.list().length == 1);
+        File saved = phone.listFiles()[0];
+        assertTrue(saved.getName(), saved.getName().endsWith(".wav"));
+        byte[] wav = Files.readAllBytes(saved.toPath());
+        byte[] recorded = Files.readAllBytes(new File(made.getFileName()).toPath());
+        assertEquals(recorded.length, wav.length);
+        assertArrayEquals(java.util.Arrays.copyOfRange(recorded, 44, recorded.length),
+                java.util.Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    private static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+}
