@@ -27,6 +27,7 @@ public class ShareTask implements ShareProgressListener {
     private Context context;
     private ExportHelper exportHelper;
     private ShareTaskListener listener;
+    private boolean cancelled;
 
     public ShareTask(ShareTarget target) {
         this.target = target;
@@ -40,6 +41,7 @@ public class ShareTask implements ShareProgressListener {
     }
 
     public void cancel(boolean cancelled) {
+        this.cancelled = cancelled;
         if (exportHelper != null) {
             exportHelper.cancel(cancelled);
         }
@@ -62,6 +64,10 @@ public class ShareTask implements ShareProgressListener {
         boolean isZip = exportData != null && !exportData.isSingleExport();
         if (!success || TextUtils.isEmpty(path) || !FileUtils.exists(path)) {
             Logger2.debug(TAG, "export failed: " + path);
+            // A cancel reports -1 itself; a failed export closes the progress the same way.
+            if (!cancelled && listener != null) {
+                listener.onProgress(-1);
+            }
             return;
         }
         if (context.getString(R.string.share_send_local).equalsIgnoreCase(String.valueOf(target.getLabel()))) {

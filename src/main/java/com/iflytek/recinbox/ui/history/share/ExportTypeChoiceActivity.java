@@ -231,8 +231,8 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
                 // label.
                 wavSizeValue = FileUtils.getFileSize(localPath);
                 size_k = FileUtils.getFileSize(localPath) / 1024;
-                // The wav estimate scales the file size by 10.5 when the model type is the char
-                // '0', and by 8 otherwise. A 100 K file of type '0' gives 1050 K, then 1 M, shown
+                // The wav estimate scales the file size by 10.5 when the model type is "0", and
+                // by 8 otherwise. A 100 K file of type '0' gives 1050 K, then 1 M, shown
                 // as "约1.0M".
                 if ("0".equals(mShareModel.getmType())) {
                     size_k = (long) (size_k * 10.5);

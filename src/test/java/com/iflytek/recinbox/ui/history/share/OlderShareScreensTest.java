@@ -1,6 +1,10 @@
 package com.iflytek.recinbox.ui.history.share;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -86,6 +90,37 @@ public class OlderShareScreensTest {
         assertEquals(recorded.length, wav.length);
         assertArrayEquals(java.util.Arrays.copyOfRange(recorded, 44, recorded.length),
                 java.util.Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    @Test
+    public void platformChooserSendsTheExportedFileToTheChosenApp() throws Exception {
+        RecordInfo made = MadeRecord.record(process, 1000);
+        new ShareLauncher(process.app).shareRecord(made);
+        ExportData data = (ExportData) shadowOf(process.app).getNextStartedActivity().getSerializableExtra("EXPORT_DATA");
+        ResolveInfo app = new ResolveInfo();
+        app.nonLocalizedLabel = "Mail";
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.mail";
+        app.activityInfo.name = "com.example.mail.Send";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.mail";
+        shadowOf(process.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("*/*"), app);
+
+        // As the format chooser hands over a WAV share.
+        Intent open = new Intent(process.app, SharePlatformActivity.class).putExtra("EXPORT_DATA", data)
+                .putExtra("SHARE_TYPE", ShareType.SHARE_TYPE_WAV);
+        SharePlatformActivity platforms = Robolectric.buildActivity(SharePlatformActivity.class, open).setup().get();
+        GridView grid = platforms.findViewById(R.id.activity_share_platform_grideview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        HomeProcess.await("sent", platforms::isFinishing);
+        Intent send = shadowOf(process.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.example.mail.Send", send.getComponent().getClassName());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.iflytek.recinbox.shareAviFileProvider", uri.getAuthority());
+        assertTrue(uri.getPath(), uri.getPath().endsWith(".wav"));
     }
 
     private static String text(android.app.Activity act, int id) {
