@@ -51,6 +51,10 @@ public class OlderShareScreensTest {
     @After
     public void end() throws Exception {
         process.end();
+        // FileProvider keeps its roots in a static map, which a new process would not have.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
