@@ -523,10 +523,13 @@ public class HistoryListActivityTest {
         Field f = TaskExecutor.class.getDeclaredField("executor");
         f.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+        // Bounded, and the main looper keeps running: a background task may wait on it.
+        long end = System.nanoTime() + 10_000_000_000L;
         for (int i = 0; i < 15; i++) {
             Thread.sleep(20);
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.nanoTime() < end) {
                 Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
             }
             ShadowLooper.idleMainLooper();
         }
