@@ -101,7 +101,7 @@ public class DetectEnvironmentActivityTest {
                 System.currentTimeMillis() - 25L * 60 * 60 * 1000);
         new ConfigUpdater(process.app).updateIfNeeded();
         HomeProcess.await("list updated",
-                () -> ((PhoneModelResult) saved(models).get(0)).getType() == 1);
+                () -> saved(models) != null && ((PhoneModelResult) saved(models).get(0)).getType() == 1);
         detect = detect(new Intent(process.app, DetectEnvironmentActivity.class));
         assertTrue(text(detect, R.id.phone_model_content).endsWith("，已适配通话录音"));
     }
