@@ -199,7 +199,7 @@ public class RecordListContract {
     }
 
     /**
-     * Data access for the record list; every operation returns its result wrapped in brt, not as a
+     * Data access for the record list; every operation returns its result wrapped in an Observable, not as a
      * direct value.
      */
     public interface RecordListModel {
