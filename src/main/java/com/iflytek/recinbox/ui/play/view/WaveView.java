@@ -15,18 +15,18 @@ import android.view.View;
 
 import com.iflytek.blc.util.StringUtil;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
+import com.iflytek.recinbox.sdk.operation.OrderResult;
 import com.iflytek.recinbox.sdk.operation.Sentence;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContentLoader;
 import unnamed.ControlListener;
-import unnamed.ErrorLogger;
-import unnamed.LocalContent;
+import unnamed.AppLogger;
+import unnamed.OrderResultHelper;
 import unnamed.PlayerWaveViewModel;
-import unnamed.TimeFormatter;
+import unnamed.TimeFormat;
 import unnamed.WaveConstants;
 import unnamed.WaveLine;
 import unnamed.WaveSegment;
@@ -77,7 +77,7 @@ public class WaveView extends View {
     private Paint gridPaint;
     private Paint timeTextPaint = null;
     private Paint linePaint;
-    private ContentLoader orderResultHelper;
+    private OrderResultHelper orderResultHelper;
     private DisplayMetrics displayMetrics;
 
     public WaveView(Context context, AttributeSet attrs, int defStyle) {
@@ -239,7 +239,7 @@ public class WaveView extends View {
                 try {
                     drawWaveSegment(canvas, seg, colorA, colorB);
                 } catch (IOException e) {
-                    ErrorLogger.log("", "", e);
+                    AppLogger.logError("", "", e);
                 }
             }
         }
@@ -413,7 +413,7 @@ public class WaveView extends View {
             //画文字
             if (unit.isShowTime()) {
                 int curTimes = unit.getTime();
-                String curTime = TimeFormatter.formatTime(curTimes);
+                String curTime = TimeFormat.formatDuration(curTimes);
                 canvas.drawText(curTime, timeTextX, dash_y + timeTextBaselineOffset, timeTextPaint);
             }
         }
@@ -432,7 +432,7 @@ public class WaveView extends View {
      */
     private boolean isAllTextEmpty() {
         List<WaveSegment> segs = this.segments;
-        ErrorLogger.log(tag, "size" + segs.size());
+        AppLogger.log(tag, "size" + segs.size());
         for (WaveSegment seg : segs) {
             if (this.textChangeListener == null) {
                 continue;
@@ -454,7 +454,7 @@ public class WaveView extends View {
     }
 
 
-    public void setOrderResultHelper(ContentLoader orderResultHelper) {
+    public void setOrderResultHelper(OrderResultHelper orderResultHelper) {
         this.orderResultHelper = orderResultHelper;
         loadSentences();
     }
@@ -464,14 +464,14 @@ public class WaveView extends View {
      * so calling it twice leaves duplicate segments.
      */
     private void loadSentences() {
-        LocalContent localContent = this.orderResultHelper.getLocalContent();
+        OrderResult localContent = this.orderResultHelper.getLocalContent();
         if (localContent != null) {
-            List<Sentence> sens = localContent.getSentences();
+            List<Sentence> sens = localContent.getOriginalresult();
             if (sens != null && !sens.isEmpty()) {
                 for (int i = 0; i < sens.size(); i++) {
                     Sentence sentence = sens.get(i);
                     WaveSegment seg = new WaveSegment(i, (int) sentence.getBg(), (int) sentence.getEd(), sentence.getText());
-                    ErrorLogger.log(tag, "segOrgText" + seg.getText());
+                    AppLogger.log(tag, "segOrgText" + seg.getText());
                     segments.add(seg);
                 }
             }
