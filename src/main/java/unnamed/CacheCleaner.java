@@ -7,6 +7,22 @@ package unnamed;
 public class CacheCleaner {
     private static final String TAG = "PlayRecordLog";
 
+    public CacheCleaner() {
+    }
+
+    public CacheCleaner(android.content.Context context) {
+    }
+
+    /** Ends the play log of the current playback. */
+    public void clean() {
+        Logger2.debug(TAG, "stop");
+    }
+
+    /** Ends the play log of the record when its screen is left. */
+    public void clean(String fileId) {
+        Logger2.debug(TAG, "leave " + fileId);
+    }
+
     public void logPrevious() {
         Logger2.debug(TAG, "previous");
     }

@@ -20,6 +20,7 @@ public class PlayerController implements PlaybackListener {
     private AudioStateListener listener;
     private PlayAreaListener playListener;
     private StopPlayReceiver stopReceiver;
+    private PlayerCallback playerCallback;
 
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
@@ -45,12 +46,18 @@ public class PlayerController implements PlaybackListener {
         if (playListener != null) {
             playListener.onProgress(currentFrameIndex);
         }
+        if (playerCallback != null) {
+            playerCallback.onPlayProgress(currentFrameIndex);
+        }
     }
 
     @Override
     public void onPlayFinished() {
         if (playListener != null) {
             playListener.onPlayEnd();
+        }
+        if (playerCallback != null) {
+            playerCallback.onPlayComplete();
         }
     }
 
@@ -94,6 +101,9 @@ public class PlayerController implements PlaybackListener {
         if (playListener != null) {
             playListener.onLoadStateChanged(true);
         }
+        if (playerCallback != null) {
+            playerCallback.onPlayStateChanged(true);
+        }
     }
 
     public void release() {
@@ -113,7 +123,47 @@ public class PlayerController implements PlaybackListener {
         if (audioPlayer == null) {
             return false;
         }
-        return audioPlayer.open2(fileName);
+        boolean opened = audioPlayer.open2(fileName);
+        if (playerCallback != null) {
+            playerCallback.onPrepared();
+        }
+        return opened;
+    }
+
+    /**
+     * The older play screen's listener: progress in frames, end, prepared and play state.
+     */
+    public void setPlayerCallback(PlayerCallback callback) {
+        this.playerCallback = callback;
+    }
+
+    public boolean isPlaying() {
+        return audioPlayer != null && audioPlayer.isPlaying();
+    }
+
+    /**
+     * Started and paused.
+     */
+    public boolean isPaused() {
+        return audioPlayer != null && audioPlayer.isPlaying() && audioPlayer.isPrepared();
+    }
+
+    /**
+     * True while playing and not paused.
+     */
+    public boolean getPlayState() {
+        return isPlaying() && !isPaused();
+    }
+
+    /**
+     * Pauses while playing, else starts or resumes.
+     */
+    public void togglePlay() {
+        if (getPlayState()) {
+            stop();
+        } else {
+            start();
+        }
     }
 
     /**
@@ -156,6 +206,9 @@ public class PlayerController implements PlaybackListener {
         }
         if (playListener != null) {
             playListener.onLoadStateChanged(false);
+        }
+        if (playerCallback != null) {
+            playerCallback.onPlayStateChanged(false);
         }
         if (playListener != null) {
             playListener.onAudioPause();

@@ -90,6 +90,45 @@ public class RecognizeController implements RecognizeListener {
         return recordQueue.indexOf(id) >= 0;
     }
 
+    /**
+     * Position of the record in the queue: 0 is the one being recognized, -1 not queued.
+     */
+    public int getQueuePosition(String id) {
+        return recordQueue.indexOf(id);
+    }
+
+    /**
+     * Whether a record is being recognized now.
+     */
+    public boolean isRecognizing() {
+        return status == RecognizeStatus.RUNNING;
+    }
+
+    /**
+     * The screen that shows the recognition of its record (null: none).
+     */
+    public void setRecognizeView(RecognizeView view) {
+        recognizeView = view;
+    }
+
+    public RecognizeView getRecognizeView() {
+        return recognizeView;
+    }
+
+    /**
+     * Takes the record out of the queue; a task running on it is stopped with 824014, which
+     * removes it and goes on with the next record.
+     */
+    public void cancel(String id) {
+        RecognizeTask task = recognizeThread.getCurrentTask();
+        if (task != null && !task.isFinished() && id != null
+                && id.equals(task.getBundle().getString("record_id"))) {
+            recognizeThread.stopTask(824014);
+        } else {
+            recordQueue.remove(id);
+        }
+    }
+
     public NetworkState getNetworkState() {
         return networkState;
     }

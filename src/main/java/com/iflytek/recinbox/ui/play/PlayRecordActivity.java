@@ -12,17 +12,19 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.base.settings.IflySetting;
+import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.bl.metadata.vspp.JniVsppResultModel;
 import com.iflytek.recinbox.bl.speech.RecognizeController;
 import com.iflytek.recinbox.sdk.IflytekLybClient;
-import com.iflytek.recinbox.ui.history.HistoryListActivity;
+import com.iflytek.recinbox.view.history.HistoryListActivity;
+import com.iflytek.recinbox.bl.common.BaseDialog;
 import com.iflytek.recinbox.ui.play.view.PlayControllerView;
 
 import java.io.IOException;
@@ -30,29 +32,25 @@ import java.util.List;
 import java.util.TreeMap;
 
 import unnamed.OrderTransferTask;
-import unnamed.AudioPlayer;
+import unnamed.PlayerController;
 import unnamed.PlayRecordView;
 import unnamed.TipsWindow;
 import unnamed.RecordHelper;
-import unnamed.PlayerControl;
 import unnamed.AppLogger;
 import unnamed.ConnectionManager;
 import unnamed.FileUtils;
-import unnamed.ErrorLogger;
-import unnamed.ConfirmDialog;
-import unnamed.PathUtils;
+import unnamed.RecordStorage;
 import unnamed.ToastUtil;
-import unnamed.LocalDataManager;
-import unnamed.RecordDbManager;
-import unnamed.VsppParser;
+import unnamed.FileInfoAdapter;
+import unnamed.RecordInfoAdapter;
+import unnamed.VsppResultParser;
 import unnamed.AudioFocusManager;
-import unnamed.PlaybackCallback;
-import unnamed.ResultFile;
+import unnamed.RecognizeView;
+import unnamed.RecognizeResultFile;
 import unnamed.RecognizeHelper;
-import unnamed.RecognizeResult;
+import unnamed.RecordItem;
 import unnamed.CacheCleaner;
 import unnamed.ResultSync;
-import unnamed.SettingsChecker;
 import unnamed.RecognizeInfo;
 import unnamed.PlayStateListener;
 import unnamed.RecognizeResponse;
@@ -68,7 +66,7 @@ import unnamed.ActionListener;
  * recognition queue to that record.
  */
 public class PlayRecordActivity extends Activity implements OrderTransferTask.Listener,
-        PlayRecordView.Listener, PlayerControl, PlaybackCallback, PlayStateListener, ControlListener.Callback, PlayerCallback, ActionListener{
+        PlayRecordView.Listener, RecognizeView, PlayStateListener, ControlListener.Callback, PlayerCallback, ActionListener{
 
     private RecordInfo recordInfo;
 
@@ -82,7 +80,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     private OrderTransferTask playbackMonitor;
     private RecognizeInfo recognizeInfo;
 
-    private AudioPlayer audioPlayer;
+    private PlayerController audioPlayer;
 
     /**
      * Shared by every instance of this screen. It is read and written only through the
@@ -140,7 +138,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
             // refreshes the recognised text.
             switch (msg.what) {
                 case 0:
-                    playerControllerView.show();
+                    playerControllerView.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     if (audioPlayer != null) {
@@ -149,7 +147,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
                     break;
                 case 2:
                     //获得数据时
-                    ErrorLogger.log("BubbleViewHelper", "----------------function DATA_LOAD_FINISH");
+                    AppLogger.log("BubbleViewHelper", "----------------function DATA_LOAD_FINISH");
                     onDataLoadFinish();
                     break;
                 case 3:
@@ -229,23 +227,22 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         tipsWindow.hide();
 
         playerControllerView = (PlayControllerView) findViewById(R.id.play_controller_view);
-        playerControllerView.setListener(this);
-
-        playerControllerView.setCacheCleaner(cacheCleaner);
+        
+        playerControllerView.setLogHelper(cacheCleaner);
 
         // 播放器控制视图
         playerViewController = new PlayerViewController(this, getWindow().getDecorView(), getResources(), recordInfo, this);
+        playerControllerView.setControlListener(playerViewController);
 
         // Any failure while creating or loading the player shows the load error. The screen itself
         // keeps initialising.
         try {
-            audioPlayer = new AudioPlayer(getApplicationContext());
-            audioPlayer.setListener(this);
+            audioPlayer = new PlayerController(getApplicationContext());
+            audioPlayer.setPlayerCallback(this);
             loadAudioFile();
-            audioPlayer.setRecord(recordInfo);
             initPlayback();
         } catch (Exception e) {
-            ErrorLogger.log("PlayRecordActivity", "", e);
+            AppLogger.error("PlayRecordActivity", "", e);
             showLoadError();
         }
 
@@ -253,8 +250,9 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         if(recordInfo != null) {
             // The flag is read before it is overwritten with '2'. onDataLoadFinish compares the
             // earlier value against '2' to decide whether to show the auto-transfer hint.
-            transferFlag = RecordDbManager.getInstance(this).getTransferFlag(recordInfo.getFileId());
-            RecordDbManager.getInstance(this).setTransferFlag(recordInfo.getFileId(), '2');
+            RecordInfo stored = RecordInfoAdapter.getInstance(this).findByFileId(recordInfo.getFileId());
+            transferFlag = stored == null || TextUtils.isEmpty(stored.getStatus()) ? '0' : stored.getStatus().charAt(0);
+            RecordInfoAdapter.getInstance(this).setStatus(recordInfo.getFileId(), "2");
 
         }
         firstResume = true;
@@ -270,7 +268,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
 
         // With the setting disabled, only the retranscribe check runs. Otherwise an
         // auto-transcribe request is sent right away.
-        if(!SettingsChecker.getInstance(this).isEnabled()) {
+        if(!IflySetting.getInstance().getBoolean("KEY_IS_AUTO_TRANSFER", false)) {
             checkRetranscribe();
         }
         //设置是否要自动转写
@@ -293,14 +291,14 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
             }
 
             // 检测是否需要自动开始转写
-            LocalDataManager localDataManager = LocalDataManager.getInstance(this);
-            String vsppInfo = localDataManager.getVsppInfo(recordInfo.getFileId(), recordInfo.getFileName());
+            FileInfoAdapter localDataManager = FileInfoAdapter.getInstance(this);
+            String vsppInfo = localDataManager.getContent(recordInfo.getFileId(), recordInfo.getFileName());
 
-            VsppParser vspp = new VsppParser();
+            VsppResultParser vspp = new VsppResultParser();
             List<JniVsppResultModel> vsppResultList = null;
 
             if(!TextUtils.isEmpty(vsppInfo)) {
-                vsppResultList = vspp.parse(vsppInfo, recordInfo);
+                vsppResultList = vspp.buildSegments(vsppInfo, recordInfo);
             }
 
             if(vsppResultList != null && vsppResultList.size() >= 1 && vsppResultList.size() >= size) {
@@ -410,7 +408,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     private void initPlayback() {
         // Waveform setup depends on the WAV file, which is checked separately from the audio file
         // used by the player.
-        String filename = PathUtils.getWavPath(recordInfo.getFileName());
+        String filename = RecordStorage.toLybwPath(recordInfo.getFileName());
         boolean success = FileUtils.exists(filename);
         if (!success) {
             showToast(getString(R.string.play_error_wav_file));
@@ -421,7 +419,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
                 playerViewController.getWaveView().setScrollEnabled(true);
                 playerViewController.getScroller().setListener(this);
             } catch (IOException e) {
-                ErrorLogger.log("PlayRecordActivity", "", e);
+                AppLogger.error("PlayRecordActivity", "", e);
             }
         }
     }
@@ -453,9 +451,9 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
 
         AudioFocusManager.getInstance(this).requestFocus();
 
-        recognizeController.setCallback(this);
+        recognizeController.setRecognizeView(this);
         if (audioPlayer != null) {
-            audioPlayer.onResume();
+            audioPlayer.resume();
         }
 
         IflytekLybClient.setHeaderState(true);
@@ -477,12 +475,12 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         // while the screen is paused.
         boolean isEndWork = true;
         if (audioPlayer != null) {
-            if(audioPlayer.isStarted() && !audioPlayer.isPaused()) {
+            if(audioPlayer.isPlaying() && !audioPlayer.isPaused()) {
                 isEndWork = false;
             } else {
                 isEndWork = true;
             }
-            audioPlayer.onPause();
+            audioPlayer.pause();
         }
 
         if(isEndWork) {
@@ -516,7 +514,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         startActivity(listIntent);
 
         finish();
-        overridePendingTransition(R.anim.push_torigth_exit,R.anim.push_torigth_exits);
+        overridePendingTransition(R.anim.push_toright_exit,R.anim.push_toright_exits);
     }
 
     public void showLoadError() {
@@ -607,11 +605,11 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
 
         audioPlayer = null;
 
-        recognizeController.setPlaying(false);
+        recognizeController.setPaused(false);
         // The shared controller is detached only if it still points at this instance. A newer
         // screen may already have replaced it.
-        if (recognizeController.getCallback() == this) {
-            recognizeController.setCallback((PlaybackCallback) null);
+        if (recognizeController.getRecognizeView() == this) {
+            recognizeController.setRecognizeView((RecognizeView) null);
         }
 
         // The static helper is cleared only when it belongs to this screen's record.
@@ -645,11 +643,11 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     @Override
     public void startRecognize() {
         // 尝试入队
-        recognizeController.enqueue(recordInfo, false);
+        recognizeController.startRecognize(recordInfo, false);
 
         // A queue position above 0 means other records are ahead, so the queue tip and queue state
         // are also shown.
-        if (recognizeController.isInQueue(getFileId())) {
+        if (recognizeController.isInQueue(getCurrentId())) {
             // 排队数量
             int quenePos = recognizeController.getQueuePosition(recordInfo.getFileId());
             if (quenePos > 0) {
@@ -676,14 +674,16 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
 
     @Override
     public void cancelRecognize() {
-        recognizeController.cancel(getFileId());
+        recognizeController.cancel(getCurrentId());
     }
 
     @Override
     public void togglePlay() {
         if (audioPlayer != null) {
             audioPlayer.togglePlay();
-            playerControllerView.updatePlayButton(audioPlayer.getPlayState());
+            if (!audioPlayer.getPlayState()) {
+                playerControllerView.showPlayButton();
+            }
         }
     }
 
@@ -693,36 +693,36 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     }
 
     @Override
-    public void onRecognizeError(RecognizeResult result, int code) {
+    public void onItemError(RecordItem result, int code) {
         // Errors first go through the normal result path, then the error code is shown.
-        onRecognizeResult(result);
+        onItemProgress(result);
         playRecordView.showError(code);
     }
 
     @Override
-    public void onRecognizeResult(RecognizeResult result) {
+    public void onItemProgress(RecordItem result) {
         playRecordView.updateProgress();
         // Progress always updates, but text and status only change for this screen's file.
-        if (result.getFileId().equals(getFileId())) {
+        if (result.getFileId().equals(getCurrentId())) {
             if(playerViewController.isReady()) {
-                playerViewController.updateText(result.getContent());
+                playerViewController.updateText(result.getText());
             }
-            playRecordView.updateStatus(result.getStatus());
+            playRecordView.updateStatus(result);
         }
     }
 
     @Override
-    public void onRecognizeStart(RecognizeResult result) {
+    public void onItemStart(RecordItem result) {
         playRecordView.resetState();
         // A start event for another file means this record is waiting, so the queue state is
         // shown.
-        if (result.getFileId().equals(getFileId())) {
+        if (result.getFileId().equals(getCurrentId())) {
             playRecordView.showRecognizing();
-            playRecordView.updateStatus(result.getStatus());
+            playRecordView.updateStatus(result);
 
             // 刷新识别视图
             if(playerViewController.isReady()) {
-                playerViewController.updateText(result.getContent());
+                playerViewController.updateText(result.getText());
             }
         } else {
             // 显示排队数量
@@ -737,15 +737,15 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     }
 
     @Override
-    public void onRecognizeEnd(RecognizeResult result) {
+    public void updateItem(RecordItem result) {
         // If the player view is not ready, the text is stored and a refresh is retried through
         // message 3.
-        if (result.getFileId().equals(getFileId())) {
+        if (result.getFileId().equals(getCurrentId())) {
             if(playerViewController.isReady()) {
-                playerViewController.updateText(result.getContent());
+                playerViewController.updateText(result.getText());
             }
             else {
-                playerViewController.setText(result.getContent());
+                playerViewController.setText(result.getText());
                 Message message = uiHandler.obtainMessage(3);
                 uiHandler.sendMessageDelayed(message, 100L);
             }
@@ -757,7 +757,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
      * Returns null when there is no record.
      */
     @Override
-    public String getFileId() {
+    public String getCurrentId() {
         String id = null;
         if (recordInfo != null) {
             id = recordInfo.getFileId();
@@ -778,7 +778,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     }
 
     @Override
-    public void onRecognizeFailed(String fileId) {
+    public void refresh(String fileId) {
         if (fileId != null && fileId.equals(recordInfo.getFileId())) {
             playRecordView.showFailed();
         }
@@ -845,21 +845,21 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     @Override
     public void onPlayStateChanged(boolean flag) {
         if (recognizeController != null) {
-            recognizeController.setPlaying(flag);
+            recognizeController.setPaused(flag);
         }
     }
 
     private void onDataLoadFinish() {
         try {
             int lengthProgress = playerViewController.getLoadPercent();
-            ErrorLogger.log("PlayRecordActivity", "onMsgLoadFinish " + lengthProgress + "%");
-            boolean isRecognizing = recognizeController.isInQueue(getFileId());
+            AppLogger.log("PlayRecordActivity", "onMsgLoadFinish " + lengthProgress + "%");
+            boolean isRecognizing = recognizeController.isInQueue(getCurrentId());
             // The loading state applies only when this file is queued and the controller is
             // recognising.
             boolean isLoading = isRecognizing && recognizeController.isRecognizing();
             playRecordView.setLoadProgress(lengthProgress, isLoading);
 
-            int quenePos = recognizeController.getQueuePosition(getFileId());
+            int quenePos = recognizeController.getQueuePosition(getCurrentId());
             if (quenePos > 0) {
                 // 显示排队数量
                 tipsWindow.show(getString(R.string.tips_inquene));
@@ -881,7 +881,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
                 checkAutoTranscribe();
             }
         } catch (Exception e) {
-            ErrorLogger.log("PlayRecordActivity", "", e);
+            AppLogger.error("PlayRecordActivity", "", e);
         }
     }
 
@@ -893,7 +893,8 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     @Override
     public void resetPlay() {
         if (audioPlayer != null) {
-            audioPlayer.reset();
+            audioPlayer.stop();
+            audioPlayer.seekTo(0);
         }
     }
 
@@ -923,7 +924,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         // moved.
         if (isPlaying()) {
             playerViewController.stopFollow();
-            playerControllerView.show();
+            playerControllerView.setVisibility(View.VISIBLE);
         }
         playbackMonitor.setScanMode(isScan);
     }
@@ -961,29 +962,31 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     @Override
     public void showController() {
         // 显示控制器
-        playerControllerView.show();
+        playerControllerView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void refreshController() {
         if (playerControllerView != null) {
-            playerControllerView.show();
+            playerControllerView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void updatePlayButton(boolean isChecked) {
-        playerControllerView.updatePlayButton(isChecked);
+        if (!isChecked) {
+            playerControllerView.showPlayButton();
+        }
     }
 
     @Override
     public void updateRewindButton(boolean isChecked) {
-        playerControllerView.updateRewindButton(isChecked);
+        playerControllerView.setPreEnabled(isChecked);
     }
 
     @Override
     public void updateForwardButton(boolean isChecked) {
-        playerControllerView.updateForwardButton(isChecked);
+        playerControllerView.setNextEnabled(isChecked);
     }
 
     @Override
@@ -1000,7 +1003,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     public void showDeleteDialog() {
         // dialogShowing blocks reactivation in onResume and message 101 until the dialog is
         // answered. Cancelling reactivates the player view.
-        ConfirmDialog.Listener listener = new ConfirmDialog.Listener() {
+        BaseDialog.ButtonListener listener = new BaseDialog.ButtonListener() {
             @Override
             public void onConfirm() {
                 dialogShowing = false;
@@ -1016,7 +1019,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
             }
         };
 
-        ConfirmDialog tmpDialog = new ConfirmDialog(this, listener);
+        BaseDialog tmpDialog = new BaseDialog(this, listener);
 
         String content = getString(R.string.history_list_dialog_delete_prompt);
 
@@ -1095,21 +1098,21 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
      */
     private void checkRetranscribe() {
         String time = IflySetting.getInstance().getString(recordInfo.getFileId());
-        ErrorLogger.log("PlayRecordActivity","时间戳："+time);
+        AppLogger.log("PlayRecordActivity","时间戳："+time);
 
         if(TextUtils.isEmpty(time)) {
             String orgResult = null;
 
-            ResultFile mResultFile = new ResultFile(recordInfo);
+            RecognizeResultFile mResultFile = new RecognizeResultFile(recordInfo);
             if(mResultFile.exists()) {
-                orgResult = mResultFile.read(0);
+                orgResult = mResultFile.readResult(0);
             } else {
-                orgResult = LocalDataManager.getInstance(this).getResult(recordInfo.getFileId());
+                orgResult = FileInfoAdapter.getInstance(this).getTag(recordInfo.getFileId());
             }
 
             if(shouldAutoRecognize(orgResult)) {
-                ErrorLogger.log("PlayRecordActivity","需要重新转写");
-                LocalDataManager.getInstance(this).setResult(recordInfo.getFileId(),"");
+                AppLogger.log("PlayRecordActivity","需要重新转写");
+                FileInfoAdapter.getInstance(this).setTag(recordInfo.getFileId(),"");
                 //此时开始自动转写
                 startRecognize();
             }
@@ -1123,7 +1126,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         if(recognizeInfo!=null)
         {
             final String type = recognizeInfo.getType();
-            ConfirmDialog.Listener listener = new ConfirmDialog.Listener() {
+            BaseDialog.ButtonListener listener = new BaseDialog.ButtonListener() {
                 @Override
                 public void onConfirm() {
                     RecognizeHelper recognizeHelper = new RecognizeHelper(PlayRecordActivity.this, recordInfo);
@@ -1146,7 +1149,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
                 }
             };
 
-            ConfirmDialog tmpDialog = new ConfirmDialog(this, listener);
+            BaseDialog tmpDialog = new BaseDialog(this, listener);
 
             String dialog_content = getString(R.string.show_download_recognize_tips);
 

@@ -27,18 +27,19 @@ import com.iflytek.recinbox.ui.play.model.RecognizeEditModel;
 import java.io.File;
 import java.io.IOException;
 
+import com.iflytek.recinbox.bl.common.BaseDialog;
+
+import unnamed.AppLogger;
 import unnamed.AudioFocusManager;
-import unnamed.AudioPlayer;
+import unnamed.AudioPlayer2;
 import unnamed.BottomBarListener;
-import unnamed.ConfirmDialog;
 import unnamed.DeviceStateUtil;
-import unnamed.ErrorLogger;
-import unnamed.PhoneStateCallback;
+import unnamed.PlaybackListener;
 import unnamed.PlayerBottomBar;
-import unnamed.PlayerListener;
+import unnamed.PlayerStateListener;
 import unnamed.RecordHelper;
 import unnamed.ReportHelper;
-import unnamed.ShareUrlCodec;
+import unnamed.TextHelper;
 import unnamed.ToastUtil;
 
 /**
@@ -46,7 +47,7 @@ import unnamed.ToastUtil;
  * Playback loops from bgTime back to the start whenever progress reaches endTime.
  */
 public class RecognizeEditActivity extends Activity implements
-		View.OnClickListener, PlayerListener, BottomBarListener {
+		View.OnClickListener, PlaybackListener, BottomBarListener {
 
 	private TextView cancelView;
 	private TextView doneView;
@@ -62,7 +63,7 @@ public class RecognizeEditActivity extends Activity implements
     /**
      * 对应音源
      */
-    private AudioPlayer audioPlayer = new AudioPlayer();
+    private AudioPlayer2 audioPlayer = new AudioPlayer2();
     /**
      * 对应音源控制器
      */
@@ -92,7 +93,7 @@ public class RecognizeEditActivity extends Activity implements
 	 */
 	private boolean dirty = false;
 	
-	private ConfirmDialog confirmDialog;
+	private BaseDialog confirmDialog;
 	
 	private AudioFocusManager audioFocusManager;
 
@@ -131,7 +132,7 @@ public class RecognizeEditActivity extends Activity implements
         try {
             loadFile();
         } catch (IOException e) {
-            ErrorLogger.logError("RecognizeEditActivity", getResources().getString(R.string.activity_recognize_text_show_un_file));
+            AppLogger.logError("RecognizeEditActivity", getResources().getString(R.string.activity_recognize_text_show_un_file));
         }
 		initViews();
 		
@@ -184,7 +185,7 @@ public class RecognizeEditActivity extends Activity implements
     private void loadFile() throws IOException {
         // A null name or a missing file shows a toast and loads nothing.
         if (recordInfo != null && fileExists(recordInfo.getFileName())) {
-            audioPlayer.load(recordInfo.getFileName());
+            audioPlayer.open2(recordInfo.getFileName());
         } else {
             ToastUtil.makeText(this, getResources().getString(R.string.activity_recognize_text_show_un_file), Toast.LENGTH_SHORT).show();
         }
@@ -221,7 +222,7 @@ public class RecognizeEditActivity extends Activity implements
         //对音源快进同步处理
         if(audioPlayer != null){
             // Example: bgTime 2000 and ringFrames 5 give a seek to 2000/20 + 5 = 105.
-            audioPlayer.seekTo(bgTime/20 + ringFrames);
+            audioPlayer.seek(bgTime/20 + ringFrames);
         }
 	}
 
@@ -258,7 +259,7 @@ public class RecognizeEditActivity extends Activity implements
 
     private boolean seekTo(int position){
         if(audioPlayer != null){
-            audioPlayer.seekTo(position);
+            audioPlayer.seek(position);
         }
         // Always returns false; no caller uses the result.
         return false;
@@ -295,10 +296,10 @@ public class RecognizeEditActivity extends Activity implements
      */
     private void pausePlay() {
         if (audioPlayer == null) {
-            ErrorLogger.logError("RecognizeEditActivity", "pausePlay null.");
+            AppLogger.logError("RecognizeEditActivity", "pausePlay null.");
         }else {
             // Pauses only while actively playing. An already paused player is left as it is.
-            if (audioPlayer.isPlaying() && !audioPlayer.isPaused()) {
+            if (audioPlayer.isPlaying() && !audioPlayer.isPrepared()) {
                 audioPlayer.pause();
                 //update playing state of player
                 if(playerBottomBar != null){
@@ -311,7 +312,7 @@ public class RecognizeEditActivity extends Activity implements
                 // pauseOnUiThread. An interruption is only logged.
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                ErrorLogger.logError("RecognizeEditActivity", "startPlay is pausePlay");
+                AppLogger.logError("RecognizeEditActivity", "startPlay is pausePlay");
             }
         }
     }
@@ -322,19 +323,19 @@ public class RecognizeEditActivity extends Activity implements
     private void startPlay() {
         //check
         if (audioPlayer == null) {
-            ErrorLogger.logError("RecognizeEditActivity", "startPlay null.");
+            AppLogger.logError("RecognizeEditActivity", "startPlay null.");
         }else{
             //start
             if (!audioPlayer.isPlaying()) {
-                audioPlayer.start();
-            }else if(audioPlayer.isPaused()){
+                audioPlayer.play();
+            }else if(audioPlayer.isPrepared()){
                 audioPlayer.resume();
             }
             //deal playerTime
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                ErrorLogger.logError("RecognizeEditActivity", "startPlay is error");
+                AppLogger.logError("RecognizeEditActivity", "startPlay is error");
             }
             //sync playingState
             updateBottomBar();
@@ -361,7 +362,7 @@ public class RecognizeEditActivity extends Activity implements
             if (audioPlayer != null) {
                 audioPlayer.pause();
                 audioPlayer.stop();
-                audioPlayer.release();
+                audioPlayer.clearListener();
                 audioPlayer = null;
             }
         }
@@ -373,7 +374,7 @@ public class RecognizeEditActivity extends Activity implements
      * @param currentPosition
      */
     @Override
-    public void onProgressChanged(int currentPosition) {
+    public void onPlayProgress(int currentPosition) {
         //seekTo position modify when the Progress is completed
         if(currentPosition - ringFrames+1 >=endTime/20){
             seekTo(bgTime/20 + ringFrames);
@@ -401,7 +402,7 @@ public class RecognizeEditActivity extends Activity implements
 
     private void registerReceivers() {
         mPhoneReceiver = new PhoneStateHandler();
-        mPhoneReceiver.setListener(this);
+        mPhoneReceiver.register(this);
         //监听耳机拔出
         IntentFilter headsetfilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
         registerReceiver(mHeadsetReceiver, headsetfilter);
@@ -459,9 +460,9 @@ public class RecognizeEditActivity extends Activity implements
 	 */
 	private void togglePlayStatus() {
         if (audioPlayer == null) {
-            ErrorLogger.logError("RecognizeEditActivity", "changePlayStatus null.");
+            AppLogger.logError("RecognizeEditActivity", "changePlayStatus null.");
         }else {
-            if (audioPlayer.isPlaying() && !audioPlayer.isPaused()) {
+            if (audioPlayer.isPlaying() && !audioPlayer.isPrepared()) {
                 pausePlay();
             }else{
                 startPlay();
@@ -477,9 +478,9 @@ public class RecognizeEditActivity extends Activity implements
 		}
 	}
 	
-	private class PhoneStateHandler extends PhoneStateCallback {
+	private class PhoneStateHandler extends PlayerStateListener {
 		@Override
-		public void onPhoneStateChanged(int phoneState) {
+		public void onStateChanged(int phoneState) {
 			switch (phoneState) {
 			// States 1, 2 and 3 pause playback; any other state is ignored.
 			case 1:
@@ -517,10 +518,10 @@ public class RecognizeEditActivity extends Activity implements
 
     	if(mPhoneReceiver != null){
 			try {
-				mPhoneReceiver.removeListener(this);
+				mPhoneReceiver.unregister(this);
 				mPhoneReceiver = null;
 			} catch (Exception e) {
-				ErrorLogger.logError("RecognizeTextShowDialog", "mPhoneReceiver", e);
+				AppLogger.logError("RecognizeTextShowDialog", "mPhoneReceiver", e);
 			}
 		}
 		if(mStopPlayReceiver != null){
@@ -528,7 +529,7 @@ public class RecognizeEditActivity extends Activity implements
 				unregisterReceiver(mStopPlayReceiver);
 				mStopPlayReceiver = null;
 			} catch (Exception e) {
-				ErrorLogger.logError("RecognizeTextShowDialog", "mStopPlayReceiver", e);
+				AppLogger.logError("RecognizeTextShowDialog", "mStopPlayReceiver", e);
 			}
 		}
 		if(mHeadsetReceiver != null){
@@ -536,7 +537,7 @@ public class RecognizeEditActivity extends Activity implements
 				unregisterReceiver(mHeadsetReceiver);
 				mHeadsetReceiver = null;
 			} catch (Exception e) {
-				ErrorLogger.logError("RecognizeTextShowDialog", "mHeadsetReceiver", e);
+				AppLogger.logError("RecognizeTextShowDialog", "mHeadsetReceiver", e);
 			}
 		}
     }
@@ -558,7 +559,7 @@ public class RecognizeEditActivity extends Activity implements
             }
             
             //复制数据到剪切板
-            ShareUrlCodec.copy(copyContent, this);
+            TextHelper.copyToClipboard(copyContent, this);
             //复制成功Toast提醒
             Toast toast = ToastUtil.makeText(
             		this,
@@ -592,7 +593,7 @@ public class RecognizeEditActivity extends Activity implements
 		finish();
 		
         overridePendingTransition(
-                R.anim.push_torigth_exit, R.anim.push_torigth_exits);
+                R.anim.push_toright_exit, R.anim.push_toright_exits);
 	}
     
 	@Override
@@ -634,7 +635,7 @@ public class RecognizeEditActivity extends Activity implements
 		// up.
 		if(audioPlayer != null){
 			abandon = audioPlayer.isPlaying();
-			if(audioPlayer.isPaused()){
+			if(audioPlayer.isPrepared()){
 				abandon = false;
 			}
 		}
@@ -677,8 +678,8 @@ public class RecognizeEditActivity extends Activity implements
 			return;
 		}
 		
-		confirmDialog = new ConfirmDialog((Activity)ctx,
-				new ConfirmDialog.ConfirmDialogListener() {
+		confirmDialog = new BaseDialog((Activity)ctx,
+				new BaseDialog.ButtonListener() {
 					@Override
 					public void onConfirm() {
 						confirmDialog.dismiss();

@@ -1,0 +1,121 @@
+package com.iflytek.recinbox.ui.play;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.bl.db.entities.RecordInfo;
+import com.iflytek.recinbox.bl.speech.RecognizeController;
+import com.iflytek.recinbox.ui.MadeRecord;
+import com.iflytek.recinbox.ui.play.model.RecognizeEditModel;
+import com.iflytek.recinbox.view.record.HomeProcess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.OrderResultHelper;
+import unnamed.RecognizeResultFile;
+import unnamed.RecordHelper;
+import unnamed.RecordQueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The older play screen and its sentence edit screen, on a record the recorder made. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPlayScreensTest {
+    /** The transcript as the order result is saved (OrderResultHelper.saveOrderResult), in seconds. */
+    private static final String TRANSCRIPT = "[{\"startTime\":0,\"endTime\":1,\"content\":\"你好，\"},"
+            + "{\"startTime\":1,\"endTime\":3,\"content\":\"这是录音。\"}]";
+
+    private HomeProcess process;
+    private ActivityController<PlayRecordActivity> play;
+
+    @Before
+    public void newProcess() throws Exception {
+        process = new HomeProcess(true);
+        // The recognition queue of a new process: empty, its controller not yet made.
+        HomeProcess.setStatic(RecognizeController.class, "instance", null);
+        HomeProcess.setStatic(RecordQueue.class, "instance", null);
+    }
+
+    @After
+    public void end() throws Exception {
+        if (play != null) {
+            play.pause().stop().destroy();
+        }
+        process.end();
+    }
+
+    private PlayRecordActivity openPlay(RecordInfo made) throws Exception {
+        // The result goes to the record's result file, which the screen reads first.
+        new RecognizeResultFile(made).saveResult(" ");
+        assertTrue(new OrderResultHelper(process.app, made).saveOrderResult(TRANSCRIPT));
+        Intent open = new Intent(process.app, PlayRecordActivity.class).putExtra("IFLY_PLAYRECODACTIVITY", made);
+        play = Robolectric.buildActivity(PlayRecordActivity.class, open).setup();
+        PlayRecordActivity screen = play.get();
+        // The sentences load on a thread of their own; a cold sandbox loads their classes slowly.
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && PlayRecordActivity.getCurrentHelper() == null) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        HomeProcess.await("sentences loaded", () -> PlayRecordActivity.getCurrentHelper() != null);
+        return screen;
+    }
+
+    @Test
+    public void playScreenShowsTheRecordAndQueuesItsRecognition() throws Exception {
+        RecordInfo made = MadeRecord.record(process, 3000);
+        PlayRecordActivity screen = openPlay(made);
+
+        assertEquals(made.getTitle(), text(screen, R.id.play_record_title));
+        assertEquals("00:00:03", text(screen, R.id.play_record_duration));
+        RecordHelper helper = PlayRecordActivity.getCurrentHelper();
+        assertEquals(made.getFileId(), helper.getRecordInfo().getFileId());
+        // The last sentence ends its paragraph (OrderResultHelper).
+        assertEquals("这是录音。\n\n", helper.getOriginalText(1));
+        // The result has no speech segments (no .vsp), so the screen queues the record for
+        // recognition; without the offline engine (no native library here, as on a phone without
+        // it) the task ends with 800001, which the status line shows.
+        HomeProcess.await("recognition ended", () -> text(screen, R.id.play_record_status).equals("转写出错（800001）"));
+        assertEquals(getString(R.string.play_record_recognize), text(screen, R.id.play_record_recognize));
+    }
+
+    @Test
+    public void editScreenShowsTheSentenceAndDoneSavesTheEdit() throws Exception {
+        RecordInfo made = MadeRecord.record(process, 3000);
+        openPlay(made);
+        RecognizeEditModel model = new RecognizeEditModel();
+        model.setmRecordInfo(made);
+        model.setmIndex(1);
+        model.setmBgTime(1000);
+        model.setmEndTime(3000);
+        Intent open = new Intent(process.app, RecognizeEditActivity.class).putExtra("RECOGNIZE_MODEL", model);
+        RecognizeEditActivity edit = Robolectric.buildActivity(RecognizeEditActivity.class, open).setup().get();
+
+        EditText words = edit.findViewById(R.id.dialog_play_recognize_txt_words);
+        assertEquals("这是录音。\n\n", words.getText().toString());
+        words.setText("这是一段录音。");
+        edit.findViewById(R.id.dialog_play_recognize_text_show_done).performClick();
+        assertTrue(edit.isFinishing());
+        RecordHelper helper = PlayRecordActivity.getCurrentHelper();
+        assertEquals(made.getFileId(), helper.getRecordInfo().getFileId());
+        assertEquals("这是一段录音。", helper.getEditedText(1));
+    }
+
+    private String getString(int id) {
+        return process.app.getString(id);
+    }
+
+    private static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+}
