@@ -16,12 +16,12 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.exception.WeiboShareException;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
 import unnamed.AppLogger;
 import unnamed.BaseResponse;
 import unnamed.DownloadCancelListener;
-import unnamed.ErrorLogger;
 import unnamed.LegacySendRequest;
 import unnamed.LegacyWeiboMessage;
 import unnamed.SendRequest;
@@ -195,7 +195,9 @@ public class WBShareActivity extends Activity implements WeiboHandler.Response {
             mediaObject.description = " ";
         }
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.share_default);
-        mediaObject.setThumbImage(bmp);
+        ByteArrayOutputStream thumb = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.JPEG, 85, thumb);
+        mediaObject.thumbData = thumb.toByteArray();
         mediaObject.actionUrl = shareModel.getOutUrl();
         mediaObject.defaultText = "我分享了一个声音，快来听听吧~";
         return mediaObject;
@@ -211,9 +213,9 @@ public class WBShareActivity extends Activity implements WeiboHandler.Response {
         ImageObject imageObject = new ImageObject();
         try {
             Bitmap bmp = BitmapFactory.decodeStream(new URL(shareModel.getmImageUrl()).openStream());
-            imageObject.setImageObject(bmp);
+            imageObject.setImageData(bmp);
         } catch (Exception e) {
-            ErrorLogger.warn("WBShareActivity", "getImageObj error");
+            AppLogger.warn("WBShareActivity", "getImageObj error");
         }
 
         return imageObject;
