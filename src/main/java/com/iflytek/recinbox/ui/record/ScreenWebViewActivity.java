@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -24,21 +25,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.recinbox.R;
-import com.iflytek.recinbox.ui.history.HistoryListActivity;
-import com.iflytek.recinbox.ui.play.view.NetErrorView;
+import com.iflytek.recinbox.bl.common.BaseDialog;
+import com.iflytek.recinbox.view.history.HistoryListActivity;
+import com.iflytek.recinbox.view.play.view.NetErrorView;
 
 import java.util.Date;
 
-import unnamed.ConfirmDialog;
-import unnamed.DialogCallback;
-import unnamed.DialogUtil;
+import unnamed.AppLogger;
+import unnamed.DialogFactory;
 import unnamed.DownloadListener;
 import unnamed.Downloader;
-import unnamed.ErrorLogger;
+import unnamed.Logger2;
 import unnamed.NetworkMonitor;
-import unnamed.PathUtils;
 import unnamed.PopupDialog;
-import unnamed.TimeFormatter;
+import unnamed.RecordStorage;
+import unnamed.TimeFormat;
 import unnamed.ToastUtil;
 
 /**
@@ -46,7 +47,7 @@ import unnamed.ToastUtil;
  * 
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class ScreenWebViewActivity extends Activity implements DialogCallback,
+public class ScreenWebViewActivity extends Activity implements BaseDialog.ButtonListener,
         OnClickListener
 {
     private LinearLayout headerLayout;
@@ -54,7 +55,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
     private TextView timeView;
     private TextView downloadTips;
     private WebView webView;
-    private ConfirmDialog dialogA;
+    private BaseDialog dialogA;
     private String url = "";
     private String fileName = "";
 
@@ -127,7 +128,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
         errorView = new NetErrorView(getApplicationContext());
         errorView.setVisibility(View.GONE);
         errorView.setTips(getString(R.string.meeting_webview_error_tips2));
-        errorView.setOnRetryListener(new OnClickListener()
+        errorView.setRetryListener(new OnClickListener()
         {
 
             @Override
@@ -147,7 +148,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
                 if (result != null)
                 {
                     webView.loadUrl(result);
-                    ErrorLogger.log("=====>" + "ScreenWebViewActivity", result);
+                    AppLogger.log("=====>" + "ScreenWebViewActivity", result);
                 }
             }
         }, 50);
@@ -217,7 +218,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
             totalSize = totalLength;
             uiHandler.sendMessage(uiHandler.obtainMessage(progressCode,
                     currentProgress));
-            ErrorLogger.log("download progress ", currentProgress + "");
+            AppLogger.log("download progress ", currentProgress + "");
         }
 
         @Override
@@ -348,7 +349,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
         }
         catch (Exception e)
         {
-            ErrorLogger.log("ScreenWebViewActivity", "", e);
+            AppLogger.error("ScreenWebViewActivity", "", e);
         }
     }
 
@@ -392,7 +393,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
         public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl)
         {
-            ErrorLogger.log("onReceivedError", failingUrl);
+            AppLogger.log("onReceivedError", failingUrl);
             view.loadUrl("javascript:document.body.innerHTML=\"\"");
             errorView.setVisibility(View.VISIBLE);
         }
@@ -401,17 +402,18 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
         public void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
-            ErrorLogger.log("onPageFinished", url);
+            AppLogger.log("onPageFinished", url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             super.onPageStarted(view, url, favicon);
-            ErrorLogger.log("onPageStarted", url);
+            AppLogger.log("onPageStarted", url);
         }
     }
 
+    @JavascriptInterface
     public void setStartTime(String beginTime)
     {
         if (meetingStart > 0 || destroyed)
@@ -423,10 +425,11 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
         }
         catch (Exception e)
         {
-            ErrorLogger.log("ScreenWebViewActivity", "", e);
+            AppLogger.error("ScreenWebViewActivity", "", e);
         }
     }
 
+    @JavascriptInterface
     public void setStatus(String status, final String meetingDuration)
     {
         if ("1".equals(status) && !destroyed)
@@ -443,11 +446,11 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
                         {
                             long d = Long.parseLong(meetingDuration);
                             timeView.setText(getString(R.string.meeting_end)
-                                    + " " + TimeFormatter.format((int) d));
+                                    + " " + TimeFormat.formatDuration((int) d));
                         }
                         catch (Exception e)
                         {
-                            ErrorLogger.log("ScreenWebViewActivity", "", e);
+                            AppLogger.error("ScreenWebViewActivity", "", e);
                             timeView.setText(getString(R.string.meeting_end));
                         }
                     }
@@ -460,9 +463,10 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
         }
     }
 
+    @JavascriptInterface
     public void setUrl(String url)
     {
-        ErrorLogger.log(PathUtils.getRootPath() + "/log/meeting.txt",
+        Logger2.writeLogFile(RecordStorage.getDataRootPath() + "/log/meeting.txt",
                 "ScreenWebViewActivity", "setUrl: " + url + " success \r\n");
         if (destroyed)
             return;
@@ -476,7 +480,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
         {
             fileName = "temp.zip";
         }
-        ErrorLogger.log(PathUtils.getRootPath() + "/log/meeting.txt",
+        Logger2.writeLogFile(RecordStorage.getDataRootPath() + "/log/meeting.txt",
                 "ScreenWebViewActivity", "filename: " + fileName
                         + " success \r\n");
         uiHandler.post(new Runnable()
@@ -501,7 +505,7 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
             {
                 long d = new Date().getTime() - meetingStart;
                 timeView.setText(getString(R.string.meeting_time) + " "
-                        + TimeFormatter.format((int) d));
+                        + TimeFormat.formatDuration((int) d));
             }
             uiHandler.postDelayed(this, 1000);
         }
@@ -511,21 +515,22 @@ public class ScreenWebViewActivity extends Activity implements DialogCallback,
     {
         NetworkMonitor networkManager = new NetworkMonitor(
                 getApplicationContext());
-        return networkManager.isConnected() && networkManager.isWifi();
+        return networkManager.hasConnectedNetwork() && networkManager.isWifi();
     }
 
     private void showExitDialog()
     {
-        DialogUtil.showConfirm(this, this);
+        DialogFactory.showTwoButtonDialog(this, this,
+                getString(R.string.screen_exit_tips), getString(R.string.screen_exit));
     }
 
     @Override
-    public void onClickCancel()
+    public void onCancel()
     {
     }
 
     @Override
-    public void onClickOk()
+    public void onConfirm()
     {
         finish();
     }

@@ -41,6 +41,12 @@ public class NetErrorView extends LinearLayout {
         retryListener = l;
     }
 
+    /** Replaces the message above the retry link. */
+    public void setTips(String tips) {
+        TextView tipsView = (TextView) findViewById(R.id.tips2);
+        tipsView.setText(tips);
+    }
+
     /**
      * Inflates with attachToRoot true, so the returned view is this layout and the tips layout
      * becomes its child.
