@@ -13,6 +13,11 @@ public class StoragePaths {
 	public static int widebandRate = 16000;
 	public static int maxAttempts = 5;
 	/**
+	 * Result code of the older share panel (ui/history/share/ShareAndExportActivity) once it has
+	 * handed a record to export.
+	 */
+	public static final int RESULT_CHANGED = android.app.Activity.RESULT_FIRST_USER;
+	/**
 	 * Resolved once, at class load, from the external storage root.
 	 */
 	private static final String defaultRootDir = Environment.getExternalStorageDirectory().getPath() + "/iFlyRecorder";

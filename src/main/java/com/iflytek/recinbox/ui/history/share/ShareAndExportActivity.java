@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,12 +25,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.bl.common.BaseDialog;
 import com.iflytek.recinbox.bl.sharemode.ExportData;
 import com.iflytek.recinbox.bl.sharemode.ShareModel;
 import com.iflytek.recinbox.service.RecinboxManager;
 import com.iflytek.recinbox.service.ServerCallBack;
 import com.iflytek.recinbox.service.domain.RecResponse;
 import com.iflytek.recinbox.service.hc.ProgressCallback;
+import com.iflytek.recinbox.view.history.share.ShareTypeChoiceActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,23 +41,21 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConfirmDialog;
-import unnamed.ErrorLogger;
+import unnamed.AppLogger;
 import unnamed.DeviceStateUtil;
-import unnamed.DialogUtil;
+import unnamed.DialogFactory;
 import unnamed.FileUtils;
-import unnamed.NetworkUtils;
-import unnamed.RecordLogHelper;
+import unnamed.NetworkUtil2;
 import unnamed.ShareAppChecker;
-import unnamed.ShareHelper;
-import unnamed.ShareInfo;
-import unnamed.ShareInfoManager;
+import unnamed.ShareInfoAdapter;
 import unnamed.ShareIntentLauncher;
+import unnamed.ShareRecord;
 import unnamed.ShareResultReporter;
-import unnamed.ShareUrlCodec;
+import unnamed.ShareStatisticsHelper;
+import unnamed.SdCardHelper;
 import unnamed.StoragePaths;
-import unnamed.StorageSpaceUtil;
-import unnamed.TimeFormatter;
+import unnamed.TextHelper;
+import unnamed.TimeFormat;
 import unnamed.ToastUtil;
 
 /**
@@ -80,7 +79,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
     private TextView sinaText;
     private LinearLayout sinaShareLayout;
     private ShareModel shareModel;
-    private ShareHelper shareHelper;
+    private ShareStatisticsHelper shareHelper;
     private ProgressBar progressBar;
     private TextView progressText;
     private Dialog progressDialog;
@@ -99,7 +98,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
     private ExportData exportData;
     private boolean resultPending = false;
     private LinearLayout sendLinkShareLayout;
-    ShareInfo shareRecord;
+    ShareRecord shareRecord;
     private ImageView weixinImagePress;
     private ImageView friendImagePress;
     private ImageView qqImagePress;
@@ -139,7 +138,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
         lp.width = display.getWidth() - dpToPx(60);
         getWindow().setAttributes(lp);
 
-        shareHelper = new ShareHelper(this);
+        shareHelper = new ShareStatisticsHelper(this);
         sinaImagePress = (ImageView) findViewById(R.id.sina_press);
         weixinImagePress = (ImageView) findViewById(R.id.WXimage_press);
         friendImagePress = (ImageView) findViewById(R.id.PYimage_press);
@@ -249,13 +248,13 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                 }
                 // Copying the stored URLs into the model lets shareByType and checkNetworkAndShare
                 // skip the upload for a recording shared before.
-                shareRecord = ShareInfoManager.getInstance(this).getShareInfo(shareModel.getmFileId());
+                shareRecord = ShareInfoAdapter.getInstance(this).loadByKey(shareModel.getmFileId());
                 if (shareRecord != null) {
                     shareModel.setOutUrl(shareRecord.getOutUrl());
                     shareModel.setAudioUrl(shareRecord.getAudioUrl());
                 }
             } else {
-                shareRecord = ShareInfoManager.getInstance(this).getShareInfo(shareModel.getmFileId());
+                shareRecord = ShareInfoAdapter.getInstance(this).loadByKey(shareModel.getmFileId());
                 if (shareRecord != null) {
                     shareModel.setOutUrl(shareRecord.getOutUrl());
                     shareModel.setAudioUrl(shareRecord.getAudioUrl());
@@ -285,7 +284,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                                             sendHandlerMessage(-1, null);
                                         }
                                     } catch (Exception e) {
-                                        ErrorLogger.e(logTag, "sharePostData Error");
+                                        AppLogger.error(logTag, "sharePostData Error");
                                         sendHandlerMessage(-1, null);
                                     }
                                 } else {//接着上传下一个文件
@@ -337,7 +336,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
             @Override
             public void onResult(RecResponse response) {
                 try {
-                    ShareInfo shareInfo = new ShareInfo();
+                    ShareRecord shareInfo = new ShareRecord();
                     if (response != null) {
                         JSONObject jsonObject = new JSONObject(response.getData());
                         shareInfo.setFileId(shareModel.getmFileId());
@@ -349,10 +348,10 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                         messageHandler.sendEmptyMessage(2222);
                         // An existing record gets the new URLs and the current time. Without a
                         // record, the whole model is saved.
-                        if (ShareInfoManager.getInstance(ShareAndExportActivity.this).hasShareInfo(shareModel.getmFileId())) {
-                            ShareInfoManager.getInstance(ShareAndExportActivity.this).saveShareInfo(shareModel.getmFileId(), String.valueOf(TimeFormatter.currentTime()), shareModel.getOutUrl(), shareModel.getAudioUrl());
+                        if (ShareInfoAdapter.getInstance(ShareAndExportActivity.this).exists(shareModel.getmFileId())) {
+                            ShareInfoAdapter.getInstance(ShareAndExportActivity.this).insertShare(shareModel.getmFileId(), String.valueOf(TimeFormat.currentTimeMillis()), shareModel.getOutUrl(), shareModel.getAudioUrl());
                         } else {
-                            ShareInfoManager.getInstance(ShareAndExportActivity.this).saveShareInfo(shareModel);
+                            ShareInfoAdapter.getInstance(ShareAndExportActivity.this).addShare(shareModel);
                         }
                         // A share-type message is posted only when both URLs came back. Types 1,
                         // 2, 3, 4 and 7 are the targets chosen in onClick.
@@ -384,7 +383,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
 
                 } catch (Exception o) {
                     sendHandlerMessage(-1, null);
-                    ErrorLogger.e(logTag, "sendEssecceData erroe");
+                    AppLogger.error(logTag, "sendEssecceData erroe");
                 }
             }
         });
@@ -398,17 +397,17 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
             @Override
             public void onResult(RecResponse response) {
                 try {
-                    ShareInfo shareInfo = new ShareInfo();
+                    ShareRecord shareInfo = new ShareRecord();
                     if (response != null) {
                         JSONObject jsonObject = new JSONObject(response.getData());
                         shareInfo.setFileId(shareModel.getmFileId());
                         shareModel.setOutUrl(jsonObject.getString("outurl"));
                         shareModel.setAudioUrl(jsonObject.getString("audiourl"));
                         messageHandler.sendEmptyMessage(2222);
-                        if (ShareInfoManager.getInstance(ShareAndExportActivity.this).hasShareInfo(shareModel.getmFileId())) {
-                            ShareInfoManager.getInstance(ShareAndExportActivity.this).saveShareInfo(shareModel.getmFileId(), String.valueOf(TimeFormatter.currentTime()), shareModel.getOutUrl(), shareModel.getAudioUrl());
+                        if (ShareInfoAdapter.getInstance(ShareAndExportActivity.this).exists(shareModel.getmFileId())) {
+                            ShareInfoAdapter.getInstance(ShareAndExportActivity.this).insertShare(shareModel.getmFileId(), String.valueOf(TimeFormat.currentTimeMillis()), shareModel.getOutUrl(), shareModel.getAudioUrl());
                         } else {
-                            ShareInfoManager.getInstance(ShareAndExportActivity.this).saveShareInfo(shareModel);
+                            ShareInfoAdapter.getInstance(ShareAndExportActivity.this).addShare(shareModel);
                         }
                         if (shareModel.getOutUrl() != null && shareModel.getAudioUrl() != null) {
                             switch (typeIndex) {
@@ -437,7 +436,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
 
                 } catch (Exception o) {
                     sendHandlerMessage(-1, null);
-                    ErrorLogger.e(logTag, "sendEssecceData erroe");
+                    AppLogger.error(logTag, "sendEssecceData erroe");
                 }
             }
         });
@@ -475,7 +474,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                                 }
                             }
                         } catch (Exception o) {
-                            ErrorLogger.e(logTag, "shareFragmentData error");
+                            AppLogger.error(logTag, "shareFragmentData error");
                         }
                     }
                 });
@@ -530,7 +529,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                     break;
             }
         } catch (Exception o) {
-            ErrorLogger.w(logTag, "OnClick error");
+            AppLogger.warn(logTag, "OnClick error");
         }
     }
 
@@ -564,7 +563,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.e(logTag, "sendShare erroe");
+            AppLogger.error(logTag, "sendShare erroe");
         }
     }
 
@@ -672,8 +671,8 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
      * any upload starts, and cancelling does nothing.
      */
     public void confirmFlowShare(final int shareType, String sumLogSize) {
-        shareRecord = ShareInfoManager.getInstance(this).getShareInfo(shareModel.getmFileId());
-        ConfirmDialog.ConfirmDialogListener listener = new ConfirmDialog.ConfirmDialogListener() {
+        shareRecord = ShareInfoAdapter.getInstance(this).loadByKey(shareModel.getmFileId());
+        BaseDialog.ButtonListener listener = new BaseDialog.ButtonListener() {
 
             @Override
             public void onConfirm() {
@@ -698,7 +697,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                             break;
                     }
                 } catch (Exception o) {
-                    ErrorLogger.e(logTag, "showDialogFlow error");
+                    AppLogger.error(logTag, "showDialogFlow error");
                 }
             }
 
@@ -706,7 +705,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
             public void onCancel() {
             }
         };
-        ConfirmDialog dialog = new ConfirmDialog(this, listener);
+        BaseDialog dialog = new BaseDialog(this, listener);
         String flowHint = "在2G/3G/4G下需消耗流量" + sumLogSize + "，是否要分享？";
         dialog.show(flowHint, getString(R.string.dialog_btn_cancel), getString(R.string.dialog_btn_ok));
     }
@@ -845,8 +844,8 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
      * network, the user is asked first. With no network, only a toast is shown.
      */
     private void checkNetworkAndShare(int type) {
-        if (NetworkUtils.isNetworkAvailable(ShareAndExportActivity.this)) {
-            if (NetworkUtils.getNetworkType(ShareAndExportActivity.this) == ConnectivityManager.TYPE_WIFI) { //wifi状态暂不提示
+        if (NetworkUtil2.isNetworkAvailable(ShareAndExportActivity.this)) {
+            if (NetworkUtil2.getConnectionType(ShareAndExportActivity.this) == NetworkUtil2.TYPE_WIFI) { //wifi状态暂不提示
                 if (shareModel.getOutUrl() == null || shareModel.getAudioUrl() == null) {
                     if (shareModel.isPicecShare()) {
                         showProgressDialog(false);
@@ -922,7 +921,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
      */
     private void shareWithUrl(String outUrl, int type, boolean isNetWorkEnable) throws JSONException {
         showProgressDialog(isNetWorkEnable);
-        String fileId = ShareUrlCodec.extractId(outUrl);
+        String fileId = TextHelper.getFileName(outUrl);
         if (shareModel.isPicecShare()) {
             sendTagShare(fileId, null, type);
         } else {
@@ -946,7 +945,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
     }
 
     private void openShareApp(String openShareAppWay) {
-        RecordLogHelper helper = new RecordLogHelper(this);
+        ShareStatisticsHelper helper = new ShareStatisticsHelper(this);
     }
 
     /**
@@ -955,10 +954,10 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
      */
     private boolean checkSdcardFull() {
         if (shareModel != null) {
-            long availableMemory = StorageSpaceUtil.getAvailableBytes(StorageSpaceUtil.getStoragePath());
+            long availableMemory = SdCardHelper.getAvailableSpace(SdCardHelper.getExternalStoragePath());
             long minMenory = FileUtils.getFileSize(shareModel.getmFilePath()) * 11;
             if (availableMemory < minMenory * 2) {
-                DialogUtil.showMessage(this, null, getString(R.string.dialog_content_sdcard_full));
+                DialogFactory.showSingleButtonDialog(this, null, getString(R.string.dialog_content_sdcard_full));
                 return true;
             }
 
@@ -976,7 +975,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
             try {
                 loadShareData();
             } catch (Exception e) {
-                ErrorLogger.e(logTag, "InitShareDataTask reeor");
+                AppLogger.error(logTag, "InitShareDataTask reeor");
             }
             return null;
         }
