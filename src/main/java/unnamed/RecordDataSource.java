@@ -108,6 +108,7 @@ public class RecordDataSource implements RecognizeSource {
         if (isFinal) {
             text.append(result);
             recordItem.setText(text.toString());
+            recordItem.addResult(result);
             if (!resultFile.saveResult(result)) {
                 AppLogger.error(TAG, "save result failed, part " + curPart);
             }

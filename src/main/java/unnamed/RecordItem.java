@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.TreeMap;
+
 /**
  * Recognition state of one record as the screen shows it.
  */
@@ -10,6 +12,7 @@ public class RecordItem {
     private String text = "";
     private boolean failed;
     private boolean finished;
+    private final TreeMap<String, String> results = new TreeMap<String, String>();
 
     public RecordItem(String fileId) {
         this.fileId = fileId;
@@ -70,5 +73,16 @@ public class RecordItem {
 
     public void setFinished(boolean finished) {
         this.finished = finished;
+    }
+
+    /**
+     * The final results so far, in order, keyed "0", "1", ... (one per final result).
+     */
+    public TreeMap<String, String> getResults() {
+        return results;
+    }
+
+    public void addResult(String result) {
+        results.put(String.valueOf(results.size()), result);
     }
 }

@@ -64,6 +64,8 @@ public class RecognizeController implements RecognizeListener {
      */
     private RecognizeView recognizeView;
 
+    private String lastFileId;
+
     public static synchronized RecognizeController getInstance() {
         if (instance == null) {
             instance = new RecognizeController();
@@ -88,6 +90,58 @@ public class RecognizeController implements RecognizeListener {
      */
     public  boolean isInQueue(String id) {
         return recordQueue.indexOf(id) >= 0;
+    }
+
+    /**
+     * The screen that shows the recognition; null detaches it.
+     */
+    public void setListener(RecognizeView view) {
+        recognizeView = view;
+    }
+
+    public RecognizeView getListener() {
+        return recognizeView;
+    }
+
+    /**
+     * File id of the record the last screen showed when it went away.
+     */
+    public void setLastFileId(String fileId) {
+        lastFileId = fileId;
+    }
+
+    /**
+     * true queues the record as a manual request; false takes a record that waits in the queue out
+     * of it. A record whose recognition is running stays (see cancelRecognize).
+     */
+    public void setRecognizing(RecordInfo info, boolean recognizing) {
+        if (info == null) {
+            return;
+        }
+        if (recognizing) {
+            startRecognize(info, true);
+            return;
+        }
+        RecognizeTask task = recognizeThread.getCurrentTask();
+        boolean running = task != null && !task.isFinished()
+                && info.getFileId().equals(task.getBundle().getString("record_id"));
+        if (!running) {
+            recordQueue.remove(info.getFileId());
+        }
+    }
+
+    /**
+     * Drops the record from the queue; a running recognition of it ends as done (824014), and the
+     * queue goes on with the next record.
+     */
+    public void cancelRecognize(String fileId) {
+        RecognizeTask task = recognizeThread.getCurrentTask();
+        if (task != null && !task.isFinished() && fileId != null
+                && fileId.equals(task.getBundle().getString("record_id"))) {
+            recognizeThread.stopTask(824014);
+        } else {
+            recordQueue.remove(fileId);
+        }
     }
 
     public NetworkState getNetworkState() {

@@ -22,12 +22,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.base.settings.IflySetting;
+import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.bl.common.BaseDialog;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.bl.speech.RecognizeController;
+import com.iflytek.recinbox.sdk.operation.IOperationResult;
+import com.iflytek.recinbox.sdk.operation.OrderResult;
 import com.iflytek.recinbox.sdk.operation.Sentence;
-import com.iflytek.recinbox.ui.history.HistoryListActivity;
+import com.iflytek.recinbox.view.history.HistoryListActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -37,43 +40,38 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.OrderTransferTask;
-import unnamed.AudioPlayer;
+import unnamed.PlayerController;
 import unnamed.AppLogger;
 import unnamed.FileUtils;
-import unnamed.ErrorLogger;
-import unnamed.ConfirmDialog;
-import unnamed.TimeFormatter;
-import unnamed.NetworkUtils;
+import unnamed.TimeFormat;
+import unnamed.NetworkUtil2;
 import unnamed.ToastUtil;
-import unnamed.LocalDataManager;
-import unnamed.PlaybackCallback;
-import unnamed.ResultFile;
-import unnamed.RecognizeResult;
-import unnamed.RecordHelper2;
-import unnamed.RecognizeInfo;
+import unnamed.FileInfoAdapter;
+import unnamed.RecognizeView;
+import unnamed.RecognizeResultFile;
+import unnamed.RecordItem;
+import unnamed.OperationResult;
 import unnamed.PlayStateListener;
-import unnamed.RecognizeResponse;
-import unnamed.LocalContent;
 import unnamed.ClickableResultSpan;
-import unnamed.ContentLoader;
-import unnamed.PlaybackController;
+import unnamed.OrderResultHelper;
+import unnamed.PlayAreaView;
 import unnamed.ScrollContentView;
 import unnamed.AutoTranscribeManager;
-import unnamed.ActionListener;
+import unnamed.PlayAreaListener;
 
 /**
  * Screen that plays a recording and shows its transcript, highlighting the sentence being played.
  * It also drives the one-minute transcription and the paid transfer order. It listens to the
  * player, the recognizer, the transcribe manager and clicks on the text.
  */
-public class OrderResultActivity extends Activity implements View.OnClickListener, PlaybackCallback, PlayStateListener, ClickableResultSpan.SpanClickListener, ScrollContentView.ScrollContentListener, ActionListener {
+public class OrderResultActivity extends Activity implements View.OnClickListener, RecognizeView, PlayStateListener, ClickableResultSpan.SpanClickListener, ScrollContentView.ScrollContentListener, PlayAreaListener {
     private final String TAG = OrderResultActivity.class.getSimpleName();
     private RecordInfo recordInfo;
 
     private TextView transferMenu;
 
-    private PlaybackController playbackController;
-    private AudioPlayer audioPlayer;
+    private PlayAreaView playbackController;
+    private PlayerController audioPlayer;
     private boolean destroyed;
     private Handler handler = new Handler();
     private int playPosition = -1;
@@ -101,15 +99,15 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     private int end = 0;
 
     private int resultSource;
-    private LocalContent localResult;
+    private OrderResult localResult;
 
     private ImageView animalImage;
     private LinearLayout animalLayout;
 
     private RecognizeController recognizeController;
-    private RecognizeInfo recognizeInfo;
+    private OperationResult recognizeInfo;
 
-    private ContentLoader contentLoader;
+    private OrderResultHelper contentLoader;
 
     private TextView resultText;
     private ScrollContentView scrollContent;
@@ -130,7 +128,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         initViews();
 
         recognizeController = RecognizeController.getInstance();
-        contentLoader = new ContentLoader(this, recordInfo);
+        contentLoader = new OrderResultHelper(this, recordInfo);
         initTranscribe();
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -168,22 +166,22 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
 
         // Created before initPlayer, because loadAudio sets the controller's max to the audio
         // duration.
-        playbackController = new PlaybackController(findViewById(R.id.content),
-                new PlaybackController.PlaybackControllerListener() {
+        playbackController = new PlayAreaView(findViewById(R.id.content),
+                new PlayAreaView.PlayAreaCallback() {
                     @Override
-                    public void onPlay() {
+                    public void onPlayToggled(boolean userClicked) {
                         if (audioPlayer != null)
-                            audioPlayer.play();
+                            audioPlayer.start();
                     }
 
                     @Override
-                    public void onPause() {
+                    public void onPlayPaused(boolean userClicked) {
                         if (audioPlayer != null)
-                            audioPlayer.pause();
+                            audioPlayer.stop();
                     }
 
                     @Override
-                    public void onSeek(int pos) {
+                    public void onSeekTo(int pos) {
                         if (audioPlayer != null) {
                             audioPlayer.seekTo(pos);
                         }
@@ -191,7 +189,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
 
                     // 主动拖动进度条刷新
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress) {
+                    public void onSeekProgressChanged(SeekBar seekBar, int progress) {
                         long past = 0;
                         // Guards against division by zero. Example: max 100, progress 50, duration
                         // 60000 gives past 30000. When max equals the duration, past equals
@@ -199,7 +197,11 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
                         if (seekBar.getMax() != 0) {
                             past = progress * audioPlayer.getDuration() / seekBar.getMax();
                         }
-                        pastTimeText.setText(TimeFormatter.format(past));
+                        pastTimeText.setText(TimeFormat.formatDuration(past));
+                    }
+
+                    @Override
+                    public void onTouchAction(String interactionType) {
                     }
                 });
         String filePath = recordInfo.getFileName();
@@ -225,15 +227,15 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     }
 
     private void loadResult() {
-        ResultFile mResultFile = new ResultFile(recordInfo);
+        RecognizeResultFile mResultFile = new RecognizeResultFile(recordInfo);
 
         String mResult;
-        // The result file takes precedence. The stored result from LocalDataManager is only the
+        // The result file takes precedence. The result stored in the record's tag is only the
         // fallback.
         if (mResultFile.exists()) {
-            mResult = mResultFile.read(0);
+            mResult = mResultFile.readResult(0);
         } else {
-            mResult = LocalDataManager.getInstance(this).getResult(recordInfo.getFileId());
+            mResult = FileInfoAdapter.getInstance(this).getTag(recordInfo.getFileId());
             AppLogger.debug(TAG, "从metainfo获取");
         }
         AppLogger.debug(TAG, "mResultFile :" + mResult);
@@ -244,7 +246,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
             hasLocalResult = false;
             // Offline with nothing local: show the no-network tip, then drop the loading animation
             // after 300 ms.
-            if (!NetworkUtils.isNetworkAvailable(this)) {// 不联网
+            if (!NetworkUtil2.isNetworkAvailable(this)) {// 不联网
                 scrollContent.showTips(getString(R.string.order_result_un_net));
                 handler.postDelayed(new Runnable() {
 
@@ -269,10 +271,10 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
 
             spannedResult = null;// 使得buildSpannedText每次都会重新执行。
             if (null != localResult) {
-                List<Sentence> sentences = localResult.getSentences();
+                List<Sentence> sentences = localResult.getOriginalresult();
                 if (sentences == null || sentences.isEmpty()) {
                     // 没有详细结果，解析出来的为空。
-                    LocalDataManager.getInstance(this).setResult(recordInfo.getFileId(), "");
+                    FileInfoAdapter.getInstance(this).setTag(recordInfo.getFileId(), "");
                     scrollContent.showEmpty(getString(R.string.order_result_one_minute_empty));
                 } else {
                     // Only the first 10 sentences are checked for text. If 15 sentences have empty
@@ -287,7 +289,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
                         }
                     }
                     if (TextUtils.isEmpty(sb.toString())) {
-                        LocalDataManager.getInstance(this).setResult(recordInfo.getFileId(), "");
+                        FileInfoAdapter.getInstance(this).setTag(recordInfo.getFileId(), "");
                         scrollContent.showEmpty(getString(R.string.order_result_one_minute_empty));
                     } else {
                         scrollContent.setContent(buildSpannedText(localResult, -1));
@@ -304,7 +306,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     private void checkLocalResult() {
         if (!hasLocalResult) {
             // 本地没对应的转写结果，需要更新状态
-            LocalDataManager.getInstance(this).setResult(recordInfo.getFileId(), "");
+            FileInfoAdapter.getInstance(this).setTag(recordInfo.getFileId(), "");
             stopRecognize();
         }
     }
@@ -313,7 +315,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         // The recognizing flag is cleared first. The task is only cancelled if the controller
         // still reports it running.
         recognizeController.setRecognizing(recordInfo, false);
-        if (recognizeController.isRecognizing(recordInfo.getFileId())) {
+        if (recognizeController.isInQueue(recordInfo.getFileId())) {
             recognizeController.cancelRecognize(recordInfo.getFileId());
         }
     }
@@ -329,7 +331,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         recognizeController.setListener(this);
 
         if (audioPlayer != null) {
-            audioPlayer.onResume();
+            audioPlayer.resume();
         }
     }
 
@@ -339,7 +341,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
 
         wakeLock.release();
         if (audioPlayer != null) {
-            audioPlayer.onPause();
+            audioPlayer.pause();
         }
     }
 
@@ -356,24 +358,24 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
             transcribeManager.stop();
         }
 
-        recognizeController.setAutoRecognize(false);
+        recognizeController.setPaused(false);
 
         // Only clears the listener if it is still this activity, so a screen that registered later
         // keeps its listener.
         if (recognizeController.getListener() == this) {
-            recognizeController.setLastFileId(getFileId());
-            recognizeController.setListener((PlaybackCallback) null);
+            recognizeController.setLastFileId(getCurrentId());
+            recognizeController.setListener((RecognizeView) null);
         }
         clickSpan = null;
     }
 
     private void initPlayer(String fileName) {
         try {
-            audioPlayer = new AudioPlayer(getApplicationContext());
-            audioPlayer.setListener(this);
+            audioPlayer = new PlayerController(getApplicationContext());
+            audioPlayer.setPlayAreaListener(this);
             loadAudio(fileName);
         } catch (Exception e) {
-            ErrorLogger.log(TAG, "", e);
+            AppLogger.error(TAG, "", e);
         }
     }
 
@@ -383,9 +385,10 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
             return;
         }
         if (null != audioPlayer) {
-            audioPlayer.setDataSource(fileName);
-            playbackController.setMax(audioPlayer.getDuration());
-            durationText.setText(TimeFormatter.format(audioPlayer.getDuration()));
+            audioPlayer.load(fileName);
+            playbackController.setDuration(audioPlayer.getDuration());
+            playbackController.setPlayEnabled(true);
+            durationText.setText(TimeFormat.formatDuration(audioPlayer.getDuration()));
         }
     }
 
@@ -394,29 +397,29 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onPlayProgress(final int currentPosition) {
+    public void onProgress(final int currentPosition) {
         // 播放时刷新进度条
         playPosition = currentPosition * 20;
-        if (!playbackController.isSeeking()) {
+        if (!playbackController.isTracking()) {
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    pastTimeText.setText(TimeFormatter.format(playPosition));
+                    pastTimeText.setText(TimeFormat.formatDuration(playPosition));
                 }
             });
         }
-        playbackController.setProgress(currentPosition * 20);
+        playbackController.updateProgress(currentPosition * 20);
 
         // Without sentences there is nothing to highlight. Only the progress bar is updated.
-        if (localResult == null || localResult.getSentences() == null) {
+        if (localResult == null || localResult.getOriginalresult() == null) {
             return;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 int time = currentPosition * 20;
-                pastTimeText.setText(TimeFormatter.format(time));
+                pastTimeText.setText(TimeFormat.formatDuration(time));
                 // Still inside the highlighted sentence, so no rebuild is needed.
                 if (time >= start && time < end) {
                     return;
@@ -426,14 +429,14 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
                 if (null != txt) {
                     scrollContent.setContent(txt);
                 } else {
-                    ErrorLogger.log(TAG, "null");
+                    AppLogger.log(TAG, "null");
                 }
             }
         });
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onPlayEnd() {
         // 播放完毕，修改状态未播放中
         playPosition = 0;
         start = 0;
@@ -443,10 +446,10 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 if (localResult != null) {
-                    scrollContent.setContent(localResult.getText());
+                    scrollContent.setContent(localResult.getString());
                 }
-                playbackController.reset();
-                playbackController.setMax(100);
+                playbackController.showPlayButton();
+                playbackController.setProgress(0);
                 start = 0;
                 end = 0;
             }
@@ -454,24 +457,24 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onPlayError() {
-        // 播放失败
+    public void onPlayStart() {
+        // 播放被外部事件（拔出耳机、来电、停止广播）停止
         handler.post(new Runnable() {
 
             @Override
             public void run() {
-                playbackController.reset();
+                playbackController.showPlayButton();
             }
         });
     }
 
     @Override
-    public void onPlayStateChanged(boolean arg0) {
+    public void onLoadStateChanged(boolean arg0) {
 
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onAudioPause() {
 
     }
 
@@ -506,14 +509,13 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         showAnimal();
         checkLocalResult();
         if (recordInfo != null) {
-            RecordHelper2 helper = new RecordHelper2(OrderResultActivity.this);
-            helper.startTranscribe(recordInfo.getFileId());
+            recognizeController.startRecognize(recordInfo, true);
         }
     }
 
     private void openTransferMenu() {
         if (audioPlayer != null) {
-            audioPlayer.pause();
+            audioPlayer.stop();
         }
 
         // 订单转写处理
@@ -550,7 +552,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onResult(final int errorCode, RecognizeResponse result, long time, int taskType) {
+    public void onResult(final int errorCode, IOperationResult result, long time, int taskType) {
         // Results can arrive after the activity is gone. Nothing is touched then.
         if (destroyed) {
             return;
@@ -582,18 +584,18 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
                     hideAnimal();
                 }
             });
-            recognizeInfo = (RecognizeInfo) result;
-            String newTimestamp = recognizeInfo.getTimestamp();
+            recognizeInfo = (OperationResult) result;
+            String newTimestamp = recognizeInfo.getResultCode();
             // The timestamp of the last applied result is stored per file under
             // "<fileId>_old_timestamp". applyUpdate writes it.
             String setting = IflySetting.getInstance().getString(recordInfo.getFileId() + "_old_timestamp");// 缓存本地文件的时间戳
             // 有新的时间戳时更新结果
             if (!TextUtils.isEmpty(newTimestamp) && !newTimestamp.equalsIgnoreCase(setting)) {
-                String content = recognizeInfo.getContent();
+                String content = recognizeInfo.getPhone();
                 AppLogger.debug(TAG, "content=" + content);
-                final LocalContent tmpResult = parseLocalContent(content);
+                final OrderResult tmpResult = parseLocalContent(content);
                 if (null != tmpResult) {
-                    List<Sentence> sentences = tmpResult.getSentences();
+                    List<Sentence> sentences = tmpResult.getOriginalresult();
                     if ((sentences == null) || sentences.isEmpty()) {
                         handler.post(new Runnable() {
 
@@ -621,7 +623,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
                     });
 
                 }
-            } else if (!NetworkUtils.isNetworkAvailable(this)) {
+            } else if (!NetworkUtil2.isNetworkAvailable(this)) {
                 handler.post(new Runnable() {
                     public void run() {
                         scrollContent.showTips(getString(R.string.order_result_un_net));
@@ -641,7 +643,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onProgress(int percent) {
+    public void onProcess(int percent) {
 
     }
 
@@ -655,12 +657,12 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         Intent intent = new Intent(OrderResultActivity.this, HistoryListActivity.class);
         startActivity(intent);
         finish();
-        overridePendingTransition(R.anim.push_torigth_exit, R.anim.push_torigth_exits);
+        overridePendingTransition(R.anim.push_toright_exit, R.anim.push_toright_exits);
     }
 
     private void showDownloadDialog() {
         if (recognizeInfo != null) {
-            ConfirmDialog.ConfirmDialogListener listener = new ConfirmDialog.ConfirmDialogListener() {
+            BaseDialog.ButtonListener listener = new BaseDialog.ButtonListener() {
 
                 @Override
                 public void onCancel() {
@@ -673,28 +675,28 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
                 }
             };
 
-            ConfirmDialog tmpDialog = new ConfirmDialog(OrderResultActivity.this, listener);
+            BaseDialog tmpDialog = new BaseDialog(OrderResultActivity.this, listener);
             String content = getString(R.string.show_download_recognize_tips);
             tmpDialog.show(content, getString(R.string.dialog_btn_cancel), getString(R.string.dialog_btn_ok));
         }
     }
 
     @Override
-    public void onRecognizeError(RecognizeResult result, int taskId) {
+    public void onItemError(RecordItem result, int taskId) {
         hideAnimal();
         scrollContent.showEmpty(getString(R.string.order_result_one_minute_empty));
     }
 
     @Override
-    public void onRecognizeStart(RecognizeResult result) {
+    public void onItemStart(RecordItem result) {
     }
 
     @Override
-    public void onRecognizeProgress(RecognizeResult result) {
+    public void onItemProgress(RecordItem result) {
     }
 
     @Override
-    public void onRecognizeComplete(RecognizeResult result) {
+    public void updateItem(RecordItem result) {
         hideAnimal();
         TreeMap<String, String> tm = result.getResults();
         if (tm != null && !tm.isEmpty()) {
@@ -736,17 +738,16 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onFileChanged(String fileId) {
+    public void refresh(String fileId) {
 
     }
 
-    @Override
     public void onRecognizeStopped() {
 
     }
 
     @Override
-    public String getFileId() {
+    public String getCurrentId() {
         return recordInfo != null ? recordInfo.getFileId() : null;
     }
 
@@ -756,7 +757,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
      * redrawing: inside the current sentence range, empty text, or no sentences. The built text is
      * cached in spannedResult until it is set to null.
      */
-    private SpannableStringBuilder buildSpannedText(LocalContent localResult, int currentPosition) {
+    private SpannableStringBuilder buildSpannedText(OrderResult localResult, int currentPosition) {
         if (localResult == null) {
             return null;
         }
@@ -765,7 +766,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
             return null;
         }
 
-        String wholeContent = localResult.getText();
+        String wholeContent = localResult.getString();
         if (TextUtils.isEmpty(wholeContent)) {
             return null;
         }
@@ -808,7 +809,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         // 句子在文本中的起始位置
         int offset = 0;
         boolean isSetSpan = currentPosition >= 0;
-        List<Sentence> sentences = localResult.getSentences();
+        List<Sentence> sentences = localResult.getOriginalresult();
 
         if (null == sentences || sentences.isEmpty()) {
             return null;
@@ -852,21 +853,21 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     public void onTextClick(int pos) {
         int startTime;
         int endTime = 0;
-        if (localResult == null || localResult.getSentences() == null) {
+        if (localResult == null || localResult.getOriginalresult() == null) {
             return;
         }
 
         int len = 0;
-        int size = localResult.getSentences().size();
+        int size = localResult.getOriginalresult().size();
         for (int j = 0; j < size; j++) {
-            if (TextUtils.isEmpty(localResult.getSentences().get(j).getText())) {
+            if (TextUtils.isEmpty(localResult.getOriginalresult().get(j).getText())) {
                 continue;
             }
 
-            endTime = len + localResult.getSentences().get(j).getText().length();
+            endTime = len + localResult.getOriginalresult().get(j).getText().length();
             if (len <= pos && endTime > pos) {
-                startTime = (int) localResult.getSentences().get(j).getBg();
-                ErrorLogger.log("ceshi", startTime + "");
+                startTime = (int) localResult.getOriginalresult().get(j).getBg();
+                AppLogger.log("ceshi", startTime + "");
                 seekTo(startTime);
                 break;
             }
@@ -877,33 +878,33 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         if (pos > endTime) {
             return;
         }
-        playbackController.startPlay();
+        playbackController.showPauseButton();
     }
 
     /**
      * Converts a time to a player position by dividing by 20, rounding up. Example: 1010 gives 50
-     * with remainder 10, so 51, which maps back to 1020. onPlayProgress is called so the highlight
+     * with remainder 10, so 51, which maps back to 1020. onProgress is called so the highlight
      * and time update before the next tick.
      */
     private void seekTo(int startTime) {
-        pastTimeText.setText(TimeFormatter.format(startTime));
+        pastTimeText.setText(TimeFormat.formatDuration(startTime));
         if (null != audioPlayer) {
             int pos = startTime / 20;
             pos = startTime % 20 == 0 ? pos : (pos + 1);
             audioPlayer.seekTo(pos);
-            onPlayProgress(pos);
+            onProgress(pos);
         }
     }
 
-    private LocalContent parseLocalContent(String content) {
-        return contentLoader.parse(content);
+    private OrderResult parseLocalContent(String content) {
+        return contentLoader.parseSttResult(content);
     }
 
-    private LocalContent loadLocalResult() {
+    private OrderResult loadLocalResult() {
         // The source is read right after load and passed to scrollContent, so the tip choice in
         // buildSpannedText matches the loaded content.
-        LocalContent result = contentLoader.load();
-        resultSource = contentLoader.getSource();
+        OrderResult result = contentLoader.getLocalContent();
+        resultSource = contentLoader.getResultType();
         scrollContent.setResultSource(resultSource);
         return result;
     }
@@ -912,8 +913,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
      * 1分钟转写结果获取最新时间戳，缓存下来，更新旧结果
      */
     private void applyUpdate() {
-        String content = recognizeInfo.getContent();
-        recognizeInfo.getTime();
+        String content = recognizeInfo.getPhone();
         if (!TextUtils.isEmpty(content)) {
             localResult = parseLocalContent(content);
             if (null != localResult) {
@@ -926,8 +926,8 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
             }
             // Saved even when parsing returns null. The timestamp is stored only when present, so
             // the same result is not offered again.
-            contentLoader.save(content);
-            final String newTimeStamp = recognizeInfo.getTimestamp();// 获取最新查询时间的
+            contentLoader.saveNewOrderResult(content);
+            final String newTimeStamp = recognizeInfo.getResultCode();// 获取最新查询时间的
             // 时间戳
             if (!TextUtils.isEmpty(newTimeStamp)) {
                 IflySetting.getInstance().setSetting(
