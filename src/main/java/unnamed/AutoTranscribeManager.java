@@ -5,40 +5,38 @@ import android.content.Context;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.sdk.operation.RecognizeTextReqHelper;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Asks the server for a record's transcript (op 4010, through RecognizeTextReqHelper), one request
- * at a time, and gives the answer to the listener on the main thread: errorCode 0 with a
- * RecognizeInfo when the server answered "000000", else the retcode (or -1 when the request
- * failed) without one.
+ * Shared query of a record's transcript on the server (op 4010). One query runs at a time; its
+ * answer goes to the listener set last. The query sends no timestamp, so the server answers
+ * with its latest transcript and the caller compares timestamps itself.
  */
 public class AutoTranscribeManager {
+
     private static final String TAG = "AutoTranscribeManager";
-    public static final int REQUEST_TYPE = 4010;
 
     private static AutoTranscribeManager instance;
 
     private final Context context;
+    private final RecognizeTextReqHelper reqHelper = new RecognizeTextReqHelper();
     private PlayStateListener listener;
-    private RecognizeTextReqHelper reqHelper;
     private Disposable running;
-    private long requestId = 0;
+
+    private AutoTranscribeManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     public static synchronized AutoTranscribeManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AutoTranscribeManager(context.getApplicationContext());
+            instance = new AutoTranscribeManager(context);
         }
         return instance;
     }
 
-    private AutoTranscribeManager(Context context) {
-        this.context = context;
-    }
-
-    public void setListener(PlayStateListener listener) {
+    public synchronized void setListener(PlayStateListener listener) {
         this.listener = listener;
     }
 
@@ -46,63 +44,48 @@ public class AutoTranscribeManager {
         return running != null && !running.isDisposed();
     }
 
-    public synchronized void cancel() {
+    /**
+     * Cancels the running query; its answer is not delivered.
+     */
+    public synchronized void stop() {
         if (running != null) {
             running.dispose();
             running = null;
         }
-        if (reqHelper != null) {
-            reqHelper.cancel();
-        }
+        reqHelper.cancel();
     }
 
-    public synchronized void request(RecordInfo recordInfo) {
-        if (recordInfo == null) {
-            return;
-        }
-        final long id = ++requestId;
-        reqHelper = new RecognizeTextReqHelper();
-        String timestamp = RecordInfoAdapter.getInstance(context).getModifyTimeText(recordInfo.getFileId());
-        running = reqHelper.getRecognizeText(context, recordInfo, timestamp)
+    public synchronized void queryResult(RecordInfo recordInfo) {
+        stop();
+        final long time = System.currentTimeMillis();
+        // op 4010 (OperationCode.getTxtData)
+        final int taskType = 4010;
+        running = reqHelper.getRecognizeText(context, recordInfo, "")
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    finished(id);
-                    if ("000000".equals(result.getUserId())) {
-                        RecognizeInfo info = new RecognizeInfo();
-                        info.setRetCode(result.getUserId());
-                        info.setDesc(result.getSid());
-                        info.setTimestamp(result.getResultCode());
-                        info.setContent(result.getPhone());
-                        deliver(0, info, id);
-                    } else {
-                        deliver(parseCode(result.getUserId()), null, id);
+                .subscribe(new Consumer<OperationResult>() {
+                    @Override
+                    public void accept(OperationResult result) throws Exception {
+                        // "000000" is success (0); any other return code is passed on as a number.
+                        int code = TextHelper.parseIntOrDefault(result.getUserId(), -1);
+                        deliver(code, result, time, taskType);
                     }
-                }, e -> {
-                    AppLogger.error(TAG, "request", e);
-                    finished(id);
-                    deliver(-1, null, id);
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        AppLogger.error(TAG, "query transcript failed", e);
+                        deliver(-1, null, time, taskType);
+                    }
                 });
     }
 
-    private synchronized void finished(long id) {
-        if (id == requestId) {
+    private void deliver(int code, OperationResult result, long time, int taskType) {
+        PlayStateListener target;
+        synchronized (this) {
             running = null;
+            target = listener;
         }
-    }
-
-    private void deliver(int code, RecognizeResponse response, long id) {
-        PlayStateListener l = listener;
-        if (l != null) {
-            l.onResult(code, response, id, REQUEST_TYPE);
-        }
-    }
-
-    private static int parseCode(String retCode) {
-        try {
-            return Integer.parseInt(retCode);
-        } catch (NumberFormatException e) {
-            return -1;
+        if (target != null) {
+            target.onResult(code, result, time, taskType);
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.iflytek.recinbox.RecinboxApp;
 
@@ -22,5 +23,14 @@ public class DeviceStateUtil {
             AppLogger.logError("DeviceStateUtil", "clipboard", e);
             return true;
         }
+    }
+
+    /**
+     * True below Android 3.0 (API 11): the clipboard the app copies through
+     * (android.content.ClipboardManager, TextHelper.copyToClipboard) came with it, so the older
+     * share panel (ui/history/share/ShareAndExportActivity) disables its copy-link button.
+     */
+    public static boolean isLimited() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
     }
 }

@@ -64,6 +64,8 @@ public class RecognizeController implements RecognizeListener {
      */
     private RecognizeView recognizeView;
 
+    private String lastFileId;
+
     public static synchronized RecognizeController getInstance() {
         if (instance == null) {
             instance = new RecognizeController();
@@ -105,27 +107,54 @@ public class RecognizeController implements RecognizeListener {
     }
 
     /**
-     * The screen that shows the recognition of its record (null: none).
+     * The screen that shows the recognition; null detaches it.
      */
-    public void setRecognizeView(RecognizeView view) {
+    public void setListener(RecognizeView view) {
         recognizeView = view;
     }
 
-    public RecognizeView getRecognizeView() {
+    public RecognizeView getListener() {
         return recognizeView;
     }
 
     /**
-     * Takes the record out of the queue; a task running on it is stopped with 824014, which
-     * removes it and goes on with the next record.
+     * File id of the record the last screen showed when it went away.
      */
-    public void cancel(String id) {
+    public void setLastFileId(String fileId) {
+        lastFileId = fileId;
+    }
+
+    /**
+     * true queues the record as a manual request; false takes a record that waits in the queue out
+     * of it. A record whose recognition is running stays (see cancelRecognize).
+     */
+    public void setRecognizing(RecordInfo info, boolean recognizing) {
+        if (info == null) {
+            return;
+        }
+        if (recognizing) {
+            startRecognize(info, true);
+            return;
+        }
         RecognizeTask task = recognizeThread.getCurrentTask();
-        if (task != null && !task.isFinished() && id != null
-                && id.equals(task.getBundle().getString("record_id"))) {
+        boolean running = task != null && !task.isFinished()
+                && info.getFileId().equals(task.getBundle().getString("record_id"));
+        if (!running) {
+            recordQueue.remove(info.getFileId());
+        }
+    }
+
+    /**
+     * Drops the record from the queue; a running recognition of it ends as done (824014), and the
+     * queue goes on with the next record.
+     */
+    public void cancelRecognize(String fileId) {
+        RecognizeTask task = recognizeThread.getCurrentTask();
+        if (task != null && !task.isFinished() && fileId != null
+                && fileId.equals(task.getBundle().getString("record_id"))) {
             recognizeThread.stopTask(824014);
         } else {
-            recordQueue.remove(id);
+            recordQueue.remove(fileId);
         }
     }
 

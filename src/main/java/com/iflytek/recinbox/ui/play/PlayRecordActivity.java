@@ -23,6 +23,7 @@ import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.bl.metadata.vspp.JniVsppResultModel;
 import com.iflytek.recinbox.bl.speech.RecognizeController;
 import com.iflytek.recinbox.sdk.IflytekLybClient;
+import com.iflytek.recinbox.sdk.operation.IOperationResult;
 import com.iflytek.recinbox.view.history.HistoryListActivity;
 import com.iflytek.recinbox.bl.common.BaseDialog;
 import com.iflytek.recinbox.ui.play.view.PlayControllerView;
@@ -51,9 +52,8 @@ import unnamed.RecognizeHelper;
 import unnamed.RecordItem;
 import unnamed.CacheCleaner;
 import unnamed.ResultSync;
-import unnamed.RecognizeInfo;
+import unnamed.OperationResult;
 import unnamed.PlayStateListener;
-import unnamed.RecognizeResponse;
 import unnamed.LaunchTask;
 import unnamed.AutoTranscribeManager;
 import unnamed.ControlListener;
@@ -78,7 +78,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     private PlayerViewController playerViewController;
 
     private OrderTransferTask playbackMonitor;
-    private RecognizeInfo recognizeInfo;
+    private OperationResult recognizeInfo;
 
     private PlayerController audioPlayer;
 
@@ -121,9 +121,9 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
                 // Any running request is cancelled first, so only one auto-transcription request
                 // is active.
                 if(autoTranscribeManager.isRunning()) {
-                    autoTranscribeManager.cancel();
+                    autoTranscribeManager.stop();
                 }
-                autoTranscribeManager.request(recordInfo);
+                autoTranscribeManager.queryResult(recordInfo);
             } else if(msg.what == 104) {
                 //弹对话框
                 showRedownloadDialog();
@@ -263,7 +263,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         autoTranscribeManager = AutoTranscribeManager.getInstance(this);
         autoTranscribeManager.setListener(this);
         if (autoTranscribeManager.isRunning()) {
-            autoTranscribeManager.cancel();
+            autoTranscribeManager.stop();
         }
 
         // With the setting disabled, only the retranscribe check runs. Otherwise an
@@ -273,7 +273,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         }
         //设置是否要自动转写
         else {
-            autoTranscribeManager.request(recordInfo);
+            autoTranscribeManager.queryResult(recordInfo);
         }
 
     }
@@ -451,7 +451,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
 
         AudioFocusManager.getInstance(this).requestFocus();
 
-        recognizeController.setRecognizeView(this);
+        recognizeController.setListener(this);
         if (audioPlayer != null) {
             audioPlayer.resume();
         }
@@ -608,8 +608,8 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         recognizeController.setPaused(false);
         // The shared controller is detached only if it still points at this instance. A newer
         // screen may already have replaced it.
-        if (recognizeController.getRecognizeView() == this) {
-            recognizeController.setRecognizeView((RecognizeView) null);
+        if (recognizeController.getListener() == this) {
+            recognizeController.setListener((RecognizeView) null);
         }
 
         // The static helper is cleared only when it belongs to this screen's record.
@@ -622,7 +622,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         playerViewController.release();
 
         if (autoTranscribeManager != null && autoTranscribeManager.isRunning()) {
-            autoTranscribeManager.cancel();
+            autoTranscribeManager.stop();
             lastPosition = 0;
         }
 
@@ -674,7 +674,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
 
     @Override
     public void cancelRecognize() {
-        recognizeController.cancel(getCurrentId());
+        recognizeController.cancelRecognize(getCurrentId());
     }
 
     @Override
@@ -1049,7 +1049,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     }
 
     @Override
-    public void onResult(int errorCode, RecognizeResponse responseInfo, long requestId, int requestType) {
+    public void onResult(int errorCode, IOperationResult responseInfo, long requestId, int requestType) {
         // A failed request or an empty response falls back to the local retranscribe check.
         if(errorCode != 0 || responseInfo == null) {
             checkRetranscribe();
@@ -1057,7 +1057,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
             // Only request type 4001 carries a RecognizeInfo. This method casts the response to
             // that type for this case alone.
             if(4001 == requestType && recordInfo != null) {
-                recognizeInfo = (RecognizeInfo)responseInfo;
+                recognizeInfo = (OperationResult)responseInfo;
 
                 if(TextUtils.isEmpty("")) {
                     //时间串为空时，尝试去开启重传
@@ -1066,7 +1066,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
                 } else {
                     //cur
 
-                    String nowTime = recognizeInfo.getTimestamp();
+                    String nowTime = recognizeInfo.getResultCode();
 
                     //old
                     String oldTime = IflySetting.getInstance().getString(recordInfo.getFileId()+"_old_timestamp");
@@ -1088,7 +1088,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     }
 
     @Override
-    public void onProgress(int percent) {
+    public void onProcess(int percent) {
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         // The dialog needs the type from the last 4001 response, so nothing is shown without one.
         if(recognizeInfo!=null)
         {
-            final String type = recognizeInfo.getType();
+            final String type = ""; // the transcript answer names no type
             BaseDialog.ButtonListener listener = new BaseDialog.ButtonListener() {
                 @Override
                 public void onConfirm() {
