@@ -1,6 +1,7 @@
 package com.iflytek.recinbox.stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,11 +9,13 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -26,6 +29,11 @@ import javax.crypto.spec.SecretKeySpec;
  * files it holds (data/*.json beside this file), answering {state, errorMsg, encrypt:1, data} with
  * data AES-encrypted under the key the client shares with its server (service/utils/AESUtils'
  * default key); stores the body of /audio/autoupload/{name}.
+ * <p>
+ * Share links: /audio/upload/{category}/{name} stores the uploaded file and answers its
+ * storagePath; /outshare/tag and /outshare/bubble (form: params = Base64 of the AES-encrypted JSON
+ * {outId, audiofile, content}) make a link for a stored file, or give again the link of a known
+ * outId, answering {outurl, audiourl}; GET outurl is a page with the audio, GET audiourl the file.
  */
 public class LegacyStubServer {
 
@@ -35,6 +43,9 @@ public class LegacyStubServer {
     private final HttpServer server;
     private final File dataDir;
     private final Map<String, byte[]> autoUploads = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Link id → storagePath of the shared file. */
+    private final Map<String, String> links = new HashMap<>();
 
     /** @param dataDir folder holding supports.json, words.json and otherapp.json */
     public LegacyStubServer(File dataDir) throws Exception {
@@ -72,12 +83,64 @@ public class LegacyStubServer {
         return autoUploads.get(name);
     }
 
+    /** Bytes of an uploaded file by its storagePath, or null. */
+    public synchronized byte[] getUpload(String storagePath) {
+        return uploads.get(storagePath);
+    }
+
     private void handle(HttpExchange exchange) {
         try {
             byte[] body = ApiStubServer.readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath().substring("/audio".length());
             JsonObject answer = new JsonObject();
-            if (path.startsWith("/sys/")) {
+            if (path.startsWith("/outshare/audio/") || path.startsWith("/outshare/page/")) {
+                String id = path.substring(path.lastIndexOf('/') + 1);
+                byte[] audio;
+                synchronized (this) {
+                    audio = links.containsKey(id) ? uploads.get(links.get(id)) : null;
+                }
+                if (audio == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                byte[] out = path.startsWith("/outshare/audio/") ? audio
+                        : ("<html><body><audio controls src=\"" + getUrl() + "/outshare/audio/" + id
+                        + "\"></audio></body></html>").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, out.length);
+                try (OutputStream stream = exchange.getResponseBody()) {
+                    stream.write(out);
+                }
+                return;
+            } else if (path.startsWith("/audio/upload/")) {
+                String storagePath = path.substring("/audio/upload/".length());
+                synchronized (this) {
+                    uploads.put(storagePath, body);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("storagePath", storagePath);
+                answer(answer, 1, "", data.toString());
+            } else if (path.equals("/outshare/tag") || path.equals("/outshare/bubble")) {
+                JsonObject params = formParams(body);
+                String outId = string(params, "outId");
+                String audioFile = string(params, "audiofile");
+                String id = null;
+                synchronized (this) {
+                    if (outId != null && links.containsKey(outId)) {
+                        id = outId;
+                    } else if (audioFile != null && uploads.containsKey(audioFile)) {
+                        id = UUID.randomUUID().toString().replace("-", "");
+                        links.put(id, audioFile);
+                    }
+                }
+                if (id == null) {
+                    answer(answer, 0, "no such audio", "");
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("outurl", getUrl() + "/outshare/page/" + id);
+                    data.addProperty("audiourl", getUrl() + "/outshare/audio/" + id);
+                    answer(answer, 1, "", data.toString());
+                }
+            } else if (path.startsWith("/sys/")) {
                 File file = new File(dataDir, path.substring("/sys/".length()) + ".json");
                 if (file.isFile()) {
                     answer(answer, 1, "", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
@@ -102,6 +165,25 @@ public class LegacyStubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The JSON in the form's params: Base64 of its AES encryption under the shared key. */
+    private static JsonObject formParams(byte[] body) throws Exception {
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            if (pair.startsWith("params=")) {
+                byte[] encrypted = Base64.getMimeDecoder().decode(
+                        URLDecoder.decode(pair.substring("params=".length()), "UTF-8"));
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SHARED_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+                return JsonParser.parseString(new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private static String string(JsonObject params, String key) {
+        return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : null;
     }
 
     private static void answer(JsonObject answer, int state, String error, String data) throws Exception {
