@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.elsavia.ztapp.unified.common.config.UnifiedConfigureManager;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.bl.sharemode.ShareModel;
+import com.iflytek.recinbox.ui.history.share.WBShareActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
@@ -17,13 +18,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
  * Hands a record whose link the server has made (ui/history/share/ShareAndExportActivity, once
  * outurl and audiourl are set on the model) to the app the user chose: QQ (app 1), a WeChat chat
  * (2), WeChat Moments (3) or Weibo (7). The share way is the ShareModel code the older Weibo
- * screen reads (11 text, 22 image, 55 web page); 33 is the music form, the play page with its audio
- * stream. Both are written into the model.
+ * screen (ui/history/share/WBShareActivity) reads (11 text, 22 image, 55 web page); 33 is the music
+ * form, the play page with its audio stream. Both are written into the model.
  * <p>
  * WeChat gets a music message through the WeChat SDK that the app registers at start
- * (UnifiedConfigureManager); its answer goes to wxapi/WXEntryActivity. QQ and Weibo have no served
- * SDK of that kind: they get the title and link message through the system send intent, addressed
- * to their package.
+ * (UnifiedConfigureManager); its answer goes to wxapi/WXEntryActivity. Weibo gets the model through
+ * the Weibo share screen. QQ has no served SDK of that kind: it gets the title and link message
+ * through the system send intent, addressed to its package.
  */
 public class ShareResultReporter {
     private static final String TAG = "ShareResultReporter";
@@ -71,9 +72,11 @@ public class ShareResultReporter {
         }
     }
 
-    /** To Weibo. */
+    /** To Weibo, through the older Weibo share screen, which reads the share way from the model. */
     public void reportFailure(int shareWay) {
-        sendToPackage(7, shareWay, "com.sina.weibo");
+        model.setmShareApp(7);
+        model.setmShareWay(shareWay);
+        activity.startActivity(new Intent(activity, WBShareActivity.class).putExtra("WBSHARE", model));
     }
 
     private void sendToPackage(int shareApp, int shareWay, String packageName) {
