@@ -111,10 +111,10 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
                     // 判断是否为异常数据
                     @Override
                     public boolean test(ImportedData data) throws Exception {
-                        return TextUtils.isEmpty(data.getFileName())
+                        return !(TextUtils.isEmpty(data.getFileName())
                                 || FileUtils.isInvalidFile(data.getFileName())
                                 || data.getSize() <= 0
-                                || data.getDuration() <= 0;
+                                || data.getDuration() <= 0);
                     }
                 })
                 .map(new Function<ImportedData, ImportedData>() {

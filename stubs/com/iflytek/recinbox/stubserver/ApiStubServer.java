@@ -37,7 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * Keeps accounts (any phone signs in with the SMS code sent to it; the code is printed), sessions,
  * uploaded blocks (resumable; an upload without an order id opens an order), orders (a submitted
- * order is "1", under review, with the audio its upload sent) and settings. Billing answers
+ * order is "1", under review, with the audio its upload sent) and settings; a signed-in account
+ * may import (4027). Billing answers
  * unpaid: no member, no cards, a member's order (4022) refused.
  * Speech-to-text answers as a server with no text yet.
  */
@@ -283,12 +284,15 @@ public class ApiStubServer {
             case "4025":
                 settings.put(userId + "/" + str(param, "settingKey"), str(param, "settingValue"));
                 break;
-            case "4026":
-            case "4027": {
+            case "4026": {
                 String value = settings.get(userId + "/" + str(param, "settingKey"));
                 biz.addProperty("settingValue", value == null ? "off" : value);
                 break;
             }
+            case "4027":
+                // import: a signed-in account may import
+                biz.addProperty("importable", userIds.containsValue(userId));
+                break;
             case "1016":
                 biz.add("protocalInformations", new JsonArray());
                 break;

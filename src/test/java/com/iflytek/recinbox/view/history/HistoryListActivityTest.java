@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.os.Environment;
 import android.view.View;
@@ -26,18 +27,22 @@ import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.bl.sharemode.ExportData;
+import com.iflytek.recinbox.bl.imported.ImportedData;
 import com.iflytek.recinbox.bl.imported.InnerAudioListActivity;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.stubserver.ApiStubServer;
 import com.iflytek.recinbox.view.history.component.RecordItemView;
 import com.iflytek.recinbox.view.history.share.ShareTypeChoiceActivity;
 import com.iflytek.recinbox.view.play.ResultPresentationActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -57,6 +62,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import unnamed.AccountManager2;
 import unnamed.AutoUploadAdapter;
 import unnamed.BlackContactAdapter;
 import unnamed.DatabaseAdapter;
@@ -65,6 +71,7 @@ import unnamed.FileInfoAdapter;
 import unnamed.HistoryListAdapter;
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
+import unnamed.ServerUrls;
 import unnamed.SettingsHolder;
 import unnamed.SpUtils;
 import unnamed.StoragePaths;
@@ -85,11 +92,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class HistoryListActivityTest {
     private RecinboxApp app;
     private RecordInfoAdapter db;
+    private ApiStubServer server;
 
     @Before
     public void newProcess() throws Exception {
         app = newProcessPastAgreement();
         db = RecordInfoAdapter.getInstance(app);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            System.clearProperty(ServerUrls.API_URL_PROPERTY);
+            System.clearProperty(ServerUrls.API_PUBLIC_KEY_PROPERTY);
+        }
     }
 
     /** A fresh process past the privacy agreement, with storage permission granted. */
@@ -98,6 +115,7 @@ public class HistoryListActivityTest {
         setStatic(SpUtils.class, "prefs", null);
         setStatic(IflySetting.class, "mInstance", null);
         setStatic(SettingsHolder.class, "settings", null);
+        setStatic(AccountManager2.class, "instance", null);
         setStatic(DatabaseAdapter.class, "daoSession", null);
         for (Class<?> c : new Class<?>[]{RecordInfoAdapter.class, FileInfoAdapter.class,
                 AutoUploadAdapter.class, BlackContactAdapter.class, DatabaseManager.class}) {
@@ -288,12 +306,11 @@ public class HistoryListActivityTest {
     @Test
     public void importButtonPicksAFileThatBecomesARecord() throws Exception {
         Uri picked = audioOnPhone("talk.mp3", 20000, "audio/mpeg", "61000");
-        HistoryListActivity act = open(new Intent(app, HistoryListActivity.class));
-        // Hidden until the server allows import; the button's own handler opens the audio list.
+        HistoryListActivity act = openSignedIn();
         act.findViewById(R.id.text_record_list_title_menu_import).performClick();
-        PickResult pick = pickFromAudioList(act, picked);
-        shadowOf(act).receiveResult(pick.request, pick.resultCode, pick.data);
-        settle();
+        InnerAudioListActivity audioList = openAudioList(act);
+        pickFromSystem(audioList, picked);
+        returnChosen(act, audioList);
 
         RecordInfo record = (RecordInfo) adapter(act).getItem(0);
         assertEquals("3", record.getType());
@@ -301,6 +318,28 @@ public class HistoryListActivityTest {
         assertEquals("talk", record.getDesc());
         assertTrue(record.getFileName().startsWith(RecordStorage.getRecordDirPath("3")));
         assertEquals(20000, new File(record.getFileName()).length());
+    }
+
+    @Test
+    public void audioListShowsTheValidMediaFilesAndTheTappedOneIsImported() throws Exception {
+        audioOnPhone("interview.wav", 4000, "audio/wav", "2000");
+        MediaAudio media = Robolectric.setupContentProvider(MediaAudio.class, MediaStore.AUTHORITY);
+        File dir = app.getExternalFilesDir(null);
+        media.rows.addRow(new Object[]{new File(dir, "lost.mp3").getPath(), 5000, 1000, 0});
+        media.rows.addRow(new Object[]{new File(dir, "interview.wav").getPath(), 2000, 4000, 0});
+        HistoryListActivity act = openSignedIn();
+        act.findViewById(R.id.text_record_list_title_menu_import).performClick();
+        InnerAudioListActivity audioList = openAudioList(act);
+
+        ListView shown = audioList.findViewById(R.id.import_audio_list_view);
+        assertEquals(1, shown.getAdapter().getCount());
+        assertEquals(new File(dir, "interview.wav").getPath(),
+                ((ImportedData) shown.getAdapter().getItem(0)).getFileName());
+        shown.performItemClick(null, 0, 0);
+        returnChosen(act, audioList);
+        RecordInfo record = (RecordInfo) adapter(act).getItem(0);
+        assertEquals("interview", record.getDesc());
+        assertEquals(2000, record.getDuration());
     }
 
     @Test
@@ -339,21 +378,35 @@ public class HistoryListActivityTest {
 
     // ---------------------------------------------------------------------------------------
 
-    static final class PickResult {
-        Intent request;
-        int resultCode;
-        Intent data;
+    /** The record list of a signed-in user, once the server has shown its import button. */
+    private HistoryListActivity openSignedIn() throws Exception {
+        server = new ApiStubServer().start();
+        System.setProperty(ServerUrls.API_URL_PROPERTY, server.getUrl());
+        System.setProperty(ServerUrls.API_PUBLIC_KEY_PROPERTY, server.getPublicKey());
+        AccountManager2 account = AccountManager2.getInstance(app);
+        account.requestVerifyCode("3", "13600000000", null);
+        awaitTrue(() -> server.getSentCode("13600000000") != null);
+        account.loginByVerifyCode("13600000000", server.getSentCode("13600000000"), null);
+        awaitTrue(account::isLoggedIn);
+        HistoryListActivity act = open(new Intent(app, HistoryListActivity.class));
+        View importButton = act.findViewById(R.id.text_record_list_title_menu_import);
+        awaitTrue(() -> importButton.getVisibility() == View.VISIBLE);
+        return act;
     }
 
-    /** Runs the audio list the import button opened: the system picker returns uri. */
-    private PickResult pickFromAudioList(Activity list, Uri uri) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started =
-                shadowOf(list).getNextStartedActivityForResult();
+    /** The phone's audio list the import button opened. */
+    private InnerAudioListActivity openAudioList(Activity list) throws Exception {
+        IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(InnerAudioListActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(3, started.requestCode);
         InnerAudioListActivity audioList = Robolectric.buildActivity(InnerAudioListActivity.class,
                 started.intent).setup().get();
         settle();
+        return audioList;
+    }
+
+    /** The audio list's "all audio": the system picker returns uri. */
+    private void pickFromSystem(InnerAudioListActivity audioList, Uri uri) throws Exception {
         // The phone's picker for ACTION_GET_CONTENT audio/* answers with the chosen file.
         ResolveInfo picker = new ResolveInfo();
         picker.activityInfo = new ActivityInfo();
@@ -365,13 +418,14 @@ public class HistoryListActivityTest {
         Intent pickerIntent = shadowOf(audioList).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pickerIntent.getAction());
         shadowOf(audioList).receiveResult(pickerIntent, Activity.RESULT_OK, new Intent().setData(uri));
-        awaitTrue(() -> audioList.isFinishing());
-        PickResult result = new PickResult();
-        result.request = started.intent;
-        result.resultCode = shadowOf(audioList).getResultCode();
-        result.data = shadowOf(audioList).getResultIntent();
-        assertEquals(Activity.RESULT_OK, result.resultCode);
-        return result;
+    }
+
+    /** The audio list closes with the chosen file, which goes back to the record list. */
+    private static void returnChosen(HistoryListActivity act, InnerAudioListActivity audioList) throws Exception {
+        awaitTrue(audioList::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(audioList).getResultCode());
+        shadowOf(act).receiveResult(audioList.getIntent(), Activity.RESULT_OK, shadowOf(audioList).getResultIntent());
+        settle();
     }
 
     /** An audio file on the phone, offered by a document provider as a picker or a share does. */
@@ -430,6 +484,17 @@ public class HistoryListActivityTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The phone's media store: the audio rows a test puts in. */
+    public static class MediaAudio extends PhoneFiles {
+        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATE_MODIFIED});
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
         }
     }
 
