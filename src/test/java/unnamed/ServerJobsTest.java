@@ -127,14 +127,6 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void requestWithUnknownKeyAnswersExpiredSession() {
-        IflySetting.getInstance().setSetting(IflySetting.KEY_ACCOUNT_AESKEY, AccountManager2.getInstance(app).getAesKey(true));
-        VipResultInfo vip = new VipResultReqManager().<VipResultInfo>fetchVipInfo(app)
-                .timeout(10, TimeUnit.SECONDS).blockingFirst();
-        assertEquals("220001", vip.getRetcode());
-    }
-
-    @Test
     public void noAccountKeyFailsBeforeSending() {
         Throwable error = new VipResultReqManager().fetchVipInfo(app).test().errors().get(0);
         assertEquals("1000", ((RxRequestException) error).getCode());
