@@ -30,6 +30,7 @@ public class DataProcessor {
     private long mSessionStart = SystemClock.elapsedRealtime();
     private String mCurrentPage;
     private long mPageStart;
+    private boolean mPaused = true;
 
     private DataProcessor() {
     }
@@ -72,9 +73,10 @@ public class DataProcessor {
      * 页面开始.
      */
     public synchronized void onPageStart(String page) {
-        if (mEvents.length() == 0 && mCurrentPage == null) {
+        if (mPaused) {
             // A new session starts with the first page after a pause.
             mSessionStart = SystemClock.elapsedRealtime();
+            mPaused = false;
         }
         mCurrentPage = page;
         mPageStart = SystemClock.elapsedRealtime();
@@ -138,6 +140,7 @@ public class DataProcessor {
         synchronized (this) {
             mSid = FucUtil.createSid();
             mSessionStart = SystemClock.elapsedRealtime();
+            mPaused = true;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.iflytek.idata;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,13 +11,18 @@ import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
@@ -30,6 +36,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.SettingsHolder;
@@ -56,6 +63,8 @@ public class IFlyCollectorTest {
     public void newProcess() throws Exception {
         setStatic(RecinboxApp.class, "sdkInitialized", false);
         setStatic(IFlyCollector.class, "sInited", false);
+        setStatic(DataProcessor.class, "sInstance", null);
+        CollectorConfig.ACTIVITY_COUNT = 0;
         setStatic(SpUtils.class, "prefs", null);
         app = (RecinboxApp) RuntimeEnvironment.getApplication();
         setStatic(IflySetting.class, "mInstance", null);
@@ -86,10 +95,44 @@ public class IFlyCollectorTest {
         assertEquals("24010005", CollectConfig.CHANNEL);
 
         recordErrors();
-        File cache = waitForCache();
-        assertTrue(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8).contains("collector test"));
+        assertTrue(waitForCache("collector test").contains("collector test"));
         Thread.sleep(500);
         assertNull(received.get());
+    }
+
+    @Test
+    public void visitWithAFlushInTheMiddleIsOneSessionOfAllItsPages() throws Exception {
+        setNetwork(false);
+        agree();
+        // Each page resumes before the one it follows stops, as screens follow each other; the
+        // buffer fills (three events) and is flushed mid-visit.
+        ActivityController<Activity> shown = null;
+        for (int ms : new int[]{1530, 3330, 30, 730}) {
+            if (shown != null) {
+                shown.pause();
+            }
+            ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).setup();
+            if (shown != null) {
+                shown.stop();
+            }
+            ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+            shown = next;
+        }
+        shown.pause().stop();
+        // The session lasts as long as its pages together, 5620 ms and what each page change took.
+        JSONArray posts = new JSONArray("[" + waitForCache("\"session\"").substring(1) + "]");
+        long pages = 0;
+        long session = 0;
+        for (int i = 0; i < posts.length(); i++) {
+            JSONArray events = posts.getJSONObject(i).getJSONArray("events");
+            for (int j = 0; j < events.length(); j++) {
+                JSONObject event = events.getJSONObject(j);
+                pages += "page".equals(event.getString("type")) ? event.getLong("duration") : 0;
+                session += "session".equals(event.getString("type")) ? event.getLong("duration") : 0;
+            }
+        }
+        assertTrue(pages >= 5620);
+        assertEquals(pages, session);
     }
 
     @Test
@@ -117,14 +160,17 @@ public class IFlyCollectorTest {
         }
     }
 
-    private File waitForCache() throws InterruptedException {
+    /** The collector's cache once it holds text (or after 5 s). */
+    private String waitForCache(String text) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         File cache = new File(CacheManager.getCacheFileName(app, DataStorage.getLogType()));
-        while (cache.length() == 0 && System.currentTimeMillis() < end) {
+        String cached = "";
+        while (!cached.contains(text) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             cache = new File(CacheManager.getCacheFileName(app, DataStorage.getLogType()));
+            cached = cache.exists() ? new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8) : "";
         }
-        return cache;
+        return cached;
     }
 
     /** Answers one request with 200 and keeps its request line; gives up after 3 s. */
