@@ -117,6 +117,24 @@ public class SettingAcitvityTest {
     }
 
     @Test
+    public void eachSwitchRowShowsItsLabelBesideItsSwitch() throws Exception {
+        login();
+        Activity settings = open(new Intent(process.app, SettingAcitvity.class));
+        View screen = settings.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        int[] rows = {R.id.ll_record_setting, R.id.ll_notify, R.id.ll_disturb, R.id.message_push};
+        int[] switches = {R.id.setting_tglbtn_auto_transfer, R.id.setting_tglbtn_notify_start,
+                R.id.setting_tglbtn_disturb, R.id.setting_push_switch};
+        for (int i = 0; i < rows.length; i++) {
+            View label = ((ViewGroup) settings.findViewById(rows[i])).getChildAt(0);
+            assertTrue(label.getMeasuredWidth() > 0);
+            assertTrue(sliper(settings, switches[i]).getMeasuredWidth() > 0);
+        }
+    }
+
+    @Test
     public void broadcastCarriesTheStoredValuesAfterTheChange() throws Exception {
         IflySetting.getInstance().setSetting("CALLAUTOSAVESTART", true);
         IflySetting.getInstance().setSetting("UNFACALLRESAVE", false);
