@@ -1,6 +1,10 @@
 package unnamed;
 
+import com.iflytek.recinbox.bl.metadata.vspp.VsppEngine;
+
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -113,10 +117,17 @@ public class AudioFileWriter {
     }
 
     /**
-     * Speaker-segmentation (VSPP) result as JSON. No segmentation engine runs here, so null.
+     * Speaker-segmentation (VSPP) result as JSON: the segmentation engine run over the PCM written,
+     * or null when the file can't be read.
      */
-    public String getContent() {
-        return null;
+    public synchronized String getContent() {
+        try (FileInputStream in = new FileInputStream(audioPath)) {
+            in.skip(HEADER_SIZE);
+            return VsppEngine.segment(new BufferedInputStream(in), sampleRate);
+        } catch (IOException e) {
+            Logger2.logError(TAG, "content error", e);
+            return null;
+        }
     }
 
     public synchronized void close() {

@@ -8,8 +8,9 @@ import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.sdk.IAccountListener;
 import com.iflytek.recinbox.stubserver.ApiStubServer;
-import com.iflytek.recinbox.view.history.HistoryListActivityTest;
+import com.iflytek.recinbox.ui.MadeRecord;
 import com.iflytek.recinbox.view.play.ResultPresentationActivity;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,25 +20,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Text from the server and the one-minute trial of the result page, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OneMinuteTrialTest {
+    private HomeProcess process;
     private RecinboxApp app;
     private ApiStubServer server;
     private final String[] result = new String[1];
 
     @Before
     public void newProcess() throws Exception {
-        app = HistoryListActivityTest.newProcessPastAgreement();
-        setStatic(AccountManager2.class, "instance", null);
+        process = new HomeProcess(true);
+        app = process.app;
         setStatic(VipInfoPresenter.class, "vipInfo", null);
         server = new ApiStubServer().start();
         System.setProperty(ServerUrls.API_URL_PROPERTY, server.getUrl());
@@ -45,7 +47,8 @@ public class OneMinuteTrialTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        process.end();
         server.stop();
         System.clearProperty(ServerUrls.API_URL_PROPERTY);
         System.clearProperty(ServerUrls.API_PUBLIC_KEY_PROPERTY);
@@ -54,7 +57,8 @@ public class OneMinuteTrialTest {
     @Test
     public void noTextYetStartsTheTrialWithTheFirstSixtySecondsOfAudio() throws Exception {
         login("13900000010");
-        RecordInfo record = addRecord("a", 61);
+        // The recorder's segments of its recording lead the trial to the audio.
+        RecordInfo record = MadeRecord.record(process, 61000);
         Intent intent = new Intent(app, ResultPresentationActivity.class)
                 .putExtra("IFLY_PLAYRECODACTIVITY", record).putExtra("START_ONE_MINUTE", true);
         ResultPresentationActivity page = Robolectric.buildActivity(ResultPresentationActivity.class, intent).setup().get();
@@ -66,37 +70,10 @@ public class OneMinuteTrialTest {
         // At most 60 s of 16 kHz 16-bit audio go up (60 x 32000 bytes), though the record is 61 s.
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals(1920000, server.getUploaded(AccountManager2.getInstance(app).getUserId(), "oneminute/" + name).length);
+        assertArrayEquals(Arrays.copyOf(process.mic.given(), 1920000),
+                server.getUploaded(AccountManager2.getInstance(app).getUserId(), "oneminute/" + name));
         TextView tips = page.findViewById(R.id.txt_tips);
         assertEquals(app.getString(R.string.order_result_one_minute_tips), tips.getText().toString());
-    }
-
-    private RecordInfo addRecord(String id, int seconds) throws Exception {
-        File file = new File(RecordStorage.getRecordDirPath("0") + id + ".lyb");
-        file.getParentFile().mkdirs();
-        int pcm = seconds * 32000;
-        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes()).putInt(36 + pcm).put("WAVE".getBytes()).put("fmt ".getBytes())
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(pcm);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(header.array());
-            out.write(new byte[pcm]);
-        }
-        RecordInfo r = new RecordInfo();
-        r.setFileId(id);
-        r.setFileName(file.getAbsolutePath());
-        r.setTitle("Memo");
-        r.setDesc("");
-        r.setDate(System.currentTimeMillis());
-        r.setType("0");
-        r.setStatus("0");
-        assertTrue(RecordInfoAdapter.getInstance(app).insert2(r));
-        assertTrue(RecordInfoAdapter.getInstance(app).updateDuration(id, seconds * 1000));
-        // The speech the recorder found (one stretch over the whole recording, in 10 ms).
-        assertTrue(FileInfoAdapter.getInstance(app).setContent(id,
-                "{\"display\":[{\"st\":\"0\",\"et\":\"" + seconds * 100 + "\",\"role\":\"0\"}]}"));
-        return RecordInfoAdapter.getInstance(app).findByFileId(id);
     }
 
     private void login(String phone) throws Exception {

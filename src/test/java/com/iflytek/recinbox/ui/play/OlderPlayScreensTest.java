@@ -73,6 +73,7 @@ public class OlderPlayScreensTest {
 
     @Test
     public void playScreenShowsTheRecordAndQueuesItsRecognition() throws Exception {
+        process.mic.mute();
         RecordInfo made = MadeRecord.record(process, 3000);
         PlayRecordActivity screen = openPlay(made);
 
@@ -82,7 +83,7 @@ public class OlderPlayScreensTest {
         assertEquals(made.getFileId(), helper.getRecordInfo().getFileId());
         // The last sentence ends its paragraph (OrderResultHelper).
         assertEquals("这是录音。\n\n", helper.getOriginalText(1));
-        // The result has no speech segments (no .vsp), so the screen queues the record for
+        // A silent recording has no speech segments, so the screen queues the record for
         // recognition; without the offline engine (no native library here, as on a phone without
         // it) the task ends with 800001, which the status line shows.
         HomeProcess.await("recognition ended", () -> text(screen, R.id.play_record_status).equals("转写出错（800001）"));

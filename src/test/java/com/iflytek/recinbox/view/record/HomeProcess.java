@@ -160,11 +160,17 @@ public final class HomeProcess {
         private final ByteArrayOutputStream given = new ByteArrayOutputStream();
         private int pending;
         private int sample;
+        private int level = 8000;
         private boolean failing;
 
         /** Queues ms milliseconds of 16 kHz 16-bit PCM. */
         public synchronized void speak(int ms) {
             pending += ms * 32;
+        }
+
+        /** What it hands out from now on is silence. */
+        public synchronized void mute() {
+            level = 0;
         }
 
         /** The next read fails as a microphone taken away does. */
@@ -187,7 +193,7 @@ public final class HomeProcess {
             }
             int n = Math.min(size, pending) & ~1;
             for (int i = 0; i < n; i += 2) {
-                short s = (short) (Math.sin(sample++ / 8.0) * 8000);
+                short s = (short) (Math.sin(sample++ / 8.0) * level);
                 data[offset + i] = (byte) s;
                 data[offset + i + 1] = (byte) (s >> 8);
             }
