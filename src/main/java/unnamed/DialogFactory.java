@@ -54,16 +54,17 @@ public class DialogFactory {
 
     public static BaseDialog createOptionDialog(Context context, String title, String optionA, String optionB,
                                                 final ConfirmCallback2 callback) {
-        // Same crossing as createConfirmDialog, and optionB is passed to show ahead of optionA.
+        // No crossing here: optionB is passed to show ahead of optionA, so the right button shows
+        // optionA and confirms, the left one shows optionB and cancels.
         BaseDialog.ButtonListener listener = new BaseDialog.ButtonListener() {
             @Override
             public void onConfirm() {
-                callback.onCancel();
+                callback.onConfirm();
             }
 
             @Override
             public void onCancel() {
-                callback.onConfirm();
+                callback.onCancel();
             }
         };
         BaseDialog optionDialog = new BaseDialog((Activity)context, listener);

@@ -261,9 +261,39 @@ public class ResultPresentationActivityTest {
 
         // Opened again, the page gets both back without a tap.
         ShadowTextPage.calls.clear();
-        loadPage(open());
+        act = open();
+        loadPage(act);
         awaitCall("javascript:setTextArrange(false)");
         awaitCall("javascript:setKeySpan(2,0,3,true)");
+
+        // A tap on either asks to close it: 取消 keeps it, 确定 closes it.
+        answerClose(act, R.id.emphasize_keynote_relative_layout, R.string.dialog_btn_cancel);
+        answerClose(act, R.id.emphasize_text_arrange_layout, R.string.dialog_btn_cancel);
+        assertEquals(2, IflySetting.getInstance().getInt("key_note_status", 0));
+        assertEquals(2, IflySetting.getInstance().getInt("text_arrange_status", 0));
+        assertFalse(ShadowTextPage.calls.contains("javascript:removeKeySpan()"));
+        assertFalse(ShadowTextPage.calls.contains("javascript:removeTextArrange()"));
+        answerClose(act, R.id.emphasize_keynote_relative_layout, R.string.dialog_btn_ok);
+        answerClose(act, R.id.emphasize_text_arrange_layout, R.string.dialog_btn_ok);
+        assertEquals(3, IflySetting.getInstance().getInt("key_note_status", 0));
+        assertEquals(3, IflySetting.getInstance().getInt("text_arrange_status", 0));
+        assertTrue(ShadowTextPage.calls.contains("javascript:removeKeySpan()"));
+        assertTrue(ShadowTextPage.calls.contains("javascript:removeTextArrange()"));
+    }
+
+    /** Taps a switch that is on and, in the dialog it opens, the button labelled answer. */
+    private static void answerClose(ResultPresentationActivity act, int id, int answer) throws Exception {
+        act.findViewById(id).performClick();
+        HistoryListActivityTest.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int button : new int[]{R.id.dialog_common_tv_left, R.id.dialog_common_tv_right}) {
+            TextView view = dialog.findViewById(button);
+            if (view.getText().toString().equals(act.getString(answer))) {
+                view.performClick();
+            }
+        }
+        HistoryListActivityTest.settle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
