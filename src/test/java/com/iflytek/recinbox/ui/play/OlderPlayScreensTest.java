@@ -1,7 +1,9 @@
 package com.iflytek.recinbox.ui.play;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.recinbox.R;
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.OrderResultHelper;
 import unnamed.RecognizeResultFile;
@@ -26,6 +31,7 @@ import unnamed.RecordHelper;
 import unnamed.RecordQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The older play screen and its sentence edit screen, on a record the recorder made. */
@@ -37,6 +43,16 @@ public class OlderPlayScreensTest {
 
     private HomeProcess process;
     private ActivityController<PlayRecordActivity> play;
+    private final AtomicLong played = new AtomicLong();
+    /** The audio device: takes each write in the real time it plays (16 kHz 16-bit mono). */
+    private final ShadowAudioTrack.OnAudioDataWrittenListener device = (track, data, format) -> {
+        played.addAndGet(data.length);
+        try {
+            Thread.sleep(data.length / 32);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    };
 
     @Before
     public void newProcess() throws Exception {
@@ -44,6 +60,7 @@ public class OlderPlayScreensTest {
         // The recognition queue of a new process: empty, its controller not yet made.
         HomeProcess.setStatic(RecognizeController.class, "instance", null);
         HomeProcess.setStatic(RecordQueue.class, "instance", null);
+        ShadowAudioTrack.addAudioDataListener(device);
     }
 
     @After
@@ -52,6 +69,7 @@ public class OlderPlayScreensTest {
             play.pause().stop().destroy();
         }
         process.end();
+        ShadowAudioTrack.removeAudioDataListener(device);
     }
 
     private PlayRecordActivity openPlay(RecordInfo made) throws Exception {
@@ -88,6 +106,26 @@ public class OlderPlayScreensTest {
         // it) the task ends with 800001, which the status line shows.
         HomeProcess.await("recognition ended", () -> text(screen, R.id.play_record_status).equals("转写出错（800001）"));
         assertEquals(getString(R.string.play_record_recognize), text(screen, R.id.play_record_recognize));
+    }
+
+    @Test
+    public void controlBarShowsItsButtonsAndPlayAndPauseDrivePlayback() throws Exception {
+        PlayRecordActivity screen = openPlay(MadeRecord.record(process, 3000));
+        for (int id : new int[]{R.id.view_play_pre_fragment, R.id.view_play_btn, R.id.view_pause_btn,
+                R.id.view_play_next_fragment}) {
+            assertNotNull(((ImageView) screen.findViewById(id)).getDrawable());
+        }
+        assertEquals(getString(R.string.play_ctr_mode), text(screen, R.id.play_ctr_mode_chang_btn));
+
+        screen.findViewById(R.id.view_play_btn).performClick();
+        HomeProcess.await("playing", () -> played.get() > 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_pause_btn).getVisibility());
+        screen.findViewById(R.id.view_pause_btn).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_play_btn).getVisibility());
+        Thread.sleep(200);
+        long paused = played.get();
+        Thread.sleep(300);
+        assertEquals(paused, played.get());
     }
 
     @Test
