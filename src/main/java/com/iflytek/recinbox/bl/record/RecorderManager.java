@@ -14,7 +14,8 @@ import unnamed.TransferTask;
  * TransferCallback: accept(task) before the first chunk (a false answer aborts), feed(pcm) for
  * every chunk, flush() when the microphone stops delivering, onStep(task, code) when it cannot be
  * opened, and remove(task) after a stop requested with a callback, after an interruption and after
- * accept refused. A pause is a stop.
+ * accept refused. A pause is a stop: the ended thread keeps its task until a new start, and a stop
+ * requested with a callback then calls remove(task) at once, so that the paused recording ends.
  *
  * stopRecord asks the thread to end and waits at most STOP_WAIT_MS for it, so a callback that
  * holds its own lock while calling stopRecord cannot block the recording thread for long. isIdle()
@@ -64,17 +65,30 @@ public class RecorderManager {
 
     /**
      * Asks the recording thread to stop. When callback is not null its remove(task) is called once
-     * the microphone is released; null stops without a callback.
+     * the microphone is released, or at once when a pause has already released it; null stops
+     * without a callback.
      */
     public void stopRecord(TransferCallback callback) {
         RecordThread running;
+        boolean paused;
         synchronized (lock) {
-            if (thread == null || state == STATE_IDLE) {
+            running = thread;
+            if (running == null) {
                 return;
             }
-            state = STATE_STOPPING;
-            running = thread;
-            running.requestStop(callback);
+            paused = state == STATE_IDLE;
+            if (paused) {
+                thread = null;
+            } else {
+                state = STATE_STOPPING;
+                running.requestStop(callback);
+            }
+        }
+        if (paused) {
+            if (callback != null) {
+                callback.remove(running.task);
+            }
+            return;
         }
         // From another thread, wait a little for the microphone to be released so that a resume
         // right after a pause finds the recorder idle. The wait is bounded: the recording thread
@@ -103,7 +117,6 @@ public class RecorderManager {
     private void onThreadEnd(RecordThread ended) {
         synchronized (lock) {
             if (thread == ended) {
-                thread = null;
                 state = STATE_IDLE;
             }
         }

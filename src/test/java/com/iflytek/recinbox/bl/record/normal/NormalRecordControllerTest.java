@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.view.record.HomeProcess;
 import com.iflytek.recinbox.view.record.NormalRecordActivity;
 import com.iflytek.recinbox.view.record.dialog.RenameDialogActivity;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.RecordInfoAdapter;
@@ -31,6 +35,7 @@ import unnamed.RecordStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +79,27 @@ public class NormalRecordControllerTest {
         while ((next = shadowOf(home).getNextStartedActivity()) != null) {
             assertFalse(RenameDialogActivity.class.getName().equals(next.getComponent().getClassName()));
         }
+    }
+
+    @Test
+    public void stopAfterPauseSavesTheRecordingAndTheNextGetsItsOwn() throws Exception {
+        startHome();
+        record(1000);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.await("paused", controller::isPaused);
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        RecordInfo info = RecordInfoAdapter.getInstance(process.app).findByFileId(fileId);
+        assertEquals("1", info.getStatus());
+        assertEquals(1000, info.getDuration());
+        byte[] wav = Files.readAllBytes(new File(info.getFileName()).toPath());
+        assertEquals(1000 * 32, ByteBuffer.wrap(wav, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+
+        record(500);
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        assertNotEquals(fileId, HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid"));
+        assertEquals(2, RecordInfoAdapter.getInstance(process.app).listRecords().size());
+        assertEquals(wav.length, new File(info.getFileName()).length());
     }
 
     @Test
