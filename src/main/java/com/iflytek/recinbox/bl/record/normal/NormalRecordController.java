@@ -570,14 +570,23 @@ public class NormalRecordController implements TransferCallback {
 
         @Override
         public void onStateChanged(int state) {
-            // Only the end of a call is handled: schedule an auto-resume, clear the call hold,
-            // then continue any record stored by continueRecord.
+            // The end of a call schedules an auto-resume, clears the call hold, then continues any
+            // record stored by continueRecord. Ringing, off-hook and an outgoing call (3) pause a
+            // running recording and hold it until the call ends.
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 autoResume();
                 pausedByCall = false;
                 if (pendingInfo != null) {
                     continueRecord(pendingInfo);
                     pendingInfo = null;
+                }
+            } else {
+                // A resume still pending from an earlier call must not run during this one.
+                uiHandler.removeMessages(9);
+                if (recorderManager.isRecording()) {
+                    pausedByCall = true;
+                    autoResumePending = true;
+                    pauseRecord();
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
@@ -100,6 +102,28 @@ public class NormalRecordControllerTest {
         assertNotEquals(fileId, HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid"));
         assertEquals(2, RecordInfoAdapter.getInstance(process.app).listRecords().size());
         assertEquals(wav.length, new File(info.getFileName()).length());
+    }
+
+    @Test
+    public void callPausesTheRecordingUntilItEnds() throws Exception {
+        startHome();
+        record(1000);
+        TelephonyManager phone = (TelephonyManager) process.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        HomeProcess.await("paused", controller::isPaused);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        // Resume pressed during the call: the bar only tells that a call is on.
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
+        assertEquals(home.getString(R.string.normal_record_calling_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.isPaused());
+
+        process.mic.speak(500);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        HomeProcess.await("resumed", () -> controller.isRecording() && process.mic.silent());
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        assertEquals(1500, RecordInfoAdapter.getInstance(process.app).findByFileId(fileId).getDuration());
     }
 
     @Test
