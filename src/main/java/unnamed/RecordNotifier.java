@@ -6,12 +6,15 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RemoteViews;
 
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.bl.record.normal.NormalRecordController;
 import com.iflytek.recinbox.bl.record.normal.NotificationService;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.view.overlaywindow.RecordOverlayService;
 import com.iflytek.recinbox.view.record.NormalRecordActivity;
 
 import java.lang.reflect.Field;
@@ -89,6 +92,8 @@ public class RecordNotifier {
 		foregroundIntent.putExtra("extra_noti", notification);
 		foregroundIntent.putExtra("extra_noti_id", 101);
 		context.startService(foregroundIntent);
+		// Its receiver shows the lock-screen overlay when the screen goes off during the recording.
+		context.startService(new Intent(context, RecordOverlayService.class));
 	}
 	
 	public void stopRecording() {
@@ -104,6 +109,13 @@ public class RecordNotifier {
 		} else {
 			notificationManager.cancel(101);
 		}		
+		// The lock-screen overlay goes with the recording, on the main thread that added it.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				WindowManagerHelper.getInstance(context).removeOverlay();
+			}
+		});
 	}
 	
 	public void showIdle(boolean hasRecord) {

@@ -308,24 +308,28 @@ public class NormalRecordActivityTest {
     }
 
     @Test
-    public void lockScreenOverlayShownWhileRecordingAddsTags() throws Exception {
+    public void lockScreenOverlayShownWhileRecordingAddsTagsAndGoesAtStop() throws Exception {
         NormalRecordActivity home = process.startHome(null).get();
-        Robolectric.buildService(RecordOverlayService.class).create();
-        process.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
-        WindowManager windows = (WindowManager) process.app.getSystemService(Context.WINDOW_SERVICE);
-        assertFalse(overlayShown(windows));
-
         process.mic.speak(1000);
         HomeProcess.click(home, R.id.normal_record_bottom_middle);
         NormalRecordController controller = NormalRecordController.getInstance(home);
         HomeProcess.await("recording", () -> controller.isRecording() && process.mic.silent());
+        // The recording starts the overlay's service.
+        Robolectric.buildService(RecordOverlayService.class, nextService(RecordOverlayService.class.getName())).create();
         process.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
+        WindowManager windows = (WindowManager) process.app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(overlayShown(windows));
         RecordOverlayView.getInstance(process.app).findViewById(R.id.recordoverlay_btn_addtags).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, controller.getTagCount());
+
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        HomeProcess.awaitStarted(home, RenameDialogActivity.class);
+        assertFalse(overlayShown(windows));
+        process.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertFalse(overlayShown(windows));
     }
 
     @Test
@@ -413,10 +417,11 @@ public class NormalRecordActivityTest {
         shadowOf(storage).addStorageVolume((StorageVolume) widest.newInstance(args));
     }
 
+    /** The next service intent sent with this action or to this class. */
     private Intent nextService(String action) {
         Intent started;
         while ((started = shadowOf(process.app).getNextStartedService()) != null) {
-            if (action.equals(started.getAction())) {
+            if (action.equals(started.getAction()) || action.equals(started.getComponent().getClassName())) {
                 return started;
             }
         }
