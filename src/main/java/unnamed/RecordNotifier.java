@@ -92,7 +92,7 @@ public class RecordNotifier {
 		foregroundIntent.putExtra("extra_noti", notification);
 		foregroundIntent.putExtra("extra_noti_id", 101);
 		context.startService(foregroundIntent);
-		// Its receiver shows the lock-screen overlay when the screen goes off during the recording.
+		// The overlay service's receiver shows the lock-screen overlay when the screen goes off.
 		context.startService(new Intent(context, RecordOverlayService.class));
 	}
 	
