@@ -5,10 +5,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.view.record.HomeProcess;
 import com.iflytek.recinbox.view.record.NormalRecordActivity;
 import com.iflytek.recinbox.view.record.dialog.RenameDialogActivity;
@@ -24,13 +26,18 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +81,49 @@ public class NormalRecordControllerTest {
         while ((next = shadowOf(home).getNextStartedActivity()) != null) {
             assertFalse(RenameDialogActivity.class.getName().equals(next.getComponent().getClassName()));
         }
+    }
+
+    @Test
+    public void stopAfterPauseSavesTheRecordingAndTheNextGetsItsOwn() throws Exception {
+        startHome();
+        record(1000);
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
+        HomeProcess.await("paused", controller::isPaused);
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        RecordInfo info = RecordInfoAdapter.getInstance(process.app).findByFileId(fileId);
+        assertEquals("1", info.getStatus());
+        assertEquals(1000, info.getDuration());
+        byte[] wav = Files.readAllBytes(new File(info.getFileName()).toPath());
+        assertEquals(1000 * 32, ByteBuffer.wrap(wav, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+
+        record(500);
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        assertNotEquals(fileId, HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid"));
+        assertEquals(2, RecordInfoAdapter.getInstance(process.app).listRecords().size());
+        assertEquals(wav.length, new File(info.getFileName()).length());
+    }
+
+    @Test
+    public void callPausesTheRecordingUntilItEnds() throws Exception {
+        startHome();
+        record(1000);
+        TelephonyManager phone = (TelephonyManager) process.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        HomeProcess.await("paused", controller::isPaused);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        // Resume pressed during the call: the bar only tells that a call is on.
+        HomeProcess.click(home, R.id.normal_record_bottom_middle);
+        assertEquals(home.getString(R.string.normal_record_calling_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.isPaused());
+
+        process.mic.speak(500);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        HomeProcess.await("resumed", () -> controller.isRecording() && process.mic.silent());
+        HomeProcess.click(home, R.id.normal_record_bottom_right);
+        String fileId = HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid");
+        assertEquals(1500, RecordInfoAdapter.getInstance(process.app).findByFileId(fileId).getDuration());
     }
 
     @Test
