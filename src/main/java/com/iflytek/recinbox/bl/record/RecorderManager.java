@@ -14,8 +14,9 @@ import unnamed.TransferTask;
  * TransferCallback: accept(task) before the first chunk (a false answer aborts), feed(pcm) for
  * every chunk, flush() when the microphone stops delivering, onStep(task, code) when it cannot be
  * opened, and remove(task) after a stop requested with a callback, after an interruption and after
- * accept refused. A pause is a stop: the ended thread keeps its task until a new start, and a stop
- * requested with a callback then calls remove(task) at once, so that the paused recording ends.
+ * accept refused. A pause is a stop: the ended thread keeps its task until a new start or a stop
+ * with no callback (which a finished recording sends), and a stop requested with a callback then
+ * calls remove(task) at once, so that the paused recording ends.
  *
  * stopRecord asks the thread to end and waits at most STOP_WAIT_MS for it, so a callback that
  * holds its own lock while calling stopRecord cannot block the recording thread for long. isIdle()

@@ -792,7 +792,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         dialog.setCancelable(true);
         dialog.setCancelOnOutsideTouch(false);
         dialog.setRightButtonColor(getResources().getColor(R.color.color_5075C7));
-        dialog.show(getString(R.string.dialog_no_member_message), null, getString(R.string.str_member_open));
+        dialog.show(getString(R.string.dialog_no_member_message), getString(R.string.dialog_one_minute_try), getString(R.string.str_member_open));
         dialog.setListener(new BaseDialog.ButtonListener() {
             @Override
             public void onConfirm() {

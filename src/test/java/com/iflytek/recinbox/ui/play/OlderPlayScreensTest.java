@@ -1,6 +1,8 @@
 package com.iflytek.recinbox.ui.play;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,14 +25,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.OrderResultHelper;
+import unnamed.PlayerViewController;
 import unnamed.RecognizeResultFile;
 import unnamed.RecordHelper;
 import unnamed.RecordQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -116,6 +121,12 @@ public class OlderPlayScreensTest {
             assertNotNull(((ImageView) screen.findViewById(id)).getDrawable());
         }
         assertEquals(getString(R.string.play_ctr_mode), text(screen, R.id.play_ctr_mode_chang_btn));
+        // Previous and next show in two colours, and each moves to its sentence.
+        assertNotEquals(colour(screen, R.id.view_play_pre_fragment), colour(screen, R.id.view_play_next_fragment));
+        screen.findViewById(R.id.view_play_next_fragment).performClick();
+        assertEquals(1000, position(screen));
+        screen.findViewById(R.id.view_play_pre_fragment).performClick();
+        assertEquals(0, position(screen));
 
         screen.findViewById(R.id.view_play_btn).performClick();
         HomeProcess.await("playing", () -> played.get() > 0);
@@ -126,6 +137,20 @@ public class OlderPlayScreensTest {
         long paused = played.get();
         Thread.sleep(300);
         assertEquals(paused, played.get());
+    }
+
+    private static int colour(PlayRecordActivity screen, int id) {
+        Drawable shown = ((ImageView) screen.findViewById(id)).getDrawable().getCurrent();
+        return ((GradientDrawable) shown).getColor().getDefaultColor();
+    }
+
+    /** Where the screen's wave and text area stands, in milliseconds. */
+    private static int position(PlayRecordActivity screen) throws Exception {
+        Field area = PlayRecordActivity.class.getDeclaredField("playerViewController");
+        area.setAccessible(true);
+        Field position = PlayerViewController.class.getDeclaredField("positionMs");
+        position.setAccessible(true);
+        return position.getInt(area.get(screen));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -378,6 +380,39 @@ public class HistoryListActivityTest {
 
     // ---------------------------------------------------------------------------------------
 
+    @Test
+    public void memberDialogOffersTheOneMinuteTrial() throws Exception {
+        addRecord("a", "Memo", month(4));
+        addRecord("b", "Imported", month(3), "3");
+        HistoryListActivity act = openSignedIn();
+        // Back closes the dialog and starts nothing.
+        transcribe(act, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_one_minute_try), text(dialog.getWindow().getDecorView(), R.id.dialog_common_tv_left));
+        assertEquals(app.getString(R.string.str_member_open), text(dialog.getWindow().getDecorView(), R.id.dialog_common_tv_right));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(act).getNextStartedActivity());
+
+        transcribe(act, 0);
+        clickDialogButton(R.id.dialog_common_tv_left);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ResultPresentationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("START_ONE_MINUTE", false));
+
+        transcribe(act, 1);
+        clickDialogButton(R.id.dialog_common_tv_left);
+        assertEquals(app.getString(R.string.one_minute_try_not_external), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    private static void transcribe(HistoryListActivity act, int position) throws Exception {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        row(act, position).findViewById(R.id.btn_machine_transfer).performClick();
+        settle();
+    }
+
     /** The record list of a signed-in user, once the server has shown its import button. */
     private HistoryListActivity openSignedIn() throws Exception {
         server = new ApiStubServer().start();
@@ -554,6 +589,10 @@ public class HistoryListActivityTest {
     }
 
     private RecordInfo addRecord(String id, String title, long date) throws Exception {
+        return addRecord(id, title, date, "0");
+    }
+
+    private RecordInfo addRecord(String id, String title, long date, String type) throws Exception {
         RecordInfo r = new RecordInfo();
         r.setFileId(id);
         File f = new File(RecordStorage.getRecordDirPath("0") + id + ".lyb");
@@ -562,7 +601,7 @@ public class HistoryListActivityTest {
         r.setTitle(title);
         r.setDesc("");
         r.setDate(date);
-        r.setType("0");
+        r.setType(type);
         r.setStatus("0");
         assertTrue(db.insert2(r));
         assertTrue(db.updateDuration(id, 3000));

@@ -187,6 +187,9 @@ public class NormalRecordController implements TransferCallback {
         this.notifier.stopRecording();
         String fileName = closeWriter();
         setStatus(NoramlRecordStatus.IDLE);
+        // The recording is finished, so the recorder drops the ended thread and a later stop does
+        // nothing.
+        this.recorderManager.stopRecord(null);
         // closeWriter returns an empty id when no RecordInfo was attached, and that case is
         // reported as a write failure (824003).
         if (TextUtils.isEmpty(fileName)) {
@@ -581,9 +584,13 @@ public class NormalRecordController implements TransferCallback {
                     pendingInfo = null;
                 }
             } else {
-                // A resume still pending from an earlier call must not run during this one.
-                uiHandler.removeMessages(9);
-                if (recorderManager.isRecording()) {
+                // A resume still pending from an earlier call must not run during this one; the
+                // hold is kept so that the end of this call resumes instead.
+                if (uiHandler.hasMessages(9)) {
+                    uiHandler.removeMessages(9);
+                    pausedByCall = true;
+                    autoResumePending = true;
+                } else if (recorderManager.isRecording()) {
                     pausedByCall = true;
                     autoResumePending = true;
                     pauseRecord();

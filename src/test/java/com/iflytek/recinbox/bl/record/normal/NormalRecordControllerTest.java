@@ -102,6 +102,10 @@ public class NormalRecordControllerTest {
         assertNotEquals(fileId, HomeProcess.awaitStarted(home, RenameDialogActivity.class).getStringExtra("fileid"));
         assertEquals(2, RecordInfoAdapter.getInstance(process.app).listRecords().size());
         assertEquals(wav.length, new File(info.getFileName()).length());
+        // A second stop after the finished one does nothing.
+        controller.stopRecord();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(home.getString(R.string.normal_record_error_sd_full_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -111,6 +115,10 @@ public class NormalRecordControllerTest {
         TelephonyManager phone = (TelephonyManager) process.app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         HomeProcess.await("paused", controller::isPaused);
+        // A second call 1 s after the first keeps the hold.
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         // Resume pressed during the call: the bar only tells that a call is on.
         HomeProcess.click(home, R.id.normal_record_bottom_middle);
