@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
-import com.iflytek.recinbox.sdk.IAccountListener;
 import com.iflytek.recinbox.stubserver.ApiStubServer;
 import com.iflytek.recinbox.ui.MadeRecord;
+import com.iflytek.recinbox.view.history.HistoryListActivityTest;
 import com.iflytek.recinbox.view.play.ResultPresentationActivity;
 import com.iflytek.recinbox.view.record.HomeProcess;
 
@@ -34,7 +34,6 @@ public class OneMinuteTrialTest {
     private HomeProcess process;
     private RecinboxApp app;
     private ApiStubServer server;
-    private final String[] result = new String[1];
 
     @Before
     public void newProcess() throws Exception {
@@ -56,7 +55,7 @@ public class OneMinuteTrialTest {
 
     @Test
     public void noTextYetStartsTheTrialWithTheFirstSixtySecondsOfAudio() throws Exception {
-        login("13900000010");
+        HistoryListActivityTest.signIn(app, server, "13900000010");
         // The recorder's segments of its recording lead the trial to the audio.
         RecordInfo record = MadeRecord.record(process, 61000);
         Intent intent = new Intent(app, ResultPresentationActivity.class)
@@ -74,32 +73,6 @@ public class OneMinuteTrialTest {
                 server.getUploaded(AccountManager2.getInstance(app).getUserId(), "oneminute/" + name));
         TextView tips = page.findViewById(R.id.txt_tips);
         assertEquals(app.getString(R.string.order_result_one_minute_tips), tips.getText().toString());
-    }
-
-    private void login(String phone) throws Exception {
-        AccountManager2 account = AccountManager2.getInstance(app);
-        account.requestVerifyCode("3", phone, listener());
-        await();
-        account.loginByVerifyCode(phone, server.getSentCode(phone), listener());
-        await();
-        assertTrue(account.isLoggedIn());
-    }
-
-    private IAccountListener listener() {
-        result[0] = null;
-        return new IAccountListener() {
-            public void onLoginFinish(String retcode, String retmsg) { result[0] = retcode; }
-            public void onLogoutFinish(String retcode, String retmsg) { }
-            public void onVerifyFinish(String retcode, String retmsg) { result[0] = retcode; }
-            public void onRegisterResult(String retcode, String retmsg) { result[0] = retcode; }
-        };
-    }
-
-    private void await() throws InterruptedException {
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static void awaitTrue(Callable<Boolean> condition) throws Exception {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
-import com.iflytek.recinbox.sdk.IAccountListener;
 import com.iflytek.recinbox.sdk.h5helper.H5WebviewHelper;
 import com.iflytek.recinbox.sdk.operation.UserCardLongInfo;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
@@ -77,7 +76,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecinboxSdkBrowserTest {
     private RecinboxApp app;
     private ApiStubServer server;
-    private final String[] result = new String[1];
 
     @Before
     public void newProcess() throws Exception {
@@ -100,7 +98,7 @@ public class RecinboxSdkBrowserTest {
 
     @Test
     public void machineOrderUploadsTheAudioInBlocksAndItsStateShowsOnTheRecord() throws Exception {
-        login("13900000000");
+        HistoryListActivityTest.signIn(app, server, "13900000000");
         byte[] audio = new byte[20000];
         new Random(1).nextBytes(audio);
         RecordInfo record = addRecord("a", audio);
@@ -151,7 +149,7 @@ public class RecinboxSdkBrowserTest {
 
     @Test
     public void unpaidUserGetsTheMemberDialogWhoseCancelStartsTheOneMinuteTrial() throws Exception {
-        login("13900000001");
+        HistoryListActivityTest.signIn(app, server, "13900000001");
         addRecord("a", new byte[64]);
         HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class,
                 new Intent(app, HistoryListActivity.class)).setup().get();
@@ -170,7 +168,7 @@ public class RecinboxSdkBrowserTest {
 
     @Test
     public void memberPagePaymentsThatDoNotCompleteLeaveTheUserANonMember() throws Exception {
-        login("13900000002");
+        HistoryListActivityTest.signIn(app, server, "13900000002");
         AccountCenterActivity centre = Robolectric.buildActivity(AccountCenterActivity.class).setup().get();
         centre.openMemberCenter();
         Intent next = shadowOf(centre).getNextStartedActivity();
@@ -256,7 +254,7 @@ public class RecinboxSdkBrowserTest {
 
     @Test
     public void uploadCancelledAfterABlockResumesWhereTheServerStopped() throws Exception {
-        login("13900000004");
+        HistoryListActivityTest.signIn(app, server, "13900000004");
         byte[] audio = new byte[20000];
         new Random(2).nextBytes(audio);
         RecordInfo record = addRecord("a", audio);
@@ -408,31 +406,6 @@ public class RecinboxSdkBrowserTest {
 
     private AccountManager2 account() {
         return AccountManager2.getInstance(app);
-    }
-
-    private void login(String phone) throws Exception {
-        account().requestVerifyCode("3", phone, listener());
-        await();
-        account().loginByVerifyCode(phone, server.getSentCode(phone), listener());
-        await();
-        assertTrue(account().isLoggedIn());
-    }
-
-    private IAccountListener listener() {
-        result[0] = null;
-        return new IAccountListener() {
-            public void onLoginFinish(String retcode, String retmsg) { result[0] = retcode; }
-            public void onLogoutFinish(String retcode, String retmsg) { }
-            public void onVerifyFinish(String retcode, String retmsg) { result[0] = retcode; }
-            public void onRegisterResult(String retcode, String retmsg) { result[0] = retcode; }
-        };
-    }
-
-    private void await() throws InterruptedException {
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     static void awaitTrue(Callable<Boolean> condition) throws Exception {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -418,15 +419,20 @@ public class HistoryListActivityTest {
         server = new ApiStubServer().start();
         System.setProperty(ServerUrls.API_URL_PROPERTY, server.getUrl());
         System.setProperty(ServerUrls.API_PUBLIC_KEY_PROPERTY, server.getPublicKey());
-        AccountManager2 account = AccountManager2.getInstance(app);
-        account.requestVerifyCode("3", "13600000000", null);
-        awaitTrue(() -> server.getSentCode("13600000000") != null);
-        account.loginByVerifyCode("13600000000", server.getSentCode("13600000000"), null);
-        awaitTrue(account::isLoggedIn);
+        signIn(app, server, "13600000000");
         HistoryListActivity act = open(new Intent(app, HistoryListActivity.class));
         View importButton = act.findViewById(R.id.text_record_list_title_menu_import);
         awaitTrue(() -> importButton.getVisibility() == View.VISIBLE);
         return act;
+    }
+
+    /** Signs in with the code the API stand-in sent to phone. */
+    public static void signIn(Context app, ApiStubServer server, String phone) throws Exception {
+        AccountManager2 account = AccountManager2.getInstance(app);
+        account.requestVerifyCode("3", phone, null);
+        awaitTrue(() -> server.getSentCode(phone) != null);
+        account.loginByVerifyCode(phone, server.getSentCode(phone), null);
+        awaitTrue(account::isLoggedIn);
     }
 
     /** The phone's audio list the import button opened. */
