@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +63,14 @@ public class RecordDatabaseTest {
     private void startWithStoragePermission() {
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeProcess.nameBoundServices(app);
         app.initModules();
         awaitBackground();
     }
 
     @Test
     public void noDatabaseWithoutStoragePermission() {
+        HomeProcess.nameBoundServices(app);
         app.initModules();
         awaitBackground();
         assertFalse(new File(RecordStorage.getDbDirPath() + "recinbox2.0.db").exists());

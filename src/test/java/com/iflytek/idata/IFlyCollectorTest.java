@@ -10,6 +10,7 @@ import com.iflytek.collector.common.config.CollectConfig;
 import com.iflytek.idata.config.CollectorConfig;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,6 +151,7 @@ public class IFlyCollectorTest {
 
     private void agree() {
         SpUtils.putBoolean(app, "umpush_info_can_init", true);
+        HomeProcess.nameBoundServices(app);
         app.initModules();
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 
 import com.iflytek.recinbox.bl.record.normal.NormalRecordController;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,7 @@ public class MainReceiverTest {
         SpUtils.putBoolean(app, "umpush_info_can_init", true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeProcess.nameBoundServices(app);
         app.initModules();
         boolean registered = false;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {

@@ -16,6 +16,7 @@ import android.view.View;
 import com.iflytek.recinbox.stubserver.ApiStubServer;
 import com.iflytek.recinbox.stubserver.LegacyStubServer;
 import com.iflytek.recinbox.stubserver.UnifiedStubServer;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,6 +93,7 @@ public class StartProgram {
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.signatures = new Signature[]{new Signature(CERTIFICATE)};
         shadowOf(app).grantPermissions(installed.requestedPermissions);
+        HomeProcess.nameBoundServices(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);

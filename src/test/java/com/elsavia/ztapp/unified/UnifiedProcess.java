@@ -17,6 +17,7 @@ import com.elsavia.ztapp.unified.ui.register.RegisterActivity;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.stubserver.UnifiedStubServer;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,7 @@ public class UnifiedProcess {
         setStatic(unnamed.aji.class, "sInstance", null);
         IflySetting.createInstance(app);
         SpUtils.putBoolean(app, "umpush_info_can_init", true);
+        HomeProcess.nameBoundServices(app);
         ((RecinboxApp) app).initModules();
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.view.record.AccountCenterActivity;
+import com.iflytek.recinbox.view.record.HomeProcess;
 import com.iflytek.recinbox.view.record.NormalRecordActivity;
 import com.iflytek.ui.activitys.WebViewActivity;
 import com.umeng.commonsdk.UMConfigure;
@@ -54,6 +55,7 @@ public class PushRoutingTest {
         // A new process: Umeng's init state (read by getInitStatus) starts unset.
         UMConfigure.isInit = false;
         setStatic(UMConfigure.class, "isFinish", false);
+        HomeProcess.nameBoundServices(app);
         recinboxApp.initModules();
         assertFalse(UMConfigure.getInitStatus());
 

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class SplashActivityTest {
         setStatic(RecinboxApp.class, "sdkInitialized", false);
         setStatic(SpUtils.class, "prefs", null);
         app = RuntimeEnvironment.getApplication();
+        HomeProcess.nameBoundServices(app);
         setStatic(IflySetting.class, "mInstance", null);
         setStatic(SettingsHolder.class, "settings", null);
         IflySetting.createInstance(app);

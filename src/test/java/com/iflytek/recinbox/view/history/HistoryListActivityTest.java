@@ -36,6 +36,7 @@ import com.iflytek.recinbox.stubserver.ApiStubServer;
 import com.iflytek.recinbox.view.history.component.RecordItemView;
 import com.iflytek.recinbox.view.history.share.ShareTypeChoiceActivity;
 import com.iflytek.recinbox.view.play.ResultPresentationActivity;
+import com.iflytek.recinbox.view.record.HomeProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,7 @@ public class HistoryListActivityTest {
         SpUtils.putBoolean(app, "umpush_info_can_init", true);
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeProcess.nameBoundServices(app);
         app.initModules();
         settle();
         return app;

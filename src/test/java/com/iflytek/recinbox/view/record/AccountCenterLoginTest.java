@@ -63,6 +63,7 @@ public class AccountCenterLoginTest {
         setStatic(VipInfoPresenter.class, "vipInfo", null);
         setStatic(ClickDebounce.class, "lastClickTime", 0L);
         app = RuntimeEnvironment.getApplication();
+        HomeProcess.nameBoundServices(app);
         IflySetting.createInstance(app);
         server = new ApiStubServer().start();
         System.setProperty(ServerUrls.API_URL_PROPERTY, server.getUrl());

@@ -3,6 +3,8 @@ package com.iflytek.recinbox.view.record;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -15,6 +17,7 @@ import com.iflytek.recinbox.view.overlaywindow.RecordOverlayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,9 +92,21 @@ public final class HomeProcess {
         } else {
             shadowOf((Application) app).denyPermissions(permissions);
         }
+        nameBoundServices(app);
         app.initModules();
         AppLoader.setSignatureResult(1);
         ShadowAudioRecord.setSource(mic);
+    }
+
+    /**
+     * Binds services as a phone does: the connection gets the service's name (Robolectric otherwise
+     * hands it null, which the push library reads), and an unbind calls no onServiceDisconnected
+     * (the push library unbinds again from there).
+     */
+    public static void nameBoundServices(Context app) {
+        ShadowApplication shadow = shadowOf((Application) app.getApplicationContext());
+        shadow.setComponentNameAndServiceForBindService(new ComponentName(app, "BoundService"), null);
+        shadow.setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Ends a recording left running, so its thread reads no later test's microphone. */
