@@ -303,6 +303,9 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
 
                 @Override
                 public void onClick(View arg0) {
+                    if (tjztLoginConfigure == null) {
+                        return;
+                    }
                     intent.setClass(BaseDataBindingActivity.this, UnifiedWebViewActivity.class);
                     intent.putExtra("unified_web_url", tjztLoginConfigure.getUserAgreementLink());
                     intent.putExtra("unified_web_title", " ");
@@ -325,6 +328,9 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
 
                 @Override
                 public void onClick(View arg0) {
+                    if (tjztLoginConfigure == null) {
+                        return;
+                    }
                     intent.setClass(BaseDataBindingActivity.this, UnifiedWebViewActivity.class);
                     intent.putExtra("unified_web_title", " ");
                     intent.putExtra("unified_web_url", tjztLoginConfigure.getPrivacyAgreementLink());
