@@ -103,6 +103,7 @@ public abstract class BaseWXEntryActivity extends BaseDataBindingActivity<Unifie
     private void finishedLogin(LoginResult loginResult) {
         if (loginResult == null) {
             ToastUtils.makeLoginFailed().show();
+            closeActivity();
             return;
         }
         if (loginResult.isSuc()) {
@@ -126,10 +127,10 @@ public abstract class BaseWXEntryActivity extends BaseDataBindingActivity<Unifie
                 sendBroadcast(intent);
                 UnifiedConfigureManager.getInstance().getTJZTLoginConfigure();
                 boolean login = UnifiedAccountManager.getInstance().login(biz);
-                // The caller is told of success before the result of login() is checked.
-                if (NormalLoginNewActivity.getLoginBack() != null) {
+                // The caller is told of success only when login() succeeds.
+                if (login && NormalLoginNewActivity.getLoginBack() != null) {
                     NormalLoginNewActivity.getLoginBack().onLoginSuc(JsonUtils.toJsonString(biz));
-                } else if (OneKeyLoginActivity.getLoginBack() != null) {
+                } else if (login && OneKeyLoginActivity.getLoginBack() != null) {
                     OneKeyLoginActivity.getLoginBack().onLoginSuc(JsonUtils.toJsonString(biz));
                 }
                 if (!login) {
