@@ -134,8 +134,6 @@ public class CustomEditText extends AppCompatEditText implements TextWatcher,
     @Override
     public void afterTextChanged(Editable s) {
         setClearIconVisible();
-        // Every edit moves the caret to the end, including edits made in the middle of the text.
-        resetEditTextSeek();
     }
 
     @Override
