@@ -632,7 +632,8 @@ public class CustomEditTextNew extends RelativeLayout implements ICustomerEditTe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every change, including a paste or a deletion, reformats the full text with
                 // SEPARATOR between groups, so the field always holds the formatted form.
-                setContent(StringUtils.formatPhoneJoinSeparator(s.toString(), SEPARATOR));
+                int digits = s.subSequence(0, start + count).toString().replace(SEPARATOR, "").length();
+                setContent(StringUtils.formatPhoneJoinSeparator(s.toString(), SEPARATOR), digits);
             }
 
             @Override
@@ -640,16 +641,24 @@ public class CustomEditTextNew extends RelativeLayout implements ICustomerEditTe
 
             }
 
-            private void setContent(String formattedPhone) {
+            private void setContent(String formattedPhone, int digits) {
                 // setText fires this watcher again, so it is detached around the call to stop
                 // endless reformatting. Other watchers, such as the one from
                 // addOnTextChangeListener, still fire for the replaced text.
                 mEditText.removeTextChangedListener(this);
                 mEditText.setText(formattedPhone);
                 mEditText.addTextChangedListener(this);
-                // setText replaces the whole text, so the cursor is moved to the end; an edit in
-                // the middle of the number therefore leaves the cursor at the end.
-                resetCursorSeek();
+                // setText replaces the whole text, so the cursor is put back after the same digit
+                // as before the edit; an edit in the middle of the number keeps its place.
+                Editable text = mEditText.getText();
+                int seek = 0;
+                while (seek < text.length() && digits > 0) {
+                    if (!SEPARATOR.equals(String.valueOf(text.charAt(seek)))) {
+                        digits--;
+                    }
+                    seek++;
+                }
+                resetCursorSeek(seek);
             }
         });
     }
@@ -838,6 +847,7 @@ public class CustomEditTextNew extends RelativeLayout implements ICustomerEditTe
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            failedGraphicVerifyCode();
                             if (callBack != null) {
                                 callBack.onError(msg);
                             }
