@@ -153,6 +153,7 @@ public class HttpClientUtils {
                 isSuccess = true;
             } else {
                 result = "请求失败 code:" + connection.getResponseCode();
+                connection.disconnect();
             }
         } catch (IOException e) {
             result = e.getMessage();
@@ -206,6 +207,7 @@ public class HttpClientUtils {
             // IOException catch does not handle, so no callback runs.
             outputWriter.write(requestBody);
             outputWriter.flush();
+            outputWriter.close();
 
             // getOutputStream has already opened the connection, so this call has no further
             // effect.
@@ -224,6 +226,7 @@ public class HttpClientUtils {
                 isSuccess = true;
             } else {
                 result = "请求失败 code:" + conn.getResponseCode();
+                conn.disconnect();
             }
         } catch (IOException e) {
             result = e.getMessage();
@@ -260,7 +263,7 @@ public class HttpClientUtils {
 
     /**
      * Runs on the calling thread, with default unbounded timeouts and no status check. Any failure
-     * is only printed and neither callback fires. decodeStream returns null for data it cannot
+     * is printed and passed to onError. decodeStream returns null for data it cannot
      * decode, and that null is passed to onSuccess.
      */
     public static void getBitmapRequest(String url, OnStreamCallBack callBack) {
@@ -277,6 +280,7 @@ public class HttpClientUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onError(e.getMessage());
         } finally {
             if (is != null) {
                 try {
