@@ -96,9 +96,13 @@ public class StringUtils {
         // with " ": "13812345678" becomes "138 1234 5678".
         String regex = "(\\d{3})" + temp + "?(\\d{0,4})" + temp + "?(\\d{0,4})";
         String replace = "$1" + separator + "$2" + separator + "$3";
-        // The trim only removes whitespace. With "-", "1381" becomes "138-1-", while with " " it
-        // becomes "138 1".
-        String expression = phoneStr.replace(temp, "").replaceAll(regex, replace).trim();
+        // Trailing separators left by short numbers are removed, so with "-", "1381" becomes
+        // "138-1", and with " " it becomes "138 1".
+        String expression = phoneStr.replace(temp, "").replaceAll(regex, replace);
+        while (!separator.isEmpty() && expression.endsWith(separator)) {
+            expression = expression.substring(0, expression.length() - separator.length());
+        }
+        expression = expression.trim();
         return expression;
     }
 
