@@ -117,8 +117,8 @@ public class WxBindActivity extends BaseDataBindingActivity<UnifiedActivityBindW
                     Intent intent = getIntent();
                     // getStringExtra gives null when the caller put no "wxUserMark".
                     request.setWxUserMark(intent.getStringExtra("wxUserMark"));
-                    // Only the label changes here; finishedLogin always resets the button
-                    // afterwards.
+                    // The label changes and further clicks are ignored here; finishedLogin always
+                    // resets the button afterwards.
                     prepareLogin();
                     requestBindWx(request);
                 }
@@ -304,6 +304,8 @@ public class WxBindActivity extends BaseDataBindingActivity<UnifiedActivityBindW
     }
 
     private void prepareLogin() {
+        // Offline, post sends nothing and finishedLogin never runs, so clicks stay allowed then.
+        enableLogin = !isNetWorking();
         binding.includeLoginBtn.doLogin.setText(ResourceUtils.getString(R.string.unified_text_logging));
     }
 
@@ -400,6 +402,12 @@ public class WxBindActivity extends BaseDataBindingActivity<UnifiedActivityBindW
     private void focusPhone() {
         binding.containerPhone.focusState();
         KeyboardUtils.show(this, binding.containerPhone.getEditText());
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
