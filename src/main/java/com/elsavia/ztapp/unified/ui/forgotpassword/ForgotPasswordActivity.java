@@ -49,6 +49,7 @@ public class ForgotPasswordActivity extends BaseDataBindingActivity<UnifiedActiv
      */
     private static LoginManager.LoginCallBackListener loginCallBackListener;
     private Handler handler = new InnerHandler();
+    private CountDownTimer downTimer;
 
     public static void setLoginCallBackListener(LoginManager.LoginCallBackListener callBack) {
         loginCallBackListener = callBack;
@@ -75,6 +76,14 @@ public class ForgotPasswordActivity extends BaseDataBindingActivity<UnifiedActiv
         addInputPhoneChangeListener();
         addClickSendVerifyCodeListener();
         addEnableLoginListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void toggleResendVerifyCode(Result resendResult) {
@@ -108,7 +117,7 @@ public class ForgotPasswordActivity extends BaseDataBindingActivity<UnifiedActiv
 
     private void onTimeDown() {
         // Runs 60 s with a 1 s tick. Each successful send starts a new timer.
-        CountDownTimer downTimer = new CountDownTimer(60000, 1000) {
+        downTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59400 ms remaining shows as "59".
@@ -256,8 +265,8 @@ public class ForgotPasswordActivity extends BaseDataBindingActivity<UnifiedActiv
                     // The form has a single password field, so its text is sent as both password
                     // and rePassword.
                     request.setRePassword(binding.containerPassword.getTextString());
-                    // Switches the button text to the in-progress label. finishedLogin restores it
-                    // via enableLogin() whatever the outcome.
+                    // Blocks submitting and switches the button text to the in-progress label.
+                    // finishedLogin restores it via enableLogin() whatever the outcome.
                     prepareLogin();
                     requestForgotPassword(request);
                 }
@@ -379,6 +388,10 @@ public class ForgotPasswordActivity extends BaseDataBindingActivity<UnifiedActiv
     }
 
     private void prepareLogin() {
+        // Offline, put sends nothing and finishedLogin never runs, so submitting stays allowed then.
+        if (isNetWorking()) {
+            disableLogin();
+        }
         binding.includeLoginBtn.doLogin.setText(ResourceUtils.getString(R.string.unified_text_logging));
     }
 
