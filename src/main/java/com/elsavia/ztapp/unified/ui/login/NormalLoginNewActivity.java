@@ -63,6 +63,7 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
      */
     private volatile boolean hasGraphicCode = false;
     private String mToken;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -268,8 +269,8 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
                         }
                         requestPasswordLogin(request);
                     }
-                    // Only the button text changes here. enableLogin or disableLogin in
-                    // finishedLogin restores it.
+                    // Clicks wait and the button text changes here. enableLogin or disableLogin
+                    // in finishedLogin restores both.
                     prepareLogin();
                 }
             }
@@ -366,6 +367,8 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
     }
 
     private void prepareLogin() {
+        // Further clicks wait for finishedLogin. Offline, post sends nothing, so they stay allowed.
+        enableLogin = !isNetWorking();
         binding.includeLoginBtn.doLogin.setText(ResourceUtils.getString(R.string.unified_text_logging));
     }
 
@@ -562,6 +565,11 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
                     loginCallBackListener.onDataEvent(UnifiedConstant.MID_ZTAPP01, UnifiedConstant.ZT_APP00003, data);
                 }
                 togglePasswordLoginState(true);
+                if (requiredLoginInput()) {
+                    enableLogin();
+                } else {
+                    disableLogin();
+                }
             }
         });
         binding.includeSimpleLoginWayItems.itemSimpleVerifyCodeLogin.setOnClickListener(new View.OnClickListener() {
@@ -571,6 +579,11 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
                     return;
                 }
                 toggleVerifyCodeLoginState(true);
+                if (requiredLoginInput()) {
+                    enableLogin();
+                } else {
+                    disableLogin();
+                }
                 if (loginCallBackListener != null) {
                     HashMap<String, String> data = new HashMap<>();
                     data.put(UnifiedConstant.TYPE, UnifiedConfigureManager.getInstance().getBizType());
@@ -809,7 +822,7 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
 
     private void onTimeDown() {
         // The countdown runs 60 seconds with one-second ticks. onFinish restores the send state.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division drops the fraction. For example, 59,800 ms shows "59".
@@ -903,6 +916,9 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // 注销广播
         if (mReceiverTag) {
             try {
