@@ -50,6 +50,7 @@ public class RegisterActivity extends BaseDataBindingActivity<UnifiedActivityReg
      * than inside the request callback.
      */
     private Handler handler = new InnerHandler();
+    private CountDownTimer countDownTimer;
     private boolean enableLogin = false;
     private TextWatcher enableLoginWatcher = new TextWatcher() {
         @Override
@@ -187,6 +188,8 @@ public class RegisterActivity extends BaseDataBindingActivity<UnifiedActivityReg
     }
 
     private void prepareLogin() {
+        // Offline, post sends nothing and finishedLogin never runs, so clicks stay allowed then.
+        enableLogin = !isNetWorking();
         binding.includeLoginBtn.doLogin.setText(ResourceUtils.getString(R.string.unified_text_logging));
     }
 
@@ -250,6 +253,15 @@ public class RegisterActivity extends BaseDataBindingActivity<UnifiedActivityReg
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     public void init() {
@@ -359,9 +371,12 @@ public class RegisterActivity extends BaseDataBindingActivity<UnifiedActivityReg
 
     private void onTimeDown() {
         // Counts down 60 s in 1 s ticks, and integer division truncates the label. For example,
-        // 59999 ms left shows 59 and 1500 ms shows 1. Each successful send starts a separate
-        // timer.
-        new CountDownTimer(60000, 1000) {
+        // 59999 ms left shows 59 and 1500 ms shows 1. Each successful send starts a new timer
+        // and cancels the previous one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String prefix = "" + millisUntilFinished / 1000;
