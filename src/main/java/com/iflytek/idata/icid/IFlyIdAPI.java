@@ -30,11 +30,11 @@ public class IFlyIdAPI {
     private static IFlyIdAPI mIFlyAPI = null;
     private ConfigOptions mConfigOptions;
     // androidid
-    private String mAndroidId;
+    private volatile String mAndroidId;
     // oaid
-    private String mOaid;
+    private volatile String mOaid;
     // icid
-    private String mIcid;
+    private volatile String mIcid;
 
     private boolean mChanged = false;
 
@@ -371,7 +371,7 @@ public class IFlyIdAPI {
 
                 data = bos.toByteArray();
             } catch (Exception e) {
-                if (listener != null)
+                if (listener != null && resCode == HttpURLConnection.HTTP_OK)
                     listener.onError(e.getMessage());
                 Logger.e(TAG, "request exception--" + e.getMessage());
             } finally {
@@ -394,6 +394,8 @@ public class IFlyIdAPI {
                                 Log.e("IcidLog", "request--icid=" + mIcid);
                                 if (listener != null)
                                     listener.OnIdsAvalid(mIcid);
+                            } else if (listener != null) {
+                                listener.onError("code : " + code);
                             }
                         }
                     } catch (Exception e) {
