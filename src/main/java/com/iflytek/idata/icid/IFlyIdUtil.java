@@ -351,8 +351,11 @@ public class IFlyIdUtil {
 		// truncated to empty.
 		try {
 			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(value.getBytes());
-			outputStream.close();
+			try {
+				outputStream.write(value.getBytes());
+			} finally {
+				outputStream.close();
+			}
 			// 设置的为“所有者”、“同组者”和“其他人”只有“可读”属性。
 			if (checkSDKVersion(9)) {
 				try {
