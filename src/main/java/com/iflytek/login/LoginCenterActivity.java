@@ -68,10 +68,9 @@ public class LoginCenterActivity extends BaseActivity {
                     // open until the user answers the dialog.
                     ActivityCompat.requestPermissions(LoginCenterActivity.this, p, 10010);
                 } else {
-                    // When the permission is already held, this path skips the OneKeyLoginChecker
-                    // step and goes straight to the one-key login.
-                    finishWithResult(true);
-                    finish();
+                    // When the permission is already held, this path runs the same OneKeyLoginChecker
+                    // step as a fresh grant.
+                    startOneKeyLogin();
                 }
 
             }

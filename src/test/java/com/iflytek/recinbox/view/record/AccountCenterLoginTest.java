@@ -148,8 +148,9 @@ public class AccountCenterLoginTest {
     }
 
     /**
-     * One-key login fails here (no carrier): it falls back to the H5 page with the member entry's
-     * code 30000, and after that login the centre opens the member page.
+     * One-key login fails here (no carrier): with the permission already held the chooser runs
+     * the same one-key check as after a grant, and falls back to the H5 page with the member
+     * entry's code 30000; after that login the centre opens the member page.
      */
     @Test
     public void failedOneKeyLoginFallsBackWithTheRequestCode() throws Exception {
@@ -160,15 +161,8 @@ public class AccountCenterLoginTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginCenterActivity chooser = Robolectric.buildActivity(LoginCenterActivity.class, toLogin).setup().get();
         chooser.findViewById(R.id.tv_one_key_login).performClick();
-        Intent toOneKey = shadowOf(app).getNextStartedActivity();
-        assertEquals(OneKeyLoginActivity.class.getName(), toOneKey.getComponent().getClassName());
-        assertEquals(30000, toOneKey.getIntExtra("reqresult_code", -1));
-        // the chooser closes: the one-key screen answers the account centre directly
-        assertTrue((toOneKey.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
-
-        OneKeyLoginActivity oneKey = Robolectric.buildActivity(OneKeyLoginActivity.class, toOneKey).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(oneKey.isFinishing());
+        assertTrue(chooser.isFinishing());
         Intent toH5 = shadowOf(app).getNextStartedActivity();
         assertEquals(TitleH5BrowserActivity.H5Type.LOG_IN.ordinal(),
                 toH5.getIntExtra("com.iflytek.recinbox.ui.record.TitleH5BrowserActivity.KEY_H5_TYPE", -1));
