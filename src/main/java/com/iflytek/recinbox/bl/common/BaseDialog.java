@@ -167,7 +167,7 @@ public class BaseDialog implements DialogInterface.OnKeyListener, View.OnClickLi
         progressLine.setMax(count);
         int current = progressLine.getProgress();
         // 进度条每加1%就会去刷布局
-        if (index - current > count / 100) {
+        if (index - current > count / 100 || index == count) {
             // For example, index 250 of count 500 gives 50%.
             int percent = (int) (((float) index / (float) count) * 100);
             progressLine.setProgress(index);
