@@ -395,6 +395,7 @@ public class NormalRecordControler implements
             if (!ret) {
                 ErrorLogger.log(TAG, "onStart writer file error.");
                 closeWriter();
+                setStatus(NoramlRecordStatus.IDLE);
                 Message msg = uiHandler.obtainMessage(2);
                 msg.arg1 = 824003;
                 uiHandler.sendMessage(msg);
@@ -549,9 +550,10 @@ public class NormalRecordControler implements
             }
             ErrorLogger.log(TAG, "onLbsFinish id:" + id + " detail:" + detail
                     + " address:" + address);
+            boolean hidden = isHidden();
             addressManager.setAddress(detail);
-            recordDb.updateAddress(id, detail, false);
-            msg.obj = detail;
+            recordDb.updateAddress(id, hidden ? null : detail, hidden);
+            msg.obj = hidden ? null : detail;
         } else {
             ErrorLogger.log(TAG, "onLbsFinish null,id:" + id);
         }
