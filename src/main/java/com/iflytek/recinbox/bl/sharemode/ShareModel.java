@@ -271,9 +271,8 @@ public class ShareModel implements Serializable {
      * @return 是否显示文字
      */
     public boolean isShowText() {
-        // Call setShowText first: the field is a Boolean with no default, and unboxing a null
-        // value here throws NullPointerException.
-        return mIsShowText;
+        // The field is a Boolean with no default; a null value counts as false.
+        return Boolean.TRUE.equals(mIsShowText);
     }
 
     public void setShowText(boolean showText) {
