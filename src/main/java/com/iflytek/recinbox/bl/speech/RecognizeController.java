@@ -274,6 +274,7 @@ public class RecognizeController implements RecognizeListener {
 
         Logger2.debug(TAG, "handleNetEvent " + isNetUsable + " isWifi=" + isWifi);
 
+        boolean wasWifi = networkState.isWifi();
         networkState.setConnected(isNetUsable,netInfo.getActiveNetworkType());
         // Without a network, only an unfinished current task is stopped. Status is left for
         // onFinish to set.
@@ -295,7 +296,7 @@ public class RecognizeController implements RecognizeListener {
                     // record is refreshed, and only if it is still queued.
                     refreshCurrent();
                 }
-            }else if(networkState.isWifi()) {
+            }else if(wasWifi && !isWifi) {
                 if(netTask != null && !netTask.isFinished()) {
                     Logger2.debug(TAG, "handleNetEvent wifi->moile ,auto stop netTask.");
                     recognizeThread.stopTask(800008);
