@@ -119,6 +119,10 @@ public class H5TestActivity extends BaseActivity implements IAccountListener, IW
         if (webviewHelper != null) {
             webviewHelper.resetBlockInfo();
         }
+
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     // 注册微信支付结果接收广播
@@ -133,6 +137,12 @@ public class H5TestActivity extends BaseActivity implements IAccountListener, IW
 
         // 活动参数
         url = intent.getStringExtra("url");
+        if (webView != null) {
+            if (contentLayout != null) {
+                contentLayout.removeView(webView);
+            }
+            webView.destroy();
+        }
         initLayout("");
         syncOrderUrls();
         webviewHelper = new H5WebviewHelper(this, webView, this, this);
