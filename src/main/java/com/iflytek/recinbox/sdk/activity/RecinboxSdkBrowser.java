@@ -104,7 +104,18 @@ public class RecinboxSdkBrowser extends BaseActivity implements IAccountListener
         if (webviewHelper != null) {
             webviewHelper.resetBlockInfo();
         }
+        destroyWebView();
 
+    }
+
+    private void destroyWebView() {
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+        }
     }
 
 
@@ -148,6 +159,7 @@ public class RecinboxSdkBrowser extends BaseActivity implements IAccountListener
      */
     private void handleIntent(Intent intent) {
         viewKey = intent.getStringExtra("RecinboxSdkBrowser_view_key");
+        destroyWebView();
 
         // This must run before any branch below, because each helper is constructed with the
         // webView and netErrorView that it creates.
