@@ -329,7 +329,9 @@ public class H5WebviewHelper extends LybBase {
 
     @JavascriptInterface
     public void deleteOrderId(String orderId) {
-        orderStore.deleteOrder(orderId);
+        if (orderStore != null) {
+            orderStore.deleteOrder(orderId);
+        }
     }
 
     @JavascriptInterface
@@ -367,7 +369,7 @@ public class H5WebviewHelper extends LybBase {
 
     private void openWebViewActivity(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("web_url", "");
+        bundle.putString("web_url", url);
         bundle.putString("web_title", "");
         startActivityWithBundle(WebViewActivity.class, bundle);
     }
@@ -375,6 +377,7 @@ public class H5WebviewHelper extends LybBase {
     private void startActivityWithBundle(Class<?> clz, Bundle bundle) {
         Intent intent = new Intent(appContext, clz);
         intent.putExtra("bundle", bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }
 
@@ -476,14 +479,14 @@ public class H5WebviewHelper extends LybBase {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(filePath)) {
-            webView.loadUrl("javascript:openNoFileDlg()");
+            uiHandler.sendMessage(uiHandler.obtainMessage(32, "javascript:openNoFileDlg()"));
             return;
         }
         RecordInfo recordInfo = null;
         try {
             recordInfo = RecordInfoAdapter.getInstance(appContext).findByFileName(filePath);
             if (recordInfo == null) {
-                webView.loadUrl("javascript:openNoFileDlg()");
+                uiHandler.sendMessage(uiHandler.obtainMessage(32, "javascript:openNoFileDlg()"));
                 return;
             } else {
                 H5RecordInfo recordInfo2 = new H5RecordInfo();
@@ -505,7 +508,7 @@ public class H5WebviewHelper extends LybBase {
             }
         } catch (Exception e) {
             Logger2.debug("Record_OrderWebviewHelper", "queryRecordInfoByFilePath error");
-            webView.loadUrl("javascript:openNoFileDlg()");
+            uiHandler.sendMessage(uiHandler.obtainMessage(32, "javascript:openNoFileDlg()"));
             return;
         }
 
@@ -632,7 +635,7 @@ public class H5WebviewHelper extends LybBase {
         }
         startTime = SystemClock.elapsedRealtime();
         trafficBytes = curTrafficBytes;
-        uploadSpeed = formatSpeed((int) speed);
+        uploadSpeed = formatSpeed(speed);
     }
 
     @JavascriptInterface
@@ -1061,7 +1064,7 @@ public class H5WebviewHelper extends LybBase {
                     break;
                 case 37: {
                     String key = (String) msg.obj;
-                    String[] keys = key.split(";");
+                    String[] keys = key.split(";", -1);
                     webView.loadUrl("javascript:" + loginCallbackName + "('" + keys[0] + "','" + keys[1] + "')");
                     break;
                 }
@@ -1071,14 +1074,14 @@ public class H5WebviewHelper extends LybBase {
                     }
 
                     String mKey = (String) msg.obj;
-                    String[] keysCode = mKey.split(";");
+                    String[] keysCode = mKey.split(";", -1);
                     webView.loadUrl("javascript:" + verifyCallbackName + "('" + keysCode[0] + "','" + keysCode[1] + "')");
                     break;
                 }
 
                 case 39: {
                     String key_register = (String) msg.obj;
-                    String[] keys_register = key_register.split(";");
+                    String[] keys_register = key_register.split(";", -1);
                     webView.loadUrl("javascript:" + registerCallbackName + "('" + keys_register[0] + "','" + keys_register[1] + "')");
                     break;
                 }
@@ -1349,14 +1352,19 @@ public class H5WebviewHelper extends LybBase {
         if (localbackState.equals("1")) {
             webView.loadUrl("javascript:goback()");
         } else {
-            try {
-                if (webView.canGoBack() && (Activity) context instanceof RecinboxSdkBrowser) {
-                    ((RecinboxSdkBrowser) context).goBackOrFinish();
-                    return;
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (webView.canGoBack() && (Activity) context instanceof RecinboxSdkBrowser) {
+                            ((RecinboxSdkBrowser) context).goBackOrFinish();
+                            return;
+                        }
+                    } catch (Exception e) {
+                    }
+                    back();
                 }
-            } catch (Exception e) {
-            }
-            back();
+            });
         }
     }
 
