@@ -85,7 +85,7 @@ public class UserCardLongInfo implements Serializable {
         /**
          * One card: its number and the quotas on it. quotas is null when never set.
          */
-        public static class CardsBean {
+        public static class CardsBean implements Serializable {
 
             private String cardno;
             private List<QuotasBean> quotas;
@@ -119,7 +119,7 @@ public class UserCardLongInfo implements Serializable {
              * Moving a remaining amount into an int needs a cast, and values above 2147483647 do
              * not survive it.
              */
-            public static class QuotasBean {
+            public static class QuotasBean implements Serializable {
 
                 private int accumulateusedquantity;
                 private String description;
