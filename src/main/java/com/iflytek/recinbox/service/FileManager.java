@@ -27,6 +27,15 @@ public class FileManager {
     FileManager() {
     }
 
+    private static String encodePathSegment(String segment) {
+        if (segment == null) return null;
+        try {
+            return URLEncoder.encode(segment, "utf-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return segment;
+        }
+    }
+
     /**
      * 上传
      *
@@ -56,7 +65,7 @@ public class FileManager {
         if (audioFile == null || !audioFile.exists()) {
             throw new RecException("待上传文件不存在.");
         }
-        final String uri = RecinboxManager.addTokenHeader("/audio/upload/" + categoryName + "/" + audioFile.getName());
+        final String uri = RecinboxManager.addTokenHeader("/audio/upload/" + encodePathSegment(categoryName) + "/" + encodePathSegment(audioFile.getName()));
         HttpPost httpPost = new HttpPost(uri);
         final String taskId = UUID.randomUUID().toString();
 
@@ -78,7 +87,7 @@ public class FileManager {
      * @return 返回任务id
      */
     public String upload(String categoryName, String audioFileName, byte[] audioData, int audioDataSize, int blockOrder, int isLast, ServerCallBack serverCallBack) {
-        final String uri = RecinboxManager.addTokenHeader("/audio/upload/" + categoryName + "/" + audioFileName + "?blockOrder=" + blockOrder + "&isLast=" + isLast);
+        final String uri = RecinboxManager.addTokenHeader("/audio/upload/" + encodePathSegment(categoryName) + "/" + encodePathSegment(audioFileName) + "?blockOrder=" + blockOrder + "&isLast=" + isLast);
         HttpPost httpPost = new HttpPost(uri);
         byte[] audioDataCopy = Arrays.copyOf(audioData, audioDataSize);
         ByteArrayEntity byteArrayEntity = new ByteArrayEntity(audioDataCopy);
@@ -103,7 +112,7 @@ public class FileManager {
                 e.printStackTrace();
             }
         }
-        final String uri = RecinboxManager.addTokenHeader("/audio/autoupload/" + audioFile.getName())+"&base="+base;
+        final String uri = RecinboxManager.addTokenHeader("/audio/autoupload/" + encodePathSegment(audioFile.getName()))+"&base="+base;
         HttpPost httpPost = new HttpPost(uri);
         ProgressFileEntity byteArrayEntity = new ProgressFileEntity(audioFile, null,null);
         httpPost.setEntity(byteArrayEntity);
@@ -168,7 +177,7 @@ public class FileManager {
         if (saveFolderFile == null) {
             saveFolderFile = Environment.getExternalStorageDirectory();
         }
-        final String uri = RecinboxManager.addTokenHeader("/audio/download/" + metaId + "/" + audioFileName);
+        final String uri = RecinboxManager.addTokenHeader("/audio/download/" + encodePathSegment(metaId) + "/" + encodePathSegment(audioFileName));
         HttpPost httpPost = new HttpPost(uri);
         final File audioFile = new File(saveFolderFile, audioFileName);
         return HttpClientHelper.doDownloadExecute(httpPost, audioFile, serverCallBack,progressCallback);
