@@ -41,6 +41,7 @@ public final class RecinboxManager {
         }
         if (!StringUtils.isNullOrEmpty(userToken)) {
             USER_TOKEN = userToken;
+            baseInfo = null;
         }
         if (context != null) {
             CONTEXT = context;
@@ -71,6 +72,7 @@ public final class RecinboxManager {
                 baseInfo+="\"version\":\""+getVerName(CONTEXT)+"\",\"lg\":\"zh\",\"sno\":\"\",\"appsign\":\"\"}";
                 baseInfo= Base64.encodeToString(AESUtils.encrypt(baseInfo), Base64.DEFAULT);
             }catch (Exception ex){
+                baseInfo = null;
             }
         }
         return baseInfo;
