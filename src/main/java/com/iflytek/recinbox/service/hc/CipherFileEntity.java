@@ -47,6 +47,7 @@ public class CipherFileEntity extends FileEntity {
 	public void writeTo(final OutputStream outstream) throws IOException {
 		long fileLength = file.length();
 		InputStream instream = new FileInputStream(this.file);
+		try {
 		CipherOutputStream cipherOutputStream = new CipherOutputStream(outstream, cipher);
 		//用于统计发送过的字节数
         long sended = 0;
@@ -63,7 +64,9 @@ public class CipherFileEntity extends FileEntity {
 		}
 		// Closing the cipher stream flushes the final block and also closes outstream.
 		cipherOutputStream.close();
-		instream.close();
+		} finally {
+			instream.close();
+		}
 	}
 	
 	
