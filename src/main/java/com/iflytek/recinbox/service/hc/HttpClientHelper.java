@@ -81,7 +81,7 @@ public class HttpClientHelper {
 	 * 
 	 * @return
 	 */
-	private static HttpClient getHttpClient() {
+	private static synchronized HttpClient getHttpClient() {
 		// Built on first use and then shared by every request.
 		if (httpClient == null) {
 			final BasicHttpParams httpParams = new BasicHttpParams();
@@ -313,6 +313,7 @@ public class HttpClientHelper {
 									.getContent();
 							FileOutputStream output = new FileOutputStream(
 									saveFile);
+							try {
 							int len = 0;
 							byte[] temp = new byte[4096];
 							long downfileLenght = 0;
@@ -327,7 +328,9 @@ public class HttpClientHelper {
 											downfileLenght, fileLength);
 								}
 							}
-							output.close();
+							} finally {
+								output.close();
+							}
 							if (callback != null) {
 								if (!isCancelled(requestId)) {// 任务未被取消
 									// Success is an empty RecResponse; a non-200 status, a null
