@@ -48,17 +48,20 @@ public class ProgressFileEntity extends FileEntity {
 		}
 
 		InputStream instream = new FileInputStream(this.file);
-		byte[] tmp = new byte[4096];
-		int l;
-		while ((l = instream.read(tmp)) != -1) {
-			outstream.write(tmp, 0, l);
-			sended += l;
-			if (callback != null) {
-				callback.onProgress(sended, fileLength);
-			}
+		try {
+			byte[] tmp = new byte[4096];
+			int l;
+			while ((l = instream.read(tmp)) != -1) {
+				outstream.write(tmp, 0, l);
+				sended += l;
+				if (callback != null) {
+					callback.onProgress(sended, fileLength);
+				}
 
+			}
+		} finally {
+			// outstream is left open for the HTTP client to finish.
+			instream.close();
 		}
-		// outstream is left open for the HTTP client to finish.
-		instream.close();
 	}
 }
