@@ -363,7 +363,8 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
     }
 
     /**
-     * Each timestamp is read as milliseconds. Null records and empty formatted dates are skipped,
+     * Each timestamp is read as milliseconds, and one that falls in 1970 is read again as seconds.
+     * Null records and empty formatted dates are skipped,
      * so the result has one entry per remaining record, in list order.
      */
     private ArrayList<String> extractDates(List<RecordInfo> infos) {
@@ -375,7 +376,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
                 String date = dateFormat.format(new Date(timeStamp));
                 if (!TextUtils.isEmpty(date)) {
                     // 按秒为单位的时间戳重新格式化
-                    if (date.equalsIgnoreCase("1970-01-01")) {
+                    if (date.startsWith("1970")) {
                         date = dateFormat.format(new Date(timeStamp * 1000));
                     }
                     results.add(date);
@@ -749,8 +750,9 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
             param.put("i_record_length", String.valueOf(info.getDuration() / 1000L));
             StatisticsAgent.onEvent(this, "FT96002", System.currentTimeMillis(), System.currentTimeMillis(), param);
             // A record whose audio file is gone is offered for deletion instead of being played.
-            // Position is read again from records when OK is pressed.
+            // The record is kept from when the dialog opens and is the one deleted on OK.
             if (!fileExists(info)) {
+                final RecordInfo target = info;
                 DialogUtil.showConfirm(this, getString(R.string.drop_audio_title), getString(R.string.delete), getString(R.string
                         .cancel), new DialogCallback() {
                     @Override
@@ -761,7 +763,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
                     @Override
                     public void onClickOk() {
                         if (listAdapter != null) {
-                            boolean result = listAdapter.deleteRecord(records.get(position));
+                            boolean result = listAdapter.deleteRecord(target);
                             if (result) {
                                 ToastUtil.makeText(HistoryListActivity.this, getString(R.string.file_delete_success),
                                         Toast.LENGTH_SHORT).show();
@@ -1247,6 +1249,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
         } else {
             // 用截图作遮罩
             snapshot = captureScreen();
+            final Bitmap captured = snapshot;
             progressBar.setProgress(0);
             accountMaskImage.setImageBitmap(snapshot);
             accountMaskImage.setVisibility(View.VISIBLE);
@@ -1257,9 +1260,9 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
                 public void onAnimEnd() {
                     accountMaskImage.setVisibility(View.GONE);
                     // This bitmap is the one captured above, and it is recycled once the slide
-                    // ends. snapshot is shared with hideHeader, so each path stores a new bitmap
-                    // before it animates.
-                    snapshot.recycle();
+                    // ends. It is held locally, since hideHeader may store a new snapshot
+                    // before then.
+                    captured.recycle();
                 }
             });
             handler.postDelayed(new Runnable() {
@@ -1291,6 +1294,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
         // The web view's current image is pushed up as the old page goes. At the end it is
         // recycled and any pending back is cleared and completed.
         snapshot = orderWeb.getSnapshot();
+        final Bitmap pushed = snapshot;
         outMaskImage.setImageBitmap(snapshot);
 
         outMaskImage.setVisibility(View.VISIBLE);
@@ -1301,7 +1305,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
             @Override
             public void onAnimEnd() {
                 outMaskImage.setVisibility(View.GONE);
-                snapshot.recycle();
+                pushed.recycle();
                 if (orderWeb.isPendingBack()) {
                     orderWeb.clearPendingBack();
                     HistoryListActivity.this.onPageLoaded();
