@@ -296,7 +296,7 @@ public class RecordItemView extends LinearLayout {
             // The manual-transfer label shows independently of the status switch below.
             manualTransferView.setVisibility(isTransferable(order) ? View.VISIBLE : View.GONE);
 
-            switch (orderStatus) {
+            switch (orderStatus == null ? "" : orderStatus) {
                 case "1":// 审核中
                     transferButton.setVisibility(View.GONE);
                     orderStatusView.setText(R.string.order_status_checking_text);
@@ -304,6 +304,8 @@ public class RecordItemView extends LinearLayout {
                     if (order != null && !TextUtils.isEmpty(order.getEstablishtime())) {
                         leftTimeView.setText(formatEstablishFinishTime(order));
                         setTimeLeftVisible(View.VISIBLE);
+                    } else {
+                        setTimeLeftVisible(View.GONE);
                     }
                     break;
                 case "2": // 待补款
@@ -319,6 +321,8 @@ public class RecordItemView extends LinearLayout {
                     if (order != null && !TextUtils.isEmpty(order.getPaidtime())) {
                         leftTimeView.setText(formatPaidFinishTime(recordInfo, order));
                         setTimeLeftVisible(View.VISIBLE);
+                    } else {
+                        setTimeLeftVisible(View.GONE);
                     }
                     break;
                 case "4": // 转写完成
