@@ -312,14 +312,17 @@ public class ImportPresenter implements ImportContract.Presenter {
                     outputFile = createOutputFile(orgFileName);
                 } catch (IOException ioe) {
                     Logger.error(TAG, ioe.getMessage());
+                    inputStream.close();
+                    parcelFileDescriptor.close();
                     emitter.onError(new Throwable(
                             ImportConstant.ErrorCause.ERROR_COPY.name()));
                     return;
                 }
-                BufferedOutputStream outputStream =
-                        new BufferedOutputStream(new FileOutputStream
-                                (outputFile));
+                BufferedOutputStream outputStream = null;
                 try {
+                    outputStream =
+                            new BufferedOutputStream(new FileOutputStream
+                                    (outputFile));
                     int readCount = 0;
                     double progress;
                     long writeCount = 0;
@@ -352,6 +355,7 @@ public class ImportPresenter implements ImportContract.Presenter {
                         if (isCancelled()) {
                             interruptImport2(outputFile);
                             notifySuccess();
+                            emitter.onComplete();
                         } else {
                             emitter.onComplete();
                             notifyCompleted();
