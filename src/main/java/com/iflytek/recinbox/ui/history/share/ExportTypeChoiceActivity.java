@@ -213,13 +213,12 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
             if (!TextUtils.isEmpty(localPath)) {
                 DecimalFormat format = new DecimalFormat("#0.0");
 
-                amrSizeValue = FileUtils.getFileSize(localPath) / 1024;
-                // size_k is a whole number of kilobytes, so the "#0.0" format always ends in ".0".
-                // For example, 3,500,000 bytes gives 3417 K, then 3 M, shown as "约3.0M".
+                amrSizeValue = FileUtils.getFileSize(localPath);
+                // size_k is a whole number of kilobytes; the M value keeps one decimal.
+                // For example, 3,500,000 bytes gives 3417 K, shown as "约3.3M".
                 long size_k = FileUtils.getFileSize(localPath) / 1024;
                 if (size_k > 1024) {
-                    size_k = size_k / 1024;
-                    String sizeString = format.format(size_k);
+                    String sizeString = format.format(size_k / 1024.0);
                     amr.setText("约" + sizeString + "M");
                 } else {
                     String sizeString = format.format(size_k);
@@ -232,8 +231,7 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
                 wavSizeValue = FileUtils.getFileSize(localPath);
                 size_k = FileUtils.getFileSize(localPath) / 1024;
                 // The wav estimate scales the file size by 10.5 when the model type is "0", and
-                // by 8 otherwise. A 100 K file of type '0' gives 1050 K, then 1 M, shown
-                // as "约1.0M".
+                // by 8 otherwise. A 100 K file of type '0' gives 1050 K, shown as "约1.0M".
                 if ("0".equals(mShareModel.getmType())) {
                     size_k = (long) (size_k * 10.5);
                 } else {
@@ -241,8 +239,7 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
                 }
 
                 if (size_k > 1024) {
-                    size_k = size_k / 1024;
-                    String sizeString = format.format(size_k);
+                    String sizeString = format.format(size_k / 1024.0);
                     wav.setText("约" + sizeString + "M");
                 } else {
                     String sizeString = format.format(size_k);
@@ -271,6 +268,7 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
                     if (kTextSize > 1024) {
                         kTextSize = kTextSize / 1024;
                         if (kTextSize > 1024) {
+                            kTextSize = kTextSize / 1024;
                             String sizeString = format.format(kTextSize);
                             text.setText("约" + sizeString + "M");
                         } else {
@@ -379,6 +377,7 @@ public class ExportTypeChoiceActivity extends Activity implements View.OnClickLi
                 if (kTextSize > 1024) {
                     kTextSize = kTextSize / 1024;
                     if (kTextSize > 1024) {
+                        kTextSize = kTextSize / 1024;
                         String sizeString = format1.format(kTextSize);
                         text.setText("约" + sizeString + "M");
                     } else {
