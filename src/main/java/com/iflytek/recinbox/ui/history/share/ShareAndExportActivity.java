@@ -97,6 +97,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
     private ArrayList<HashMap<String, Object>> shareFileMaps;
     private ExportData exportData;
     private boolean resultPending = false;
+    private boolean shareDataLoaded = false;
     private LinearLayout sendLinkShareLayout;
     ShareRecord shareRecord;
     private ImageView weixinImagePress;
@@ -301,6 +302,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                                 // toast.
                                 if (retryCount < 3) {
                                     currentFileIndex = 0;
+                                    uploadedBytes = 0;
                                     sendHandlerMessage(1111, 0L);
                                     uploadShareFiles(typeIndex);
                                     retryCount++;
@@ -475,6 +477,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                             }
                         } catch (Exception o) {
                             AppLogger.error(logTag, "shareFragmentData error");
+                            sendHandlerMessage(-1, null);
                         }
                     }
                 });
@@ -483,6 +486,9 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View view) {
         try {
+            if (!shareDataLoaded && view.getId() != R.id.exitBtn && view.getId() != R.id.cancleShareBtn) {
+                return;
+            }
             switch (view.getId()) {
                 // Each target passes its type index to shareToApp. The handler and the upload
                 // callbacks use the same numbers.
@@ -816,8 +822,10 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                         // Non-piece progress shows 50 plus arg1 percent. sendHandlerMessage fills
                         // only obj, so messages built by it leave arg1 at 0 and show 50%.
                         int progress = 70 + message.arg1 - 20;
-                        progressText.setText(progress + "%");
-                        progressBar.setProgress(progress);
+                        if (progressText != null && progressBar != null) {
+                            progressText.setText(progress + "%");
+                            progressBar.setProgress(progress);
+                        }
                     }
                     break;
                 case 2222:
@@ -978,6 +986,11 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
                 AppLogger.error(logTag, "InitShareDataTask reeor");
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            shareDataLoaded = true;
         }
     }
 
