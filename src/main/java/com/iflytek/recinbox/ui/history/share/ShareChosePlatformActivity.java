@@ -277,6 +277,8 @@ public class ShareChosePlatformActivity extends Activity implements View.OnClick
                 helper.startShare(info);
             } catch (Exception e) {
                 AppLogger.debug(TAG, "", e);
+                ToastUtil.makeText(this, "分享失败", 1).show();
+                return;
             }
         }
 
