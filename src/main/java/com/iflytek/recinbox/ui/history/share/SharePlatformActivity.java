@@ -199,6 +199,7 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     private void startShare(ShareTarget item) {
         if (mExportData != null && shareType != null) {
             // The dialog is created before the task starts so that progress callbacks find it.
+            mCountTime = 0;
             initProgressDialog();
             //创建分享任务
             mShareTask = new ShareTask(item);
