@@ -207,11 +207,10 @@ public class ShareTypeChoiceActivity extends Activity implements View.OnClickLis
             if (!TextUtils.isEmpty(path)) {
                 // 单文件分享amr文件大小显示
                 DecimalFormat df = new DecimalFormat("#0.0");
-                amrFileSize = FileUtils.getFileSize(path)/1024;
+                amrFileSize = FileUtils.getFileSize(path);
                 long originalAmrSize = FileUtils.getFileSize(path)/1024;
                 if (originalAmrSize > 1024) {
-                    originalAmrSize = originalAmrSize / 1024;
-                    String armItemResult = df.format(originalAmrSize);
+                    String armItemResult = df.format(originalAmrSize / 1024.0);
                     amrSizeView.setText("约" + armItemResult + "M");
                 } else {
                     String armItemResult = df.format(originalAmrSize);
@@ -222,9 +221,8 @@ public class ShareTypeChoiceActivity extends Activity implements View.OnClickLis
                 long originalSize = FileUtils.getFileSize(path) / 1024;
                 long oneItemSize;
                 // Estimates the wav size in K from the source size in K. The factor is 10.5 when
-                // getmType() equals the char '0' and 8 otherwise. The value is a long, so the
-                // later division truncates: a 300 K source of type '0' gives 3150 K, shown as
-                // about 3.0M.
+                // getmType() equals the char '0' and 8 otherwise: a 300 K source of type '0' gives
+                // 3150 K, shown as about 3.1M.
                 if (shareModel.getmType() == '0') {
                     oneItemSize = (long) (originalSize * 10.5);
                 } else {
@@ -237,8 +235,7 @@ public class ShareTypeChoiceActivity extends Activity implements View.OnClickLis
                     wavTooLargeTips.setVisibility(View.GONE);
                 }
                 if (oneItemSize > 1024) {
-                    oneItemSize = oneItemSize / 1024;
-                    String oneItemResult = df.format(oneItemSize);
+                    String oneItemResult = df.format(oneItemSize / 1024.0);
                     wavSizeView.setText("约" + oneItemResult + "M");
                 } else {
                     String oneItemResult = df.format(oneItemSize);
@@ -273,6 +270,7 @@ public class ShareTypeChoiceActivity extends Activity implements View.OnClickLis
                     if (threeItemSize > 1024) {
                         threeItemSize = threeItemSize / 1024;
                         if (threeItemSize > 1024) {
+                            threeItemSize = threeItemSize / 1024;
                             String threeItemResult = df.format(threeItemSize);
                             textSizeView.setText("约" + threeItemResult + "M");
                         } else {
@@ -387,6 +385,7 @@ public class ShareTypeChoiceActivity extends Activity implements View.OnClickLis
                 if (threeItemSize > 1024) {
                     threeItemSize = threeItemSize / 1024;
                     if (threeItemSize > 1024) {
+                        threeItemSize = threeItemSize / 1024;
                         String threeItemResult = df.format(threeItemSize);
                         textSizeView.setText("约" + threeItemResult + "M");
                     } else {
