@@ -30,7 +30,7 @@ public class ImportActivity extends Activity implements ConfirmDialog.ConfirmDia
 
     private RecordInfo importedRecord;
     private ConfirmDialog importDialog;
-    private boolean userStopped;
+    private volatile boolean userStopped;
     private WavReader wavReader;
     private AudioWriter audioWriter;
     private int totalDuration = 0;
@@ -82,7 +82,8 @@ public class ImportActivity extends Activity implements ConfirmDialog.ConfirmDia
         String fileId = PathUtils.generateFileId();
         long time = System.currentTimeMillis();
         File fp = new File(wavReader.getPath());
-        String title = fp.getName().replace(".wav", "").replace(".WAV", "");
+        String name = fp.getName();
+        String title = name.endsWith(".wav") || name.endsWith(".WAV") ? name.substring(0, name.length() - 4) : name;
         ArrayList<RecordInfo> recList = RecordDbManager.getInstance(this).queryByTitle(title);
         if (recList.size() > 0) {
             ErrorLogger.log("Record_ImportActivity", " doImport exists title:" + title);
@@ -155,6 +156,7 @@ public class ImportActivity extends Activity implements ConfirmDialog.ConfirmDia
         }
         if (userStopped) {
             ErrorLogger.log("Record_ImportActivity", "doImport user stop will delete...");
+            audioWriter.close();
             RecordDbManager.getInstance(this).delete(mRecordInfo);
             RecordFileManager.deleteFiles(mRecordInfo);
         } else {
@@ -169,8 +171,8 @@ public class ImportActivity extends Activity implements ConfirmDialog.ConfirmDia
 
             Message msg = uiHandler.obtainMessage(0);
             msg.obj = "导入完成";
-            uiHandler.sendMessage(msg);
             importedRecord = mRecordInfo;
+            uiHandler.sendMessage(msg);
         }
     }
 
