@@ -357,6 +357,9 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         if (transcribeManager != null && transcribeManager.isRunning()) {
             transcribeManager.stop();
         }
+        if (transcribeManager != null) {
+            transcribeManager.setListener(null);
+        }
 
         recognizeController.setPaused(false);
 
