@@ -98,6 +98,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
 
     private int lastPosition = 0;
     private AutoTranscribeManager autoTranscribeManager;
+    private static int autoTranscribeOwner = 0;
     private ResultSync resultSync;
 
     // handler
@@ -262,6 +263,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         // keeps one request at a time.
         autoTranscribeManager = AutoTranscribeManager.getInstance(this);
         autoTranscribeManager.setListener(this);
+        autoTranscribeOwner = System.identityHashCode(this);
         if (autoTranscribeManager.isRunning()) {
             autoTranscribeManager.stop();
         }
@@ -388,7 +390,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
                         break;
                     }
                 }
-                if (p_begin > 0 && p_end > 0) {
+                if (p_begin >= 4 && p_end > 0) {
                     p_str = subStr.substring(p_begin, p_end);
                     if (symbol > 0) {
                         p_str = p_str.replace('"', ' ');
@@ -624,6 +626,9 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         if (autoTranscribeManager != null && autoTranscribeManager.isRunning()) {
             autoTranscribeManager.stop();
             lastPosition = 0;
+        }
+        if (autoTranscribeManager != null && autoTranscribeOwner == System.identityHashCode(this)) {
+            autoTranscribeManager.setListener(null);
         }
 
         // The handler is nulled after pending dialog and auto-transcribe messages are removed.
