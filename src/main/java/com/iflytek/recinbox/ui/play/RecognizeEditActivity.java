@@ -242,14 +242,15 @@ public class RecognizeEditActivity extends Activity implements
         //release for AudioPlayer
         releasePlayer();
         unregisterReceivers();
+        unregisterAutoSaveReceiver();
 	}
 
     @Override
 	protected void onStop() {
 		super.onStop();
 		pauseOnUiThread();
-		// Receivers are registered only in onCreate. After the first onStop these broadcasts are
-		// no longer received.
+		// Receivers are registered only in onCreate. After the first onStop the playback
+		// broadcasts are no longer received; the auto-save receiver stays until destroy.
 		unregisterReceivers();
 
         if (playerBottomBar != null) {
@@ -507,14 +508,17 @@ public class RecognizeEditActivity extends Activity implements
         	pausePlay();
         }
     };
-    private void unregisterReceivers() {
-        // Each reference is nulled after use, so repeated calls from onStop, onDestroy and
-        // closeAndFinish skip the ones already done. unregisterReceiver throws
-        // IllegalArgumentException for a receiver that is not registered.
+    private void unregisterAutoSaveReceiver() {
         if(autoSaveReceiver != null){
             unregisterReceiver(autoSaveReceiver);
             autoSaveReceiver = null;
         }
+    }
+
+    private void unregisterReceivers() {
+        // Each reference is nulled after use, so repeated calls from onStop, onDestroy and
+        // closeAndFinish skip the ones already done. unregisterReceiver throws
+        // IllegalArgumentException for a receiver that is not registered.
 
     	if(mPhoneReceiver != null){
 			try {
@@ -590,6 +594,7 @@ public class RecognizeEditActivity extends Activity implements
         //close for AudioPlayer
 		releasePlayer();
 		unregisterReceivers();
+		unregisterAutoSaveReceiver();
 		finish();
 		
         overridePendingTransition(
