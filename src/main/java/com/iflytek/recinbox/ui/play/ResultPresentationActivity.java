@@ -164,6 +164,10 @@ public class ResultPresentationActivity extends Activity implements ModeChangeLi
             serviceDialog = null;
         }
 
+        if (syncManager != null) {
+            syncManager.setListener(null);
+        }
+
         super.onDestroy();
     }
 
@@ -385,7 +389,9 @@ public class ResultPresentationActivity extends Activity implements ModeChangeLi
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    noResultFragment.showNoResult();
+                                    if (!destroyed) {
+                                        noResultFragment.showNoResult();
+                                    }
                                 }
                             });
                         }
@@ -395,7 +401,9 @@ public class ResultPresentationActivity extends Activity implements ModeChangeLi
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                noResultFragment.showNoResult();
+                                if (!destroyed) {
+                                    noResultFragment.showNoResult();
+                                }
                             }
                         });
                     }
@@ -405,7 +413,9 @@ public class ResultPresentationActivity extends Activity implements ModeChangeLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            noResultFragment.showNoResult();
+                            if (!destroyed) {
+                                noResultFragment.showNoResult();
+                            }
                         }
                     });
                 }
