@@ -411,7 +411,7 @@ public class TextModeWebViewFragment extends BasePlayFragment {
             int resultIndex = 0;
             // Takes the first non-empty sentence whose end is after playTime, so this relies on
             // the sentences being in time order. If none matches, resultIndex ends at list.size()
-            // and the range keeps its previous values.
+            // and the range is opened from playTime onward, so later ticks skip the search.
             for (; resultIndex < list.size(); resultIndex++) {
                 if (!TextUtils.isEmpty(list.get(resultIndex).getText())) {
                     if (playTime < list.get(resultIndex).getEd()) {
@@ -422,6 +422,12 @@ public class TextModeWebViewFragment extends BasePlayFragment {
                 }
             }
 
+
+            if (resultIndex >= list.size()) {
+                highlightStart = playTime;
+                highlightEnd = Integer.MAX_VALUE;
+                return;
+            }
 
             AppLogger.debug("TextModeWebViewFragment", "\u6700\u7ec8\u5b9a\u4f4d\u5230\uff1a" + resultIndex);
             // The index is a position in the full list, empty sentences included. It is the same
