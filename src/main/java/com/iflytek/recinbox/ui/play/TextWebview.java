@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
@@ -17,6 +18,8 @@ import unnamed.AppLogger;
 public class TextWebview extends WebView {
     private Context context;
     private long lastTouchTime=0;
+    private float downX=0;
+    private float downY=0;
     private long lastScrollTime=0;
     private boolean scrolling=false;
     /**
@@ -32,11 +35,17 @@ public class TextWebview extends WebView {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // It counts as a tap when DOWN and UP are less than 100 ms apart.
+                // It counts as a tap when DOWN and UP are less than 100 ms apart and the finger
+                // stays within the touch slop.
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     lastTouchTime=System.currentTimeMillis();
+                    downX=event.getX();
+                    downY=event.getY();
                 }else if(event.getAction()==MotionEvent.ACTION_UP){
-                    if(System.currentTimeMillis()-lastTouchTime<100){
+                    int touchSlop=ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    if(System.currentTimeMillis()-lastTouchTime<100
+                            &&Math.abs(event.getX()-downX)<=touchSlop
+                            &&Math.abs(event.getY()-downY)<=touchSlop){
                         AppLogger.debug("TextWebview", "\u89e6\u53d1\u70b9\u51fb\u4e8b\u4ef6");
                         //单击
                         if(listener!=null){
