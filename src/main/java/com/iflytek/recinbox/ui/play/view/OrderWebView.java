@@ -459,6 +459,9 @@ public class OrderWebView extends WebView implements IAccountListener,
 	public void isOrderList(String arg0) {
 		// "1", matched case-insensitively, selects list type 1. Anything else, including null,
 		// selects 0.
+		if (listener == null) {
+			return;
+		}
 		if ("1".equalsIgnoreCase(arg0)) {
 			listener.setListType(1);
 		} else {
