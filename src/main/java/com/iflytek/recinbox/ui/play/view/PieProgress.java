@@ -70,6 +70,7 @@ public class PieProgress extends View {
         clearPaint.setXfermode(clearMode);
         clearPaint.setAntiAlias(true);
         
+        borderPaint.setColor(strokeColor);
         borderPaint.setAntiAlias(true);
         borderPaint.setStrokeWidth(1);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -110,6 +111,7 @@ public class PieProgress extends View {
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         backgroundPaint.setColor(backgroundColor);
+        rebuildBitmap();
         invalidate();
     }
 
