@@ -94,12 +94,10 @@ public class PlayPointerView extends ViewGroup {
 	public PlayPointerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		paddingLeft = attrs.getAttributeIntValue(android.R.attr.paddingLeft, 0);
-		paddingRight = attrs.getAttributeIntValue(android.R.attr.paddingRight,
-				0);
-		paddingTop = attrs.getAttributeIntValue(android.R.attr.paddingTop, 0);
-		paddingBottom = attrs.getAttributeIntValue(
-				android.R.attr.paddingBottom, 0);
+		paddingLeft = getPaddingLeft();
+		paddingRight = getPaddingRight();
+		paddingTop = getPaddingTop();
+		paddingBottom = getPaddingBottom();
 
 		pointerTop = dpToPx(2); /* 距离屏幕顶端2dp */
 
