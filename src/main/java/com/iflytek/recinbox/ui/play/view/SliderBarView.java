@@ -108,10 +108,10 @@ public class SliderBarView extends ViewGroup {
 	public SliderBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		paddingLeft = attrs.getAttributeIntValue(android.R.attr.paddingLeft, 0);
-		paddingRight = attrs.getAttributeIntValue(android.R.attr.paddingRight, 0);
-		paddingTop = attrs.getAttributeIntValue(android.R.attr.paddingTop, 0);
-		paddingBottom = attrs.getAttributeIntValue(android.R.attr.paddingBottom, 0);
+		paddingLeft = getPaddingLeft();
+		paddingRight = getPaddingRight();
+		paddingTop = getPaddingTop();
+		paddingBottom = getPaddingBottom();
 		
 		viewContext = context;
 		sliderBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.playback_slider);
@@ -277,10 +277,10 @@ public class SliderBarView extends ViewGroup {
            if(pressState != 0) break;
            float nowPosY = event.getY();
            float deltaY = nowPosY - touchStartY;
-           // The start point moves on every event, so the 2 px threshold applies per event, not to
-           // the total drag.
-           touchStartY = nowPosY;
+           // The start point moves only when the threshold is passed, so the 2 px threshold applies
+           // to the distance since the last update.
            if(Math.abs(deltaY) > 2) {
+        	   touchStartY = nowPosY;
         	   // Centres the bubble on the finger: screenHeight 1000, thumbHeight 100, maxProgress
         	   // 100 and y 500 give (500 - 50) / 900 * 100 = 50. Not clamped, so the listener can
         	   // receive values below 0 or above maxProgress.
