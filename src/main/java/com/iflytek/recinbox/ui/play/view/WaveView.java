@@ -250,7 +250,7 @@ public class WaveView extends View {
         // Example: screenHeight 2000, position 5000, offsetY 0 gives a window of 4000..8000 (half
         // a screen above, 1.5 screens below).
         int top = currentPosition - halfScreenHeight - offsetY;
-        int bottom = currentPosition + screenHeight + halfScreenHeight;
+        int bottom = currentPosition + screenHeight + halfScreenHeight - offsetY;
 
         for (WaveSegment seg : segs) {
             int top1 = seg.getTopY();
@@ -315,7 +315,7 @@ public class WaveView extends View {
                 if (leftPoint.x != -1) {
                     if (m == start) {
                         path.moveTo(leftPoint.x, leftPoint.y);
-                        lastPoint = leftPoint;
+                        lastPoint = new Point(leftPoint.x, leftPoint.y);
                         continue;
                     }
 
