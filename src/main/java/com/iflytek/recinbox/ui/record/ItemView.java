@@ -579,6 +579,8 @@ public class ItemView extends LinearLayout implements ConfirmDialog.Callback, It
 
 	private void setMenuOpen(boolean open) {
 		showMenu = open;
+		handler.removeMessages(2);
+		handler.removeMessages(3);
 		if (open) {
 			if (hideAnimation != null) {
 				changeToTextButton.startAnimation(hideAnimation);
