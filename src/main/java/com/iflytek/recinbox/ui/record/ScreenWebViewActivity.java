@@ -340,6 +340,8 @@ public class ScreenWebViewActivity extends Activity implements BaseDialog.Button
     protected void onDestroy()
     {
         super.onDestroy();
+        downloader.cancel();
+        downloader.release();
         uiHandler.removeCallbacksAndMessages(null);
         destroyed = true;
         try
