@@ -257,7 +257,9 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
 
     @Override
     public void onVerifyFinish(String retCode, String retMsg) {
-        webviewHelper.verifyCallback(retCode, retMsg);
+        if (webviewHelper != null) {
+            webviewHelper.verifyCallback(retCode, retMsg);
+        }
         Logger.error(TAG, "Verify Result: (retCode = " + retCode + "), (retMsg = " + retMsg + ")");
     }
 
@@ -281,7 +283,9 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
 
     @Override
     public void onRegisterResult(String retCode, String retMsg) {
-        webviewHelper.registerCallback(retCode, retMsg);
+        if (webviewHelper != null) {
+            webviewHelper.registerCallback(retCode, retMsg);
+        }
     }
 
     @Override
@@ -316,8 +320,12 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
     @Override
     public void onSetBackground(String string) {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, such as
-        // an empty or unknown color.
-        h5Wrapper.setBackgroundColor(Color.parseColor(string));
+        // an empty or unknown color. Such a request keeps the current background.
+        try {
+            h5Wrapper.setBackgroundColor(Color.parseColor(string));
+        } catch (IllegalArgumentException e) {
+            Logger.error(TAG, "Invalid background color: " + string);
+        }
     }
 
     @Override
