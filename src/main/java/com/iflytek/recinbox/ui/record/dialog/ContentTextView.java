@@ -59,6 +59,7 @@ public class ContentTextView extends TextView {
 
 	@Override
 	public void setTextColor(int color) {
+		textColor = color;
 		textPaint.setColor(color);
 		invalidate();
 	}
