@@ -125,8 +125,10 @@ public class RenameDialogActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.save_btn:
 
-                // Nothing is written if either the file id or the name is empty, yet RESULT_OK is
-                // still returned.
+                if (TextUtils.isEmpty(nameEdit.getText().toString())) {
+                    break;
+                }
+                // Nothing is written if the file id is empty, yet RESULT_OK is still returned.
                 if (!TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(nameEdit.getText().toString())) {
                     RecordManager.getInstance(appContext).updateDescription(fileId, nameEdit.getText().toString());
                 }
