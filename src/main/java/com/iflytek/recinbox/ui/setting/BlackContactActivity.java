@@ -212,6 +212,7 @@ public class BlackContactActivity extends Activity implements
 			// Writes the trimmed text back and puts the cursor back where the trimming left it.
 			queryEdit.setText(s);
 			queryEdit.setSelection(selectionStart);
+			filterContacts(ShareUrlCodec.normalize(s.toString()));
 
 			queryEdit.addTextChangedListener(queryWatcher);
 		}
@@ -310,7 +311,7 @@ public class BlackContactActivity extends Activity implements
 			// 隐藏软键盘
 			queryEdit.clearFocus();
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(getCurrentFocus()
+					.hideSoftInputFromWindow(queryEdit
 							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		default:
@@ -323,6 +324,9 @@ public class BlackContactActivity extends Activity implements
 	 * @Description: 全选方法实现
 	 */
 	private void toggleSelectAll() {
+		if (adapter == null) {
+			return;
+		}
 		// 需要告诉外面填写界面数据有改动
 		setResult(100);
 		// 如果当前是全选
