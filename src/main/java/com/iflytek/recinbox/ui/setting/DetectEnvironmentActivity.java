@@ -790,10 +790,12 @@ public class DetectEnvironmentActivity extends Activity implements ChannelSelect
         }
 
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
 
         try {
             // The stream is closed in the finally block whether or not reading succeeds.
-            objectInputStream = new ObjectInputStream(new FileInputStream(file));
+            fileInputStream = new FileInputStream(file);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             return objectInputStream.readObject();
         } catch (Exception e) {
             ErrorLogger.logError("DetectEnvironmentActivity", "readObject()error");
@@ -803,6 +805,12 @@ public class DetectEnvironmentActivity extends Activity implements ChannelSelect
                     objectInputStream.close();
                 } catch (IOException e) {
                     ErrorLogger.logError("DetectEnvironmentActivity", "objectInputStream.close()error");
+                }
+            } else if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    ErrorLogger.logError("DetectEnvironmentActivity", "fileInputStream.close()error");
                 }
             }
         }
