@@ -161,8 +161,8 @@ public class SettingAcitvity extends Activity implements OnSwitchChangeListener,
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// The storage dialog is released and the update dialog dismissed, and both fields are
-		// cleared to null.
+		// The storage dialog is released and the update and record type dialogs dismissed, and
+		// the fields are cleared to null.
 		if (storageDialog != null) {
 			storageDialog.release();
 			storageDialog = null;
@@ -171,6 +171,11 @@ public class SettingAcitvity extends Activity implements OnSwitchChangeListener,
 		if (updateDialog != null) {
 			updateDialog.dismiss();
 			updateDialog = null;
+		}
+
+		if (recordTypeDialog != null) {
+			recordTypeDialog.dismiss();
+			recordTypeDialog = null;
 		}
 	};
 
@@ -510,7 +515,7 @@ public class SettingAcitvity extends Activity implements OnSwitchChangeListener,
 				splitLine1.setVisibility(View.GONE);
 				splitLine2.setVisibility(View.GONE);
 				splitLine3.setVisibility(View.GONE);
-				splitLine4.setVisibility(View.VISIBLE);
+				splitLine4.setVisibility(View.GONE);
 
 			}
 			// Runs after the visibility branch, so the stored value and the broadcast both carry
