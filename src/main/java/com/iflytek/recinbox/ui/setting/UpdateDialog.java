@@ -167,7 +167,6 @@ public class UpdateDialog extends ConfirmDialog implements VersionObserver {
                 status = UpdateStatus.DOWNLOAD_ERROR;
                 showMessage(activity.getString(R.string.dialog_download_error), activity.getString(R.string.dialog_btn_ok));
                 setTitle(activity.getString(R.string.dialog_update_check_title));
-                cancel();
             }
         }
     }
@@ -249,6 +248,7 @@ public class UpdateDialog extends ConfirmDialog implements VersionObserver {
                 outFile = new FileOutputStream(targetPath);
             } catch (FileNotFoundException e) {
                 ErrorLogger.log(TAG, "", e);
+                return false;
             }
             boolean ret = false;
             try {
@@ -287,6 +287,7 @@ public class UpdateDialog extends ConfirmDialog implements VersionObserver {
                 ErrorLogger.log(TAG, "doDownload pathName:" + pathName);
 
                 InputStream is = huc.getInputStream();
+                try {
                 byte[] buf = new byte[1024];
                 while (true) {
                     if (cancelled) {
@@ -302,7 +303,10 @@ public class UpdateDialog extends ConfirmDialog implements VersionObserver {
                         outFile.write(buf, 0, readSize);
                     }
                 }
-                is.close();
+                } finally {
+                    is.close();
+                    huc.disconnect();
+                }
                 if (cancelled) {
                     ErrorLogger.log(TAG, "doDownload use cancel");
                     return false;
