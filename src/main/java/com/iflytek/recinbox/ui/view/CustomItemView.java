@@ -33,6 +33,8 @@ public class CustomItemView extends LinearLayout {
     public CustomItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.custom_account_center_item, this);
+        this.iconView = (TextView) this.findViewById(R.id.text_custom_item_icon);
+        this.goIconView = (TextView) this.findViewById(R.id.text_custom_item_go_icon);
     }
 
     public CustomItemView(Context context, AttributeSet attrs) {
