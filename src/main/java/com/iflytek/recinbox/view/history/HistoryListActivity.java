@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -175,6 +176,18 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
      */
     private long lastItemClickTime = 0L;
 
+    /**
+     * True when the activity is being recreated from saved state, so the launch intent was already
+     * handled.
+     */
+    private boolean restoredFromState = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        restoredFromState = savedInstanceState != null;
+        super.onCreate(savedInstanceState);
+    }
+
     @Override
     public void initViews() {
         super.initViews();
@@ -211,7 +224,9 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
         // The receiver is registered and the launch intent handled only after the views exist.
         registerCallReceiver();
-        handleLaunchIntent(getIntent());
+        if (!restoredFromState) {
+            handleLaunchIntent(getIntent());
+        }
     }
 
     /**
@@ -1484,10 +1499,11 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
             // dialog is shown.
             if (vipInfo == null) {
                 showMemberDialog(item);
-            } else if (!vipInfo.getBiz().isIsMemmber()) {
+            } else if (vipInfo.getBiz() == null || !vipInfo.getBiz().isIsMemmber()) {
                 // A non-member needs at least one card to transfer; an empty card list shows the
                 // member dialog.
-                if (userCardInfo == null || userCardInfo.getBiz().getCards().size() <= 0) {
+                if (userCardInfo == null || userCardInfo.getBiz() == null || userCardInfo.getBiz().getCards() == null
+                        || userCardInfo.getBiz().getCards().size() <= 0) {
                     showMemberDialog(item);
                 } else {//如果已经添加过线上激活卡，才有录音转写功能，同时录音进行相应的逻辑操作，没添加过线上激活卡，录音不进行相应的逻辑操作
                     if (item != null) {
