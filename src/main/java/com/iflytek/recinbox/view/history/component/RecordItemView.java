@@ -286,7 +286,7 @@ public class RecordItemView extends LinearLayout {
         // 人工中转按钮
         manualTransferText.setVisibility(isTransferOrder(order) ? VISIBLE : GONE);
 
-        switch (orderStatus) {
+        switch (orderStatus == null ? "" : orderStatus) {
 
             // 审核中
             case "1":
@@ -295,11 +295,13 @@ public class RecordItemView extends LinearLayout {
                 orderStatusText.setText(R.string.order_status_checking_text);
                 orderStatusText.setVisibility(VISIBLE);
 
-                // The time views are only changed when an establish time exists. Otherwise they
-                // keep whatever visibility they had before.
+                // The time views are only shown when an establish time exists. Otherwise they
+                // are hidden.
                 if (null != order && !TextUtils.isEmpty(order.getEstablishtime())) {
                     orderLeftTimeText.setText(formatEstablishTime(order));
                     setOrderTimeVisibility(VISIBLE);
+                } else {
+                    setOrderTimeVisibility(GONE);
                 }
 
                 break;
@@ -315,6 +317,8 @@ public class RecordItemView extends LinearLayout {
                 if (null != order && !TextUtils.isEmpty(order.getPaidtime())) {
                     orderLeftTimeText.setText(formatFinishTime(recordInfo, order));
                     setOrderTimeVisibility(VISIBLE);
+                } else {
+                    setOrderTimeVisibility(GONE);
                 }
 
                 break;
