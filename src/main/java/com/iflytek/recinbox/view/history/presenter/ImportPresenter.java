@@ -259,17 +259,19 @@ public class ImportPresenter implements ImportPresenter2 {
                             target = createTargetFile(fileName);
                         } catch (IOException e) {
                             AppLogger.error(logTag, e.getMessage());
+                            bufferedIn.close();
+                            pfd.close();
                             emitter.onError(new Throwable(ErrorCause.ERROR_COPY.name()));
                             return;
                         }
 
-                        // 流
-                        bufferedOut = new BufferedOutputStream(new FileOutputStream(target));
-
                         // 读取文件
                         int readBytes;
                         long totalBytes = 0L;
+                        bufferedOut = null;
                         try {
+                            // 流
+                            bufferedOut = new BufferedOutputStream(new FileOutputStream(target));
                             while (true) {
                                 // Ends on end of stream or on cancel; either way one END status is
                                 // sent first. Progress is 0.95 times the copied share, e.g. 8192
@@ -289,6 +291,7 @@ public class ImportPresenter implements ImportPresenter2 {
                                         if (isImporting()) {
                                             interruptImport2(target);
                                             notifySuccess();
+                                            emitter.onComplete();
                                         } else {
                                             emitter.onComplete();
                                             notifyCompleted();
@@ -327,7 +330,9 @@ public class ImportPresenter implements ImportPresenter2 {
                             // Runs on every exit from the copy loop, including the return after
                             // END and a read or write error.
                             bufferedIn.close();
-                            bufferedOut.close();
+                            if (bufferedOut != null) {
+                                bufferedOut.close();
+                            }
                             if (pfd != null) {
                                 pfd.close();
                             }
