@@ -256,12 +256,12 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
             return;
         }
         DecimalFormat df = new DecimalFormat("#0.0");
-        // amrSize is stored in K, truncated by integer division. It is the value onClick copies
+        // amrSize is stored in bytes. It is the value onClick copies
         // into selectedSize for AMR.
-        amrSize = FileUtils.getFileSize(path) / 1024;
+        amrSize = FileUtils.getFileSize(path);
         long m = FileUtils.getFileSize(path) / 1024;
         if (m > 1024) {
-            String amrResult = df.format(m / 1024);
+            String amrResult = df.format(m / 1024.0);
             amrSizeView.setText("约" + amrResult + "M");
         } else {
             String amrResult = df.format(m);
@@ -284,7 +284,7 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
             wavTooLargeTips.setVisibility(View.GONE);
         }
         if(m > 1024){
-            String mText = df.format(m / 1024);
+            String mText = df.format(m / 1024.0);
             firstItemSizeView.setText("约" + mText + "M");
         }else {
             String mText = df.format(m);

@@ -284,7 +284,7 @@ public class ShareExportTest {
 
         new ShareLauncher(app).shareRecord(call);
         ShareTypeChoiceActivity big = startChoice();
-        assertEquals("约25.0M", text(big, R.id.choice_activity_first_item_size));
+        assertEquals("约25.8M", text(big, R.id.choice_activity_first_item_size));
         assertEquals(View.VISIBLE, big.findViewById(R.id.wav_choice_file_too_large_tips).getVisibility());
         assertEquals("约26.8M", text(big, R.id.choice_activity_second_item_size));
         assertEquals(View.VISIBLE, big.findViewById(R.id.mp4_choice_file_too_large_tips).getVisibility());
