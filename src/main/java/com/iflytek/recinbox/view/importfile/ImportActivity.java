@@ -34,7 +34,7 @@ import unnamed.WavReader;
 public class ImportActivity extends Activity implements BaseDialog.ButtonListener {
 
 	private WavReader wavReader;
-	private boolean userStopped;
+	private volatile boolean userStopped;
 	private BaseDialog dialog;
 	private int totalLength = 0;
 	private AudioFileWriter audioWriter;
@@ -89,7 +89,8 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		long date = System.currentTimeMillis();
 		// The record title is the file name without ".wav" or ".WAV". For example, "meeting.WAV"
 		// gives "meeting".
-		String recordName = new File(wavReader.getPath()).getName().replace(".wav", "").replace(".WAV", "");
+		String fileName = new File(wavReader.getPath()).getName();
+		String recordName = fileName.endsWith(".wav") || fileName.endsWith(".WAV") ? fileName.substring(0, fileName.length() - 4) : fileName;
 		
 		// A record already titled with this name counts as imported. It is kept so that confirming
 		// still opens the list at that record.
@@ -142,11 +143,13 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		int total = 0;
 		
 		while (true) {
-			if (userStopped) {
-				Logger2.debug("Record_ImportActivity", "doImport user stop");
-				break;
+			synchronized (wavReader) {
+				if (userStopped) {
+					Logger2.debug("Record_ImportActivity", "doImport user stop");
+					break;
+				}
+				len = wavReader.readFrameData(buffer);
 			}
-			len = wavReader.readFrameData(buffer);
 			if (len <= 0) {
 				break;
 			}
@@ -172,6 +175,7 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		// removed rather than left half-written.
 		if (userStopped) {
 			Logger2.debug("Record_ImportActivity", "doImport user stop will delete...");
+			audioWriter.close();
 			RecordInfoAdapter.getInstance(this).removeRecord(firstRecord.getFileId());
 			RecordFileDeleter.deleteRecordFiles(firstRecord);
 			return;
@@ -186,8 +190,8 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		audioWriter.close();
 		Message message = uiHandler.obtainMessage(0);
 		message.obj = "导入完成";
-		uiHandler.sendMessage(message);
 		importedRecord = firstRecord;
+		uiHandler.sendMessage(message);
 	}
 
 	/**
@@ -233,7 +237,9 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		// This makes the worker loop exit at its next frame and clean up the partial record.
 		userStopped = true;
 		if (wavReader != null) {
-			wavReader.close();
+			synchronized (wavReader) {
+				wavReader.close();
+			}
 		}
 		dialog.dismiss();
 	}
