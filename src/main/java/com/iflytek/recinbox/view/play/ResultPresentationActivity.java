@@ -140,14 +140,18 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
     public void onResume() {
         super.onResume();
         // 请求电源锁
-        wakeLock.acquire();
+        if (wakeLock != null) {
+            wakeLock.acquire();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // 释放电源所
-        wakeLock.release();
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -155,7 +159,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
         // Set before anything else so the menu dismiss listener and showFragment can see the
         // activity is gone.
         destroyed = true;
-        if (errorReceiver != null) {
+        if (errorReceiver != null && recordInfo != null) {
             context.unregisterReceiver(errorReceiver);
         }
         super.onDestroy();
@@ -399,7 +403,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_BACK按键按下
-        if (keyCode == KeyEvent.KEYCODE_BACK && textFragment.canTransfer()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && textFragment != null && textFragment.canTransfer()) {
             Logger2.debug(TAG, "第一次拿到返回结果");
             return true;
         }
