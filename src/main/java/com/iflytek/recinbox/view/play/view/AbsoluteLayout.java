@@ -27,10 +27,10 @@ public class AbsoluteLayout extends ViewGroup {
     public AbsoluteLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        paddingLeft = attrs.getAttributeIntValue(android.R.attr.paddingLeft, 0);
-        paddingRight = attrs.getAttributeIntValue(android.R.attr.paddingRight, 0);
-        paddingTop = attrs.getAttributeIntValue(android.R.attr.paddingTop, 0);
-        paddingBottom = attrs.getAttributeIntValue(android.R.attr.paddingBottom, 0);
+        paddingLeft = getPaddingLeft();
+        paddingRight = getPaddingRight();
+        paddingTop = getPaddingTop();
+        paddingBottom = getPaddingBottom();
     }
 
     public AbsoluteLayout(Context context) {
@@ -71,8 +71,8 @@ public class AbsoluteLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
+        return new LayoutParams(0, 0, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
