@@ -167,9 +167,10 @@ public class OrderWebView extends WebView implements IAccountListener, IWebViewL
 
     @Override
     public void isOrderList(String isOrder) {
-        // Unlike the other callbacks this one does not check orderListener, so a listener must be
-        // set before the page can call it. "1" matches case-insensitively; anything else,
-        // including null, navigates to 0.
+        // "1" matches case-insensitively; anything else, including null, navigates to 0.
+        if (orderListener == null) {
+            return;
+        }
         if ("1".equalsIgnoreCase(isOrder)) {
             orderListener.onNavigate(1);
         } else {
@@ -213,6 +214,18 @@ public class OrderWebView extends WebView implements IAccountListener, IWebViewL
 
     public boolean isMaskShowing() {
         return webHelper.isShowMask();
+    }
+
+    public void setOrderListener(OrderWebViewListener listener) {
+        orderListener = listener;
+    }
+
+    public void setFinishListener(FinishListener listener) {
+        finishListener = listener;
+    }
+
+    public void setBackEnabled(boolean enabled) {
+        backEnabled = enabled;
     }
 
     @Override
