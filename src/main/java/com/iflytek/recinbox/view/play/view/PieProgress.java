@@ -52,6 +52,7 @@ public class PieProgress extends View {
         backgroundPaint.setAntiAlias(true);
         clearPaint.setXfermode(clearXfermode);
         clearPaint.setAntiAlias(true);
+        strokePaint.setColor(borderColor);
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeWidth(1);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -116,11 +117,10 @@ public class PieProgress extends View {
 
     @Override
     public void setBackgroundColor(int color) {
-        // Only the paint changes. The cached bitmap keeps the old color until the next
-        // buildBitmap.
+        // The paint changes and the cached bitmap is rebuilt with the new color.
         backgroundColor = color;
         backgroundPaint.setColor(color);
-        invalidate();
+        buildBitmap();
     }
 
 }
