@@ -380,7 +380,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
     @SuppressLint("CheckResult")
     public void openMemberCenter() {
-        if (accountManager.isLoggedIn()) {
+        if (AccountManager2.getInstance(getApplicationContext()).isLoggedIn()) {
             // Header state is set before creating the client, the same order as in openMemberPage
             // and openInvoicePage.
             IflytekLybClient.setHeaderState(true);
