@@ -232,6 +232,7 @@ public class ItemView extends LinearLayout implements ConfirmCallback, BaseDialo
             message1.what = 2;
             message1.obj = goToH5Button;
             handler.sendMessageDelayed(message1, 300);
+            handler.removeMessages(3);
             menuWrapLayout.setVisibility(View.VISIBLE);
             if (slideInAnimation != null) {
                 renameButton.startAnimation(slideInAnimation);
@@ -247,6 +248,7 @@ public class ItemView extends LinearLayout implements ConfirmCallback, BaseDialo
             menuWrapLayout.clearAnimation();
             menuIndicatorImage.clearAnimation();
             // The H5 button comes back at once; only the menu waits for the delayed hide.
+            handler.removeMessages(2);
             goToH5Button.setVisibility(View.VISIBLE);
             if (menuWrapLayout.getVisibility() == View.VISIBLE) {
                 if(fadeInAnimation != null) {
