@@ -254,6 +254,10 @@ public class OneKeyLoginActivity extends BaseActivity {
                     }
 
                     public void onLoginError(Throwable error) throws Exception {
+                        Logger2.error("OneKeyLoginActivity", "@wubo oneKeyLogin error=" + error);
+                        ToastHelper.makeCustomToast(OneKeyLoginActivity.this, ResourceUtils2.getString2(R.string.one_key_failed), Toast.LENGTH_SHORT).show();
+                        openLoginPage();
+                        closeActivity();
                     }
                 });
 
