@@ -219,10 +219,14 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
              */
             @Override
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-                // 渲染进程崩溃时提示并返回上一页
+                // 渲染进程崩溃时提示并关闭页面
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && detail.didCrash()) {
                     ToastHelper.makeCustomToast(view.getContext(), "当前内容加载失败,请联系客服", Toast.LENGTH_SHORT).show();
-                    view.goBack();
+                    h5Helper = null;
+                    wrapperLayout.removeView(view);
+                    view.destroy();
+                    webView = null;
+                    finishWithAnimation();
                     return true;
                 }
                 return super.onRenderProcessGone(view, detail);
@@ -338,7 +342,9 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
 
     @Override
     public void onVerifyFinish(String retCode, String retMsg) {
-        h5Helper.verifyCallback(retCode, retMsg);
+        if (h5Helper != null) {
+            h5Helper.verifyCallback(retCode, retMsg);
+        }
         Logger2.error(TAG, "Verify Result: (retCode = " + retCode + "), (retMsg = " + retMsg + ")");
     }
 
@@ -371,7 +377,9 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
 
     @Override
     public void onRegisterResult(String retCode, String retMsg) {
-        h5Helper.registerCallback(retCode, retMsg);
+        if (h5Helper != null) {
+            h5Helper.registerCallback(retCode, retMsg);
+        }
     }
 
     @Override
@@ -399,8 +407,12 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
     @Override
     public void onSetBackground(String colorStr) {
         // Color.parseColor accepts forms like "#RRGGBB" and "#AARRGGBB" and throws
-        // IllegalArgumentException on anything else.
-        wrapperLayout.setBackgroundColor(Color.parseColor(colorStr));
+        // IllegalArgumentException on anything else; such a request keeps the current background.
+        try {
+            wrapperLayout.setBackgroundColor(Color.parseColor(colorStr));
+        } catch (IllegalArgumentException e) {
+            Logger2.error(TAG, "Invalid background color: " + colorStr);
+        }
     }
 
 }
