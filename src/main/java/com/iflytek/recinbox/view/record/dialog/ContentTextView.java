@@ -49,7 +49,7 @@ public class ContentTextView extends TextView {
 
   @Override
   public void setTextColor(int color) {
-    paint.setColor(color);
+    textColor = color;
     invalidate();
   }
 
