@@ -103,6 +103,7 @@ public class BlackContactActivity extends BaseActivity implements View.OnClickLi
             }
             queryEdit.setText(s);
             queryEdit.setSelection(editStart);
+            filterContacts(StringUtils.normalizeQuery(queryEdit.getText().toString()));
             queryEdit.addTextChangedListener(queryWatcher);
         }
     };
@@ -238,7 +239,7 @@ public class BlackContactActivity extends BaseActivity implements View.OnClickLi
                 InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(
                         INPUT_METHOD_SERVICE);
                 mInputMethodManager.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), 2);
+                        queryEdit.getWindowToken(), 2);
                 break;
             default:
                 break;
@@ -247,6 +248,9 @@ public class BlackContactActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void toggleSelectAll() {
+        if (contactAdapter == null) {
+            return;
+        }
         setResult(100);
         if (this.selectAllView.getText().toString()
                 .equals(this.getString(R.string.black_contact_query_select_all))) {
