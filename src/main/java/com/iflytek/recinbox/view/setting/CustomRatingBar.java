@@ -40,6 +40,7 @@ public class CustomRatingBar extends View {
     starFilled = typedArray.getDrawable(2);
     // The default size of 10 is in pixels, since getDimension returns its default unchanged.
     starSize = typedArray.getDimension(3, 10);
+    typedArray.recycle();
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Logger2.infoWithThread("CustomRatingBar", "startDistance:" + starSpacing);
     Logger2.infoWithThread("CustomRatingBar", "startSize:" + starSize);
@@ -109,7 +110,7 @@ public class CustomRatingBar extends View {
     // Only the initial press sets the mark; moves and lifts only redraw. Width 240 and 5 stars
     // give 48 px slots, so x = 100 sets mark 3.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-      setMark(x / (getMeasuredWidth() / starCount) + 1);
+      setMark(Math.min(x / (getMeasuredWidth() / starCount) + 1, starCount));
     }
     invalidate();
     // Returning true keeps the rest of the gesture coming to this view.
