@@ -814,13 +814,15 @@ public class DetectEnvironmentActivity extends BaseActivity implements View.OnCl
 	 */
 	private synchronized Object readObjectFile(String fileName) {
 		ObjectInputStream objectInputStream = null;
+		FileInputStream fileInputStream = null;
 		Object dataSource = null;
 		try {
 			File file = new File(fileName);
 			if (!file.exists()) {
 				return null;
 			}
-			objectInputStream = new ObjectInputStream(new FileInputStream(file));
+			fileInputStream = new FileInputStream(file);
+			objectInputStream = new ObjectInputStream(fileInputStream);
 			dataSource = objectInputStream.readObject();
 		} catch (Exception e) {
 			AppLogger.info("DetectEnvironmentActivity", "readObject()error");
@@ -831,6 +833,12 @@ public class DetectEnvironmentActivity extends BaseActivity implements View.OnCl
 					objectInputStream.close();
 				} catch (IOException e) {
 					AppLogger.info("DetectEnvironmentActivity", "objectInputStream.close()error");
+				}
+			} else if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					AppLogger.info("DetectEnvironmentActivity", "fileInputStream.close()error");
 				}
 			}
 		}
