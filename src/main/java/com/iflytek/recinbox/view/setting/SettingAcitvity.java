@@ -37,6 +37,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -120,6 +121,7 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
     private PushSettingRequest pushSettingRequest;
     private AccountSettingRequest accountSettingRequest;
     private LoadingDialog2 loadingDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -188,6 +190,7 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
                 .subscribe(new Observer<BaseEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -243,9 +246,17 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Dismissing here keeps the dialog's window from outliving the activity when it is
         // destroyed while showing.
+        disposables.dispose();
         if(storageDialog != null){
             storageDialog.dismiss();
             storageDialog = null;
+        }
+        if(recordTypeDialog != null){
+            recordTypeDialog.dismiss();
+            recordTypeDialog = null;
+        }
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
         }
     };
 
@@ -594,6 +605,7 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
                 .subscribe(new Observer<BaseEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
