@@ -168,10 +168,6 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
             return;
         }
 
-        if (info == null) {
-            return;
-        }
-
         progressRound.setVisibility(View.GONE);
         status = UpdateStatus.CHECK_NONE;
         if (!"000000".equals(err)) {
@@ -179,7 +175,7 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
                     activity.getString(R.string.dialog_btn_ok));
             return;
         }
-        if (info.getNeedUpdate() == 0) {
+        if (info == null || info.getNeedUpdate() == 0) {
             show(activity.getString(R.string.dialog_update_check_none),
                     activity.getString(R.string.dialog_btn_ok));
         } else {
@@ -212,6 +208,7 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
                 fos = new FileOutputStream(savePath);
             } catch (FileNotFoundException e) {
                 AppLogger.error("Blc_UpdateDialog", "", e);
+                return false;
             }
 
             try {
@@ -244,33 +241,40 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
             boolean ret = true;
 
             conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(10000);
-            conn.connect();
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                setProgressMax(conn.getContentLength());
-                File tmpFile = new File(pathName);
-                File parent = tmpFile.getParentFile();
-                if (!parent.exists()) {
-                    parent.mkdirs();
-                }
-                AppLogger.info("Blc_UpdateDialog", "doDownload pathName:" + pathName);
-                is = conn.getInputStream();
-                byte buf[] = new byte[1024];
-                while (!cancelled && (len = is.read(buf)) > 0) {
-                    downloadedBytes = downloadedBytes + len;
-                    publishProgress(new Integer[]{downloadedBytes, Integer.valueOf(conn.getContentLength())});
-                    if (fos != null) {
-                        fos.write(buf, 0, len);
+            try {
+                conn.setConnectTimeout(10000);
+                conn.connect();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    setProgressMax(conn.getContentLength());
+                    File tmpFile = new File(pathName);
+                    File parent = tmpFile.getParentFile();
+                    if (!parent.exists()) {
+                        parent.mkdirs();
                     }
-                }
-                is.close();
-                if (cancelled) {
+                    AppLogger.info("Blc_UpdateDialog", "doDownload pathName:" + pathName);
+                    is = conn.getInputStream();
+                    byte buf[] = new byte[1024];
+                    while (!cancelled && (len = is.read(buf)) > 0) {
+                        downloadedBytes = downloadedBytes + len;
+                        publishProgress(new Integer[]{downloadedBytes, Integer.valueOf(conn.getContentLength())});
+                        if (fos != null) {
+                            fos.write(buf, 0, len);
+                        }
+                    }
+                    is.close();
+                    if (cancelled) {
+                        ret = false;
+                        AppLogger.info("Blc_UpdateDialog", "doDownload use cancel");
+                    }
+                } else {
                     ret = false;
-                    AppLogger.info("Blc_UpdateDialog", "doDownload use cancel");
+                    AppLogger.info("Blc_UpdateDialog", "getResponseCode " + conn.getResponseCode());
                 }
-            } else {
-                ret = false;
-                AppLogger.info("Blc_UpdateDialog", "getResponseCode " + conn.getResponseCode());
+            } finally {
+                conn.disconnect();
+                if (is != null) {
+                    is.close();
+                }
             }
             return ret;
         }
