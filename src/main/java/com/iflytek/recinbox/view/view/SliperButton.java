@@ -47,6 +47,7 @@ public class SliperButton extends View implements View.OnTouchListener {
 		if(checked) {
 			thumbX = maxThumbX;
 		}
+		invalidate();
 	}
 	public boolean isChecked() {
 		return checked;
@@ -161,23 +162,22 @@ public class SliperButton extends View implements View.OnTouchListener {
 		} else if(action == MotionEvent.ACTION_MOVE) {
 			int nowX = (int) event.getX();
 			deltaX = nowX - downX;
-			// deltaX is measured from the down point, so this sum grows by the whole offset on
-			// every move event.
-			totalMovement += Math.abs(deltaX);
+			// deltaX is measured from the down point, so the largest offset seen is kept.
+			totalMovement = Math.max(totalMovement, Math.abs(deltaX));
 			invalidate();
 		} else if(action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)	{
 			final boolean oldCheck = checked;
 			final long eventTime = SystemClock.elapsedRealtime() - downTime;
 			
-			// Past the slop, the nearer end decides the state. A shorter movement counts as a tap
-			// and toggles.
+			// Past the slop, the nearer end decides the state. A shorter movement ending in a
+			// release counts as a tap and toggles.
 			if(totalMovement > touchSlop) {
 				if (thumbX < maxThumbX / 2) {
 					checked = false;
 				} else {
 					checked = true;
 				}
-			} else {
+			} else if(action == MotionEvent.ACTION_UP) {
 				checked = !checked;
 			}
 			deltaX = 0;
