@@ -15,7 +15,7 @@ public class AacFileEncoder {
 	private int bitRate = 32000;
 	private byte[] outBuffer;
 	private EncodeProgressListener progressListener;
-	private boolean cancelled = false; 
+	private volatile boolean cancelled = false; 
 	
 	public AacFileEncoder(String srcPath, String dstPath, EncodeProgressListener listener) {
 		sourcePath = srcPath;
@@ -39,8 +39,10 @@ public class AacFileEncoder {
 		} catch (Exception e) {
 			Logger2.logError("Record_AudioFileToMp4", "run encode error", e);
 		}
-		if (out == null)
+		if (out == null) {
+			reader.close();
 			return;
+		}
 		
 		initEncoder(reader);
 		int mFileDataLen = reader.getFrameCount();
