@@ -109,7 +109,7 @@ public abstract class AbsRecognizeHelper {
                     else
                         break;
                 }
-                if (start > 0 && stop > 0) {
+                if (start >= 4 && stop > 0) {
                     String key = msg.substring(start, stop);
                     if (dot > 0)
                         key = key.replace('"', ' ').trim();
