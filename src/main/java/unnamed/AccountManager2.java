@@ -234,8 +234,10 @@ public class AccountManager2 {
             postResult(callback, "1004", ErrorMessages.getErrorMessage("1004"));
             return;
         }
-        if (keepKey) {
-            pendingAesKey = aesKey;
+        synchronized (this) {
+            if (keepKey) {
+                pendingAesKey = aesKey;
+            }
         }
         try {
             param.put("aeskey", aesKey);
@@ -263,7 +265,12 @@ public class AccountManager2 {
                         biz = new JSONObject(json.optString("biz"));
                     }
                     if (biz != null) {
-                        callback.onBiz(biz);
+                        synchronized (AccountManager2.this) {
+                            if (keepKey) {
+                                pendingAesKey = aesKey;
+                            }
+                            callback.onBiz(biz);
+                        }
                     }
                 }
                 postResult(callback, retCode, desc);
