@@ -10,6 +10,7 @@ import com.iflytek.recinbox.sdk.setting.IflySetting;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import io.reactivex.Observable;
 
 /**
@@ -26,7 +27,7 @@ public class AccountSettingRequest extends BaseReqManager {
     protected BaseEntity<SettingDto> parseSettingResponse(String response) {
         BaseEntity<SettingDto> entity = null;
         try{
-            entity = (BaseEntity<SettingDto>) new Gson().fromJson(response, BaseEntity.class);
+            entity = new Gson().fromJson(response, new TypeToken<BaseEntity<SettingDto>>(){}.getType());
         }catch (Exception e){
         }
         // Parse failures are swallowed and give null, so callers must handle a null entity.
