@@ -60,6 +60,7 @@ public class ActivityStack {
             return false;
         }
         WeakReference<Activity> activity = peekTopActivity();
-        return activity != null && activity.get().getClass().getSimpleName().equals(name);
+        Activity topActivity = activity != null ? activity.get() : null;
+        return topActivity != null && topActivity.getClass().getSimpleName().equals(name);
     }
 }
