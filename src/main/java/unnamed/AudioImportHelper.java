@@ -318,8 +318,8 @@ public class AudioImportHelper {
     }
 
     public static String formatDate(long time) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.CHINA);
-        // time is in seconds and is scaled to milliseconds here. "hh" is a 12-hour clock.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
+        // time is in seconds and is scaled to milliseconds here. "HH" is a 24-hour clock.
         return dateFormat.format(new Date(time * 1000));
     }
 
