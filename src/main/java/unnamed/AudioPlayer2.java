@@ -48,6 +48,9 @@ public class AudioPlayer2 {
         // 5120, 44100 Hz gives 12800.
         int rbuffer = sampleRateInHZ / 8000 * 160 * 16;
         AppLogger.debug("AudioPlayer", " initializeAndroidAudio buffer=" + minBuffer + " real=" + rbuffer);
+        if (this.audioTrack != null) {
+            this.audioTrack.release();
+        }
         // 3 is STREAM_MUSIC and 1 is MODE_STREAM. A new track begins not started and paused.
         this.audioTrack = new AudioTrack(3, sampleRateInHZ, 4, 2, rbuffer, 1);
         this.started = false;
@@ -95,11 +98,29 @@ public class AudioPlayer2 {
     }
 
     /**
-     * Only clears started. The play thread sees this, then stops and releases the track.
+     * Clears started and waits for the play thread, which stops and releases the track, before
+     * closing the decoder. A track left without a running thread is released here.
      */
     public void stop() {
         synchronized (this.lock) {
             this.started = false;
+        }
+
+        Thread thread = this.playThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                AppLogger.logError("AudioPlayer", "stop play error", e);
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        synchronized (this.lock) {
+            if (this.audioTrack != null && (thread == null || !thread.isAlive())) {
+                this.audioTrack.release();
+                this.audioTrack = null;
+            }
         }
 
         if (this.decoder != null) {
@@ -121,6 +142,8 @@ public class AudioPlayer2 {
                 if (this.writtenCount == this.getFrameCount()) {
                     this.writtenCount = this.baseIndex;
                 }
+            } else {
+                return;
             }
         }
 
@@ -205,7 +228,9 @@ public class AudioPlayer2 {
 
     private void writeNormalFrame(int startIndex) {
         byte[] data = this.decoder.readFrame(startIndex);
-        ++this.writtenCount;
+        synchronized (this.lock) {
+            ++this.writtenCount;
+        }
         if (this.audioTrack != null && data != null) {
             int byteCount = data.length;
             this.audioTrack.write(data, 0, byteCount);
@@ -252,7 +277,7 @@ public class AudioPlayer2 {
             }
         }
 
-        this.writtenCount += usableCount;
+        this.writtenCount += dataToPlay != null ? usableCount + 1 : usableCount;
         if (dataToPlay != null) {
             if (this.audioTrack != null) {
                 int lastPlayPoint = 0;
@@ -311,7 +336,7 @@ public class AudioPlayer2 {
             }
         }
 
-        this.writtenCount += usableCount;
+        this.writtenCount += dataToPlay != null ? usableCount + 1 : usableCount;
         if (dataToPlay != null) {
             if (this.audioTrack != null) {
                 int lastPlayPoint = 0;
