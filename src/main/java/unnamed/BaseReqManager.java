@@ -233,6 +233,9 @@ public abstract class BaseReqManager {
      */
     private String readBody(Response response, RequestConfig config) throws RxRequestException {
         if (response == null || !response.isSuccessful() || response.body() == null) {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             throw buildException("1001");
         }
         byte[] raw;
