@@ -76,7 +76,7 @@ public class ConfigUpdater {
                     List<PhoneModelResult> models = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
                         Object obj = arr.get(i);
-                        if (obj == null) {
+                        if (obj == null || JSONObject.NULL.equals(obj)) {
                             continue;
                         }
                         JSONObject jsonObject = (JSONObject) obj;
@@ -144,7 +144,7 @@ public class ConfigUpdater {
                     List<EnvironmentResultModel> models = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
                         Object obj = arr.get(i);
-                        if (obj == null) {
+                        if (obj == null || JSONObject.NULL.equals(obj)) {
                             continue;
                         }
                         JSONObject jsonObject = (JSONObject) obj;
