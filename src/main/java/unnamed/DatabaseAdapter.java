@@ -126,7 +126,7 @@ public abstract class DatabaseAdapter<T, K> {
     public synchronized boolean deleteByKey2(K key) {
         try {
             // Keys whose string form is empty are skipped and return false.
-            if (!TextUtils.isEmpty(key.toString()) && isDbReady()) {
+            if (key != null && !TextUtils.isEmpty(key.toString()) && isDbReady()) {
                 getDao().deleteByKey(key);
                 return true;
             }
