@@ -60,6 +60,7 @@ public class DatabaseHelper extends DaoMaster.UpgradeOpenHelper {
             DaoMaster.createAllTables(db, true);
         } catch (ClassCastException e) {
             Logger2.error(TAG, "", e);
+            throw e;
         }
     }
 
