@@ -23,10 +23,10 @@ import java.util.List;
  * run ends with callback.onShareFinished and then onProgress(-1).
  */
 public class ExportHelper {
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private ExportData exportData;
     private ShareProgressListener callback;
-    private ShareType shareType = ShareType.SHARE_TYPE_DEFAULT;
+    private volatile ShareType shareType = ShareType.SHARE_TYPE_DEFAULT;
     private long progress = 0;//每次进度增加20
     private Context context;
     private WavExporter wavExporter;
@@ -91,8 +91,9 @@ public class ExportHelper {
 
             protected void onResult(String path) {
                 super.onPostExecute(path);
-                // Success means the returned file exists. A null path from a cancel or an error
-                // reports false.
+                // A cancel has already reported this run and reset to idle.
+                if (ExportHelper.this.shareType == ShareType.SHARE_TYPE_DEFAULT) return;
+                // Success means the returned file exists. A null path from an error reports false.
                 boolean exists = fileExists(path);
                 if (callback != null) {
                     callback.onShareFinished(ExportHelper.this.exportData, shareType, path, exists);
@@ -105,21 +106,19 @@ public class ExportHelper {
     }
 
     /**
-     * For WAV or MP4 with a live encoder, only that encoder is cancelled and the method returns.
-     * The zipper is cancelled only when no such encoder exists and the export is multi.
+     * For WAV or MP4 with a live encoder, that encoder is cancelled.
+     * The zipper is also cancelled when the export is multi.
      */
     private void cancelExporter(ShareType shareType) {
         if (shareType == ShareType.SHARE_TYPE_WAV) {
             if (wavExporter != null) {
                 wavExporter.cancel();
-                return;
             }
         }
 
         if (shareType == ShareType.SHARE_TYPE_MP4) {
             if (mp4Exporter != null) {
                 mp4Exporter.cancel();
-                return;
             }
         }
         if (zipper != null && exportData != null && !exportData.isSingleExport()) {
@@ -430,7 +429,7 @@ public class ExportHelper {
         OutputStreamWriter osw = null;
         try {
             String fileN = getSafeFileName(model);
-            File path = new File(StoragePaths.getSingleOutputDir(context));
+            File path = new File(filePath).getParentFile();
             if (!path.exists()) {
                 path.mkdir();
             }
