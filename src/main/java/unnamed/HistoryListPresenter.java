@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -22,6 +23,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
     private TransferContract.TransferView view;
 
     protected Handler handler = new Handler();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private OrderListFetcher orderModel;
     private Context context;
     private UserCardReqManager userCardModel;
@@ -38,7 +40,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
         if (orderModel != null) {
             // A null order list is dropped without telling the view, and errors are only logged,
             // so the view keeps whatever it last showed.
-            orderModel.fetchOrderList().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrderResponseData>() {
+            disposables.add(orderModel.fetchOrderList().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OrderResponseData>() {
                 @Override
                 public void accept(OrderResponseData orderResponseData) throws Exception {
                     AppLogger.infoWithThread("HistoryListPresenter", "get Order List onNext");
@@ -53,7 +55,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
                 public void accept(Throwable throwable) throws Exception {
                     AppLogger.logError("HistoryListPresenter", "get Order list error", throwable);
                 }
-            });
+            }));
         }
     }
 
@@ -62,6 +64,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
         // The handler is nulled after clearing, so it must not be used after onDestroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        disposables.clear();
     }
 
     @Override
@@ -69,7 +72,7 @@ public class HistoryListPresenter implements TransferContract.TransferPresenter 
         userCardModel.fetchUserCards(context, "1", "10", "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
