@@ -215,9 +215,9 @@ public class HomeInfoHelper implements View.OnClickListener, BatterySdHelper.Bat
             mTimeLeftText.setTextColor(mNormalTextColor);
         }
 
-        // 剩余时间不足30分钟 刷新一直显示
+        // 剩余时间不超过30分钟 刷新一直显示
         if (mIsShowing) {
-            if (mMinLeftMinute < 30) {
+            if (mMinLeftMinute <= 30) {
                 showTimeLeft();
             }
         } else {
