@@ -262,13 +262,16 @@ public class HomeTitleHelper implements View.OnClickListener {
     private void slideInTitle() {
         titleLayout.setVisibility(View.VISIBLE);
         // Slides down from one bar height above. When it ends, the menu badge is shown and faded
-        // in whatever KEY_SHOW_MENU_HOT holds.
+        // in only if KEY_SHOW_MENU_HOT is set.
         TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation anim) {
             }
 
             public void onAnimationEnd(Animation anim) {
+                if (!settings.getBoolean("KEY_SHOW_MENU_HOT")) {
+                    return;
+                }
                 menuHotView.setVisibility(View.VISIBLE);
                 menuHotView.startAnimation(mAnimation1);
             }
