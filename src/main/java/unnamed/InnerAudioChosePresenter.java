@@ -208,10 +208,11 @@ public class InnerAudioChosePresenter implements ImportContract.ImportPresenter2
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Failures here are only logged; the view receives no callback for them.
+                    // Failures here are logged and reported to the view as a missing file.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AppLogger.error(TAG, "getAudioResult detect audio error", throwable);
+                        view.showImportError(ImportConstant.ErrorCause.ERROR_FILE_NOT_EXIST, null);
                     }
                 });
         subscriptions.add(disposable);
