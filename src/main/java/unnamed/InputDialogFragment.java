@@ -156,6 +156,19 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
     }
     
     @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Recreated with its screen: the callback is gone, so save and cancel could tell no one,
+        // and the dialog closes.
+        if (savedInstanceState != null)
+        {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+    
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
