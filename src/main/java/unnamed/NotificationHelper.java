@@ -105,7 +105,7 @@ public class NotificationHelper{
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             // The channel id is notifyId as text. Once a channel exists, recreating it does not
             // change its importance, sound or lights.
-            NotificationChannel channel = new NotificationChannel(notifyId + "", "Primary channel", NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel = new NotificationChannel(notifyId + "", "Primary channel", NotificationManager.IMPORTANCE_LOW);
             channel.setLightColor(Color.GREEN);
             channel.enableVibration(false);
             channel.enableLights(true);
