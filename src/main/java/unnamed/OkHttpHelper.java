@@ -48,12 +48,14 @@ public class OkHttpHelper {
      */
     private Map<RequestConfig, Call> pendingCalls;
 
-    private static OkHttpHelper instance;
+    private static volatile OkHttpHelper instance;
 
     public static OkHttpHelper getInstance() {
         if (instance == null) {
             synchronized (OkHttpHelper.class) {
-                instance = new OkHttpHelper();
+                if (instance == null) {
+                    instance = new OkHttpHelper();
+                }
             }
         }
         return instance;
@@ -127,6 +129,7 @@ public class OkHttpHelper {
                             Logger2.infoWithThread("OkHttpHelper", "服务端返回~~~");
                             if (response != null) {
                                 emitter.onNext(response);
+                                emitter.onComplete();
                             } else {
                                 OkHttpHelper.this.emitError(emitter,
                                         new RxRequestException("1001", ErrorMessages.getErrorMessage("1001")));
@@ -187,8 +190,6 @@ public class OkHttpHelper {
         // The config is both the request tag and the key in pendingCalls, so one config instance
         // stands for one upload.
         final Request request = builder.url(url).post(requestBody).tag(config).build();
-        Call call = client.newCall(request);
-        pendingCalls.put(config, call);
 
         return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
@@ -212,7 +213,7 @@ public class OkHttpHelper {
                             pendingCalls.remove(config);
                             if (response != null) {
                                 emitter.onNext(response);
-                                // Unlike get2, the post stream completes after its single
+                                // Like get2, the post stream completes after its single
                                 // response.
                                 emitter.onComplete();
                             } else {
