@@ -121,7 +121,7 @@ public class PlayAreaBaseFragment extends BaseFragment implements View.OnClickLi
         if (playerController != null) {
           playerController.start();
         }
-        onPlayStateChanged(userOperation, getProgressRatio());
+        onPlayStateChanged(true, getProgressRatio());
       }
 
       @Override
