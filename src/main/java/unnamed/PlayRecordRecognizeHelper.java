@@ -63,8 +63,8 @@ public class PlayRecordRecognizeHelper extends AbsRecognizeHelper {
         AppLogger.debug("PlayRecordRecognizeHelper", "orgText:index" + pages);
 
         String orgTxt = null;
-        if (sentences != null && !sentences.isEmpty()){
-            // When sentences is non-empty, pages must be within its size or get throws.
+        if (sentences != null && !sentences.isEmpty() && pages < sentences.size()){
+            // Indexes past the end of sentences fall through to the lookups below.
             if (sentences.get(pages) != null) {
                 AppLogger.debug("PlayRecordRecognizeHelper", sentences.get(pages).getText());
                 orgTxt = (sentences.get(pages).getText());
