@@ -124,7 +124,7 @@ public class PlayerController implements PlaybackListener {
             return false;
         }
         boolean opened = audioPlayer.open2(fileName);
-        if (playerCallback != null) {
+        if (opened && playerCallback != null) {
             playerCallback.onPrepared();
         }
         return opened;
@@ -179,6 +179,9 @@ public class PlayerController implements PlaybackListener {
 
     public long getDuration() {
         // Frame count times 20 ms. For example, 3000 frames give 60000 ms.
+        if (audioPlayer == null) {
+            return 0;
+        }
         return audioPlayer.getFrameCount() * 20;
     }
 
