@@ -38,10 +38,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is built once, on the first write, and reused afterwards.
-        if (this.sink == null) {
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // The wrapping sink is built anew on every write, around the sink passed in.
+        this.sink = Okio.buffer(wrapSink(sink));
 
         body.writeTo(this.sink);
 
@@ -79,6 +77,7 @@ public class ProgressRequestBody extends RequestBody {
                     }
                 } catch (IllegalStateException e) {
                     Logger2.logError(TAG,"okhttp write Illegal state ",e);
+                    throw new IOException(e);
                 }
             }
         };
