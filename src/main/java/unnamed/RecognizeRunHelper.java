@@ -44,6 +44,8 @@ public class RecognizeRunHelper extends AbsRecognizeHelper implements RecordSour
     public void start() {
         // 查询方法顺序有要求，参考每个方法的注释
         openAudio();
+        if (!ready)
+            return;
         loadSegments(); // 加载片段数据
         queryOrgInfo(); // 加载转写结果
         locateSttPosition(); // 寻找未转写文本的录音片段位置
@@ -149,7 +151,9 @@ public class RecognizeRunHelper extends AbsRecognizeHelper implements RecordSour
             audioReader.open(recordInfo.getFileName());
             // An IOException is only logged; totalMs and the frame count stay as they were.
             totalMs = audioReader.getFrameCount() * 20;
+            ready = true;
         } catch (IOException e) {
+            ready = false;
             Logger2.debug("Record_RecognizeRunHelper", "", e);
         }
     }
