@@ -429,6 +429,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.hideLoading();
                         }
                     }
                 }
