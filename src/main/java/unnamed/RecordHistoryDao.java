@@ -315,6 +315,9 @@ public class RecordHistoryDao {
 				while (cursor.moveToNext()) {
 					String recordId = cursor.getString(cursor.getColumnIndex("RecordId"));
 					String vspPath = cursor.getString(cursor.getColumnIndex("VSPPData"));
+					if (vspPath == null) {
+						continue;
+					}
 					// VSPPData is either a file path or the JSON text itself. When a file exists
 					// at that path, its content replaces the value; otherwise the value is parsed
 					// as is.
