@@ -303,16 +303,17 @@ public class RecordInfoChecker {
         }
 
         //get file duration
+        AudioFileReader reader = new AudioFileReader();
         try {
-            AudioFileReader reader = new AudioFileReader();
             reader.open(fileName);
             int frameCount = reader.getFrameCount();
             int duration = frameCount * 20;
             adapter.updateDuration(recordInfo.getFileId(), duration);
             Logger2.debug("RecordInfoCheckUtil", "checkItem " + recordInfo + " duration to:" + duration);
-            reader.release();
         } catch (Exception e) {
             Logger2.logError("RecordInfoCheckUtil","check need update file error",e);
+        } finally {
+            reader.release();
         }
     }
 
