@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Comparator;
 import java.util.TreeMap;
 
 /**
@@ -12,7 +13,12 @@ public class RecordItem {
     private String text = "";
     private boolean failed;
     private boolean finished;
-    private final TreeMap<String, String> results = new TreeMap<String, String>();
+    private final TreeMap<String, String> results = new TreeMap<String, String>(new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+        }
+    });
 
     public RecordItem(String fileId) {
         this.fileId = fileId;
