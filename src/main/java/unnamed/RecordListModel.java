@@ -128,9 +128,13 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
         public List<RecordInfo> apply(Void aVoid) throws Exception {
             // The cached list is returned as is, so callers receive the same instance until the
             // next reload.
-            if (dirty.get() || cachedRecords == null) {
-                cachedRecords = database.listRecords();
-                dirty.set(false);
+            if (dirty.getAndSet(false) || cachedRecords == null) {
+                try {
+                    cachedRecords = database.listRecords();
+                } catch (RuntimeException e) {
+                    dirty.set(true);
+                    throw e;
+                }
             }
 
             return cachedRecords;
