@@ -837,7 +837,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
 
         // Push fixed object to dates.
         if (!TextUtils.isEmpty(onlyYearMonth)) {
-          if (onlyYearMonth.equalsIgnoreCase("1970-01-01")) {
+          if (onlyYearMonth.equalsIgnoreCase("1970年1月")) {
             onlyYearMonth = dateFormat.format(new Date(recordTime * 1000));
           }
           dates.add(onlyYearMonth);
