@@ -82,10 +82,8 @@ public class RecordStorage {
             if(SdCardHelper.canWriteToStorage(secondaryStoragePath)){
                 recordRootPath = secondaryStoragePath + "/iFlyRecorder";
             }else{
-                String path = context.getExternalFilesDir("")
-                        .getAbsolutePath();
-                File appRoot=new File(path);
-                if (!appRoot.exists()) {
+                File appRoot = context.getExternalFilesDir("");
+                if (appRoot != null && !appRoot.exists()) {
                     appRoot.mkdirs();
                 }
                 // When the secondary root is not writable, recordings go to the app-specific
@@ -192,8 +190,10 @@ public class RecordStorage {
             return path.replace(wavExt,lybwExt);
         } else if (path.endsWith(amrExt)) {
             return path.replace(amrExt,lybwExt);
+        } else if (path.endsWith(lybExt)) {
+            return path.substring(0, path.length() - lybExt.length()) + lybwExt;
         } else {
-            return path.replace(lybExt,lybwExt);
+            return path;
         }
     }
 
