@@ -238,6 +238,7 @@ public class ShareLinkHelper {
                                 // A failed upload restarts the whole list from the first file.
                                 // After three restarts (four attempts in all) the share fails.
                                 if (uploadRetries < 3) {
+                                    uploadedSize = 0;
                                     fileIndex = 0;
                                     uploadNextFile();
                                     uploadRetries++;
@@ -397,9 +398,9 @@ public class ShareLinkHelper {
 
     private void shareAfterConfirm(ShareModel shareModel) throws JSONException {
         // Both URLs known means the earlier share is tagged again through the stored record's out
-        // URL.
+        // URL, or the model's out URL when no record is stored.
         if (shareModel.getOutUrl() != null && shareModel.getAudioUrl() != null) {
-            resendEssence(cachedShare.getOutUrl(), true);
+            resendEssence(cachedShare != null ? cachedShare.getOutUrl() : shareModel.getOutUrl(), true);
         } else {
             showProgressDialog(false);
             uploadNextFile();
