@@ -81,7 +81,7 @@ public class ShareModelBuilder {
 		} else {
 			// Partial shares skip the fallback and join title and description even when the
 			// description is empty.
-			model.setmTitle(record.getTitle() + " " + record.getDesc());
+			model.setmTitle(record.getTitle() + " " + (record.getDesc() == null ? "" : record.getDesc()));
 		}
 		
 		return model;
