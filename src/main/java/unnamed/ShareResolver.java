@@ -182,10 +182,11 @@ public class ShareResolver {
      */
     private ArrayList<ShareTarget> loadSystemTargets(Intent intent, String type) {
         ArrayList<ShareTarget> tmpTargets = new ArrayList<ShareTarget>();
-        // This overwrites the type on the caller's intent. Every target built here holds that same
-        // Intent instance.
-        intent.setType(type);
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
+        // The caller's intent is copied and the copy gets this single type. Every target built here
+        // holds that same copy.
+        Intent typedIntent = new Intent(intent);
+        typedIntent.setType(type);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(typedIntent,
                 PackageManager.GET_RESOLVED_FILTER|PackageManager.MATCH_DEFAULT_ONLY);
         if(list == null) {
             Logger2.debug("Record_SendResolveHelper", "loadSysResolve null list");
@@ -204,7 +205,7 @@ public class ShareResolver {
             target.setLabel(label);
             target.setIcon(icon);
             target.setResolveInfo(info);
-            target.setIntent(intent);
+            target.setIntent(typedIntent);
             target.setType(type);
             String pkgName = "";
             if(info.activityInfo != null && info.activityInfo.packageName != null) {
