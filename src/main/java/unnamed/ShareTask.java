@@ -74,6 +74,10 @@ public class ShareTask implements ShareProgressListener {
             String dest = StoragePaths.getLocalFilesDir(context) + "/" + new File(path).getName();
             if (!FileUtils.copyFile(path, dest)) {
                 Logger2.debug(TAG, "copy failed: " + dest);
+                if (!cancelled && listener != null) {
+                    listener.onProgress(-1);
+                }
+                return;
             }
         } else {
             Intent intent = ShareResolver.createShareIntent(isZip ? ShareType.SHARE_TYPE_ZIP : type);
