@@ -271,7 +271,8 @@ public class StorageSelectDialog implements View.OnClickListener
         long mbSize = size/1024/1024;
         long gbSize = mbSize/1024;
         if (gbSize > 0) {
-            return gbSize+"." + (mbSize-gbSize*1024)*100/1024 + "G";
+            long hundredths = (mbSize-gbSize*1024)*100/1024;
+            return gbSize+"." + (hundredths < 10 ? "0" : "") + hundredths + "G";
         } else {
             return mbSize+ "M";
         }
