@@ -71,7 +71,7 @@ public class TagBuffer {
 
     public void clear() {
         if (tags != null) {
-            tags = null;
+            tags = new JSONArray();
         }
     }
 }
