@@ -382,7 +382,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
             }
 
             if (dataSource != null) {
-                this.dataSource.getTexts()
+                this.disposables.add(this.dataSource.getTexts()
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
@@ -402,7 +402,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
                         public void accept(Throwable throwable) throws Exception {
                             Logger2.error(TAG, "getorder type error:", throwable);
                         }
-                    });
+                    }));
             }
         } else if (this.state == 0) {
             loadKeySpans(false);
