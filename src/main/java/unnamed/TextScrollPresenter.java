@@ -231,6 +231,9 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         //根据实际播放位置定位文本
         if (!isInPlayingSentence(pos)) {
             int index = this.locator.locateSentence2(pos, true);
+            if (index == SentenceLocator.NOT_FOUND) {
+                return;
+            }
             setPlayingText2(index);
             Logger2.infoWithThread(TAG, "最终定位到："+index);
             this.view.setHighLight(index);
@@ -407,6 +410,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
                 "Null data source");
             return;
         }
+        final int previousEnd = this.textEnd;
 
         this.dataSource.getSentences()
             .subscribeOn(RxSchedulers.io())
@@ -414,6 +418,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             .subscribe(new Observer<RecognizeTextInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    TextScrollPresenter.this.disposables.add(d);
                 }
 
                 @Override
@@ -425,10 +430,10 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
                         return;
                     }
 
-                    // textEnd is read when the result arrives, not when it was requested. noIndex
+                    // textEnd is read when the result was requested, not when it arrives. noIndex
                     // falls back to a start time of 0.
-                    long previous = TextScrollPresenter.this.textEnd ==
-                        noIndex ? 0 : sentences.get(TextScrollPresenter.this.textEnd).getEd();
+                    long previous = previousEnd ==
+                        noIndex ? 0 : sentences.get(previousEnd).getEd();
                     long current = sentences.get(index).getEd();
                     long duration = TextScrollPresenter.this.
                         dataSource.getPosition();
