@@ -168,6 +168,10 @@ public class TextSegmenter {
                 }
             }
         }
+        if (stringBuffer.length() > 0
+                && (skipSentenceNum > 0 || indexOfMatch(stringBuffer.toString(), PATTERNS) >= 0)) {
+            segments.addAll(tempSegments);
+        }
         return mergeSegments(segments);
     }
 
