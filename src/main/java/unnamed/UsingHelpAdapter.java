@@ -65,9 +65,12 @@ public class UsingHelpAdapter extends BaseAdapter {
 		
 		if (!TextHelper.isEmpty(item.getTitle())) {
 			// Entries are numbered from 1: position 0 shows "1. " before its title. The answer is
-			// set only when the title is non-empty.
+			// shown only when the title is non-empty; otherwise both views are cleared.
 			holder.titleView.setText(position+1+". "+item.getTitle());
 			holder.answerView.setText(item.getAnswer());
+		} else {
+			holder.titleView.setText("");
+			holder.answerView.setText("");
 		}
 		
 		return view;
