@@ -57,13 +57,12 @@ public class VadModelCopier {
             savePathDir.mkdirs();
         }
 
-        boolean result = false;
-        // Each file's result replaces the previous one, so the return value is that of the last
-        // file copied. An empty folder returns false.
+        boolean result = files.length > 0;
+        // The return value is true only if every file copied. An empty folder returns false.
         for (int i = 0; i < files.length; i++) {
             result = FileHelper.copyAssetFile(context,
                     savePath + "/" + files[i],
-                    version + "/" + files[i]);
+                    version + "/" + files[i]) && result;
         }
         return result;
     }
