@@ -111,7 +111,7 @@ public class VsppResultParser {
                     else
                     {
                         JniVsppResultModel s = new JniVsppResultModel();
-                        s.setBgMS(resultModel.getBgMS());
+                        s.setBgMS(last);
                         s.setEdMS(resultModel.getEdMS());
                         s.setRl(resultModel.getRl());
                         s.setJniVsppResultModelList(modelArrayList);
