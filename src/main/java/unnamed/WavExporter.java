@@ -11,7 +11,7 @@ import java.io.IOException;
  * Writes a slice of a recording as 16-bit mono PCM WAV, reading one 20 ms frame at a time.
  */
 public class WavExporter {
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	public void cancel() {
 		cancelled = true;
@@ -51,6 +51,7 @@ public class WavExporter {
 			writeWavHeader(os, totalAudioLen, totalAudioLen2, 16000, 1, bytesPerSecond);
 		}
 
+		try {
 		for (int i = startIndex; i < endIndex; i++) {
 			byte[] buffer = reader.readFrame(i);
 			if (buffer != null) {
@@ -60,20 +61,22 @@ public class WavExporter {
 						// WAV alone reports up to 100, the combined types up to 90, and other
 						// share types nothing. With equal indexes the loop never runs, so there is
 						// no division by zero.
-						listener.onProgress(90*i/(endIndex-startIndex));							
-					} else if (shareType == ShareType.SHARE_TYPE_WAV) {				
-						listener.onProgress(100*i/(endIndex-startIndex));
+						listener.onProgress(90*(i-startIndex)/(endIndex-startIndex));
+					} else if (shareType == ShareType.SHARE_TYPE_WAV) {
+						listener.onProgress(100*(i-startIndex)/(endIndex-startIndex));
 					} else if (shareType == ShareType.SHARE_TYPE_MP4) {
-						listener.onProgress(90*i/(endIndex-startIndex));	
+						listener.onProgress(90*(i-startIndex)/(endIndex-startIndex));
 					}
 				}
 			}
 			if (cancelled)
 				break;
 		}
+		} finally {
 		reader.close();
 		
 		os.close();
+		}
 	};
 	
 	public void exportWavWithProgress(FileOutputStream os, String sourcePath, int startTime, int endTime, Context context, ShareType shareType, ShareProgressListener listener, long accProgress, long curProgress, long totalProgress) throws IOException {
@@ -108,22 +111,25 @@ public class WavExporter {
 			writeWavHeader(os, totalAudioLen, totalAudioLen2, 16000, 1, bytesPerSecond);
 		}
 
+		try {
 		for (int i = startIndex; i < endIndex; i++) {
 			byte[] buffer = reader.readFrame(i);
 			if (buffer != null) {
 				os.write(buffer);
 				if (listener != null) {
-					if (shareType == ShareType.SHARE_TYPE_WAV) {				
-						listener.onProgress((int)(accProgress+curProgress*i/(endIndex-startIndex)));
+					if (shareType == ShareType.SHARE_TYPE_WAV) {
+						listener.onProgress((int)(accProgress+curProgress*(i-startIndex)/(endIndex-startIndex)));
 					}
 				}
 			}
 			if (cancelled)
 				break;
 		}
+		} finally {
 		reader.close();
 		
 		os.close();
+		}
 	};
 			
 	/** 
@@ -146,7 +152,7 @@ public class WavExporter {
 	    buffer[pos++] = 'F';  
 	    buffer[pos++] = 'F';  
 	  
-	    long size = totalDataLen - 8 + 58;
+	    long size = totalDataLen;
 	    buffer[pos++] = (byte) ((size >> 0) & 0xff);  
 	    buffer[pos++] = (byte) ((size >> 8) & 0xff);  
 	    buffer[pos++] = (byte) ((size >> 16) & 0xff);  
