@@ -24,7 +24,7 @@ public class ZipHelper
      * call has no effect. It is checked after each chunk and each entry. A cancelled run keeps the
      * partial archive and still returns true.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     public void cancel()
     {
@@ -122,7 +122,10 @@ public class ZipHelper
                     // Compound assignment casts the sum back to int. Example: a child making up
                     // 30% of totalSize adds (int)30 * 0.1 = 3. The size here comes from
                     // getFileSize, not getTotalSize.
-                    percent += (int)(tempPercent * 100 / totalSize) * 0.1;
+                    if (totalSize > 0)
+                    {
+                        percent += (int)(tempPercent * 100L / totalSize) * 0.1;
+                    }
                     if (!success)
                     {
                         try
@@ -244,7 +247,7 @@ public class ZipHelper
                     boolean success = zipEntry(listFiles[i], base + sourceFile.getName() + "/", zos, percent, totalSize,
                             listener);
                     tempPercent = getTotalSize(listFiles[i]);
-                    percent = (int)(tempPercent * 100 / totalSize);
+                    percent = totalSize > 0 ? (int)(tempPercent * 100L / totalSize) : 0;
                     
                     if (!success)
                     {
@@ -275,7 +278,10 @@ public class ZipHelper
                         // 102400 and i = 5 give (int)(5 * 102400 / 102400 * 0.1) = (int)0.5 = 0,
                         // so the value is prePercent + 90.
                         int percent = (int)(i * (read * 100L) / totalSize * 0.1) + prePercent + 90;
-                        listener.onProgress(percent);
+                        if (listener != null)
+                        {
+                            listener.onProgress(percent);
+                        }
                         i++;
                         Logger2.debug("ZipUtils========>", "percent : " + (read * 100L * i / totalSize * 0.1)
                                 + " prePercent : " + prePercent + "i" + i);
