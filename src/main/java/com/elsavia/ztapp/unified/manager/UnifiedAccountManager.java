@@ -48,10 +48,10 @@ public class UnifiedAccountManager {
         UserInfo userInfo = this.accountInfo.getUserInfo();
         //登录成功后保存手机号
         if (null != userInfo) {
-            phone = userInfo.getPhone();
-            // Storage keeps the space-separated phone, so after init getPhone returns that form,
-            // not the raw one.
-            SharePreferencesUtils.putString("UserPhone", StringUtils.formatPhoneJoinSeparator(phone, " "));
+            phone = StringUtils.formatPhoneJoinSeparator(userInfo.getPhone(), " ");
+            // Memory and storage both keep the space-separated form, so getPhone returns the same
+            // value before and after init.
+            SharePreferencesUtils.putString("UserPhone", phone);
         }
 
         return SharePreferencesUtils.putObject("UserAccount", accountInfo);
