@@ -85,6 +85,7 @@ public class ActivationActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
 		super.onDestroy();
 	}	
 	
