@@ -256,7 +256,8 @@ public class ShareChosePlatformActivity extends Activity implements
                 ToastHelper.makeCustomToast(this, "文件保存失败",Toast.LENGTH_LONG).show();
             }
         } else{
-            // Failures while starting the target app are only logged; the dialog stays open.
+            // A failure while starting the target app is logged and told to the user; the dialog
+            // stays open.
             try {
                 Logger2.infoWithThread(TAG,"跳转第三方平台");
                 Intent intent = buildShareIntent(exportData, exportPath);
@@ -268,6 +269,7 @@ public class ShareChosePlatformActivity extends Activity implements
                 resolver.startSendActivity(shareTarget);
             } catch (Exception e) {
                 Logger2.logError(TAG, "jump third platform", e);
+                ToastHelper.makeCustomToast(this, "分享失败", Toast.LENGTH_LONG).show();
             }
         }
     }
