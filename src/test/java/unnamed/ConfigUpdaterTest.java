@@ -19,6 +19,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -93,6 +96,28 @@ public class ConfigUpdaterTest {
         RecResponse response = answers.poll(10, TimeUnit.SECONDS);
         assertEquals(1, response.getState());
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, server.getAutoUpload("rec1.lyb"));
+    }
+
+    @Test
+    public void listWithAnEmptyEntryIsSavedWithoutIt() throws Exception {
+        File data = new File(app.getCacheDir(), "data");
+        data.mkdirs();
+        for (String name : new String[]{"words.json", "otherapp.json"}) {
+            Files.copy(new File(LegacyStubServer.defaultDataDir(), name).toPath(), new File(data, name).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.write(new File(data, "supports.json").toPath(),
+                "[{\"type\": 1, \"name\": \"Pixel 8\", \"model\": \"Pixel 8\"}, null]".getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new LegacyStubServer(data).start();
+        System.setProperty("recinbox.rbs.url", server.getUrl());
+        RecinboxManager.initialize("https://recorder.example/audio", null, app, null);
+        File models = new File(app.getFilesDir(), "EnvironmentConfigPhoneModel");
+        new ConfigUpdater(app).updateIfNeeded();
+        waitFor(models);
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(models))) {
+            assertEquals(1, ((List<?>) in.readObject()).size());
+        }
     }
 
     private static void waitFor(File... files) throws InterruptedException {

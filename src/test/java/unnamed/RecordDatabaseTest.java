@@ -201,6 +201,8 @@ public class RecordDatabaseTest {
                 + " ContactName text)");
         db.execSQL("insert into CallBlackContacts values ('7', '10000', 'Spam')");
         db.execSQL("create table RecognitionInfo (RecordId text, VSPPData text)");
+        // A row without data comes first; the rows after it are still read.
+        db.execSQL("insert into RecognitionInfo values ('c1', null)");
         db.execSQL("insert into RecognitionInfo values ('n1',"
                 + " '{\"vad\":{\"display\":[{\"asr\":\"hi\",\"bg\":0}]}}')");
         db.close();

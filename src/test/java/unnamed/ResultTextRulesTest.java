@@ -2,6 +2,7 @@ package unnamed;
 
 import com.iflytek.recinbox.RecinboxApp;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
+import com.iflytek.recinbox.bl.metadata.vspp.JniVsppResultModel;
 import com.iflytek.recinbox.sdk.operation.OrderResult;
 import com.iflytek.recinbox.sdk.operation.Sentence;
 import com.iflytek.recinbox.view.history.HistoryListActivityTest;
@@ -108,6 +109,22 @@ public class ResultTextRulesTest {
                 "你好。", "总结一下，预算够了。", "闲聊。\n", "天气。"});
         // "总结" marks its sentence and the next five; the paragraph end stops the reach.
         assertEquals("[index: 1,start: 0,end: 10, index: 2,start: 0,end: 3]", marks.toString());
+    }
+
+    @Test
+    public void lastSentenceWithoutEndMarkIsMarkedToo() {
+        List<TextSegmenter.Segment> marks = TextSegmenter.segment(new String[]{"你好。", "总结一下"});
+        assertEquals("[index: 1,start: 0,end: 4]", marks.toString());
+    }
+
+    @Test
+    public void speechShorterThanTheMinimumIsOneSegmentFromTheStart() {
+        // 10 ms units: two runs of 1 s each, 2 s in all.
+        List<JniVsppResultModel> segments = new VsppResultParser().buildSegments(
+                "{\"display\":[{\"st\":0,\"et\":100,\"role\":1},{\"st\":100,\"et\":200,\"role\":1}]}", record);
+        assertEquals(1, segments.size());
+        assertEquals(0, segments.get(0).getBgMS());
+        assertEquals(2000, segments.get(0).getEdMS());
     }
 
     // ---------------------------------------------------------------------------------------

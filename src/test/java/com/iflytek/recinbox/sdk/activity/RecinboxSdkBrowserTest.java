@@ -26,6 +26,7 @@ import com.iflytek.recinbox.view.play.ResultPresentationActivity;
 import com.iflytek.recinbox.view.record.AccountCenterActivity;
 import com.iflytek.recinbox.wxapi.WXPayEntryActivity;
 import com.iflytek.entity.VipResultInfo;
+import com.iflytek.ui.activitys.WebViewActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
@@ -277,6 +278,17 @@ public class RecinboxSdkBrowserTest {
         page.startUpload(file, "", "", "onUpload");
         awaitTrue(() -> page.getUploadResult().contains("\"statusStr\":\"3\""));
         assertArrayEquals(audio, server.getUploaded(account().getUserId(), record.getFileName()));
+    }
+
+    @Test
+    public void pageOpensTheAddressItGivesInANewScreen() throws Exception {
+        H5WebviewHelper page = bridge(Robolectric.buildActivity(RecinboxSdkBrowser.class, new Intent(app,
+                RecinboxSdkBrowser.class).putExtra("RecinboxSdkBrowser_view_key", "member_statu")).setup().get());
+        page.openViewController("https://h5.example/help.html");
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://h5.example/help.html", next.getBundleExtra("bundle").getString("web_url"));
     }
 
     @Test

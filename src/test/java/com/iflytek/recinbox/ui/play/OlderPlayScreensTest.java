@@ -175,6 +175,27 @@ public class OlderPlayScreensTest {
         assertEquals("这是一段录音。", helper.getEditedText(1));
     }
 
+    @Test
+    public void editLeftInTheBackgroundIsSavedWhenTheProgramIsOpenedAgain() throws Exception {
+        RecordInfo made = MadeRecord.record(process, 3000);
+        openPlay(made);
+        RecognizeEditModel model = new RecognizeEditModel();
+        model.setmRecordInfo(made);
+        model.setmIndex(1);
+        model.setmBgTime(1000);
+        model.setmEndTime(3000);
+        Intent open = new Intent(process.app, RecognizeEditActivity.class).putExtra("RECOGNIZE_MODEL", model);
+        ActivityController<RecognizeEditActivity> edit = Robolectric.buildActivity(RecognizeEditActivity.class, open).setup();
+        ((EditText) edit.get().findViewById(R.id.dialog_play_recognize_txt_words)).setText("这是一段录音。");
+        // The home key leaves the edit in the background; a notification then opens the program,
+        // whose splash screen asks an open edit to save itself.
+        edit.pause().stop();
+        process.app.sendBroadcast(new Intent("EDIT_CONTEXT_AUTO_SAVE"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("这是一段录音。", PlayRecordActivity.getCurrentHelper().getEditedText(1));
+        edit.destroy();
+    }
+
     private String getString(int id) {
         return process.app.getString(id);
     }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -269,6 +270,21 @@ public class HistoryListActivityTest {
     }
 
     @Test
+    public void renameDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        addRecord("a", "Memo", month(4));
+        ActivityController<HistoryListActivity> screen = Robolectric.buildActivity(
+                HistoryListActivity.class, new Intent(app, HistoryListActivity.class)).setup();
+        settle();
+        longPress(screen.get(), 0);
+        bottomMenu(screen.get()).getContentView().findViewById(R.id.history_list_rename).performClick();
+        settle();
+        // As on turning the phone: the dialog could no longer hand its name to the list.
+        screen.recreate();
+        settle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
     public void manageSelectAllDeletesRowsAndFiles() throws Exception {
         RecordInfo a = addRecord("a", "Memo", month(4));
         RecordInfo b = addRecord("b", "Other", month(5));
@@ -365,6 +381,19 @@ public class HistoryListActivityTest {
         for (RecordInfo each : records) {
             assertEquals(4000, new File(each.getFileName()).length());
         }
+    }
+
+    @Test
+    public void fileSharedInIsImportedOnceWhenTheScreenIsRecreated() throws Exception {
+        Uri shared = audioOnPhone("talk.wav", 4000, "audio/wav", "2000");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("audio/wav")
+                .putExtra(Intent.EXTRA_STREAM, shared).setClass(app, HistoryListActivity.class);
+        org.robolectric.android.controller.ActivityController<HistoryListActivity> screen =
+                Robolectric.buildActivity(HistoryListActivity.class, send).setup();
+        settle();
+        screen.recreate(); // as a rotation does, with the same launch intent
+        settle();
+        assertEquals(1, db.listRecords().size());
     }
 
     @Test

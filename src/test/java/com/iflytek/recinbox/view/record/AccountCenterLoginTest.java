@@ -208,6 +208,14 @@ public class AccountCenterLoginTest {
         assertFalse(AccountManager2.getInstance(app).getAesKey(false).isEmpty());
     }
 
+    /** A member push opens the centre with key_push_page "vip": logged out, it starts the login with 30000. */
+    @Test
+    public void memberPushWhileLoggedOutStartsTheLogin() {
+        Intent push = new Intent(app, AccountCenterActivity.class).putExtra("key_push_page", "vip");
+        AccountCenterActivity centre = Robolectric.buildActivity(AccountCenterActivity.class, push).setup().get();
+        nextStartedFor(centre, 30000);
+    }
+
     /** From the home screen's title bar. */
     private AccountCenterActivity openAccountCentre() {
         NormalRecordActivity home = Robolectric.buildActivity(NormalRecordActivity.class).setup().get();

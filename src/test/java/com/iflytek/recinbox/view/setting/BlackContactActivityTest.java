@@ -126,6 +126,18 @@ public class BlackContactActivityTest {
         assertTrue(((BlackContact) list.getAdapter().getItem(2)).isSelected());
     }
 
+    @Test
+    public void clearingTheSearchShowsAllContactsAgain() throws Exception {
+        Activity screen = open();
+        ListView list = screen.findViewById(R.id.black_contact_lv_contacts);
+        ((TextView) screen.findViewById(R.id.black_contact_tv_query)).setText("Amy");
+        assertEquals(1, list.getAdapter().getCount());
+
+        screen.findViewById(R.id.black_contact_ll_query_delete).performClick();
+        assertEquals("", ((TextView) screen.findViewById(R.id.black_contact_tv_query)).getText().toString());
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
     private Activity open() throws Exception {
         Activity screen = Robolectric.buildActivity(BlackContactActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.black_contact_lv_contacts);

@@ -117,6 +117,23 @@ public class SettingAcitvityTest {
     }
 
     @Test
+    public void aTapWithASlightWobbleTogglesTheSwitch() throws Exception {
+        Activity settings = open(new Intent(process.app, SettingAcitvity.class));
+        SliperButton disturb = sliper(settings, R.id.setting_tglbtn_disturb);
+        assertFalse(disturb.isChecked());
+        long now = SystemClock.uptimeMillis();
+        disturb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int i = 0; i < 10; i++) {
+            disturb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 7, 5, 0));
+        }
+        disturb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 7, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+
+        assertTrue(disturb.isChecked());
+        assertTrue(IflySetting.getInstance().getBoolean("KEY_IS_PREVENT_DISTURB"));
+    }
+
+    @Test
     public void eachSwitchRowShowsItsLabelBesideItsSwitch() throws Exception {
         login();
         Activity settings = open(new Intent(process.app, SettingAcitvity.class));

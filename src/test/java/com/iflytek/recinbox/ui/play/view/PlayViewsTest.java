@@ -92,6 +92,25 @@ public class PlayViewsTest {
         assertEquals("00:01:30", ((TextView) slider.getChildAt(0)).getText().toString());
     }
 
+    @Test
+    public void sliderFollowsASlowDrag() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        SliderBarView slider = new SliderBarView(act, Robolectric.buildAttributeSet().build());
+        set(slider, "screenHeight", 1000);
+        set(slider, "totalHeight", 1000);
+        set(slider, "maxProgress", 100);
+        set(slider, "thumbAlpha", 1.0f);
+        int thumbHeight = (Integer) get(slider, "thumbHeight");
+
+        // A finger moving 1 px a step, as a slow drag reports it.
+        long t = SystemClock.uptimeMillis();
+        assertTrue(slider.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 1, 0)));
+        for (int y = 2; y <= 500; y++) {
+            slider.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y, 0));
+        }
+        assertEquals(Math.round((500f - thumbHeight / 2) / (1000 - thumbHeight) * 100), slider.progress, 1);
+    }
+
     private static void set(Object o, String name, Object value) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);

@@ -301,6 +301,22 @@ public class ShareExportTest {
     }
 
     @Test
+    public void amrExportNeedsRoomForTheWholeRecord() throws Exception {
+        RecordInfo r = addRecord("a", "Memo", 16000, 1000, "0");
+        new ShareLauncher(app).shareRecord(r);
+        ShareTypeChoiceActivity choice = startChoice();
+        signIn();
+        // 8 KB usable (four blocks are held back), less than the record's 31 KB.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 6, 6);
+        choice.findViewById(R.id.choice_activity_amr_item).performClick();
+        settle();
+        assertNull(shadowOf(choice).getNextStartedActivity());
+        TextView shown = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_common_content);
+        assertNotNull("no full-storage dialog", shown);
+        assertEquals(app.getString(R.string.dialog_content_sdcard_full), shown.getText().toString());
+    }
+
+    @Test
     public void importedRecordIsRefused() throws Exception {
         RecordInfo imported = addRecord("a", "Song", 16000, 400, "3");
         new ShareLauncher(app).shareRecord(imported);
