@@ -284,7 +284,7 @@ public class ShareExportTest {
 
         new ShareLauncher(app).shareRecord(call);
         ShareTypeChoiceActivity big = startChoice();
-        assertEquals("约25.0M", text(big, R.id.choice_activity_first_item_size));
+        assertEquals("约25.8M", text(big, R.id.choice_activity_first_item_size));
         assertEquals(View.VISIBLE, big.findViewById(R.id.wav_choice_file_too_large_tips).getVisibility());
         assertEquals("约26.8M", text(big, R.id.choice_activity_second_item_size));
         assertEquals(View.VISIBLE, big.findViewById(R.id.mp4_choice_file_too_large_tips).getVisibility());
@@ -298,6 +298,22 @@ public class ShareExportTest {
         assertFalse(new File(StoragePaths.getSingleOutputDir(app)).list().length > 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void amrExportNeedsRoomForTheWholeRecord() throws Exception {
+        RecordInfo r = addRecord("a", "Memo", 16000, 1000, "0");
+        new ShareLauncher(app).shareRecord(r);
+        ShareTypeChoiceActivity choice = startChoice();
+        signIn();
+        // 8 KB usable (four blocks are held back), less than the record's 31 KB.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 6, 6);
+        choice.findViewById(R.id.choice_activity_amr_item).performClick();
+        settle();
+        assertNull(shadowOf(choice).getNextStartedActivity());
+        TextView shown = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_common_content);
+        assertNotNull("no full-storage dialog", shown);
+        assertEquals(app.getString(R.string.dialog_content_sdcard_full), shown.getText().toString());
     }
 
     @Test
