@@ -54,7 +54,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     @Override
-    public Observable<Boolean> updateDesc(final RecordInfo record, final String desc) {
+    public Observable<Boolean> updateStatus(final RecordInfo record, final String status) {
         return runOperation(new Function<Void, Boolean>() {
             @Override
             public Boolean apply(Void aVoid) {
@@ -64,7 +64,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
 
                 // Marked dirty before the write, so the next load rereads even if the write fails.
                 dirty.set(true);
-                return database.setStatus(record.getFileId(), desc);
+                return database.setStatus(record.getFileId(), status);
             }
         });
     }

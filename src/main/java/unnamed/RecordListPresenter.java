@@ -708,7 +708,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     if (!"2".equals(status) && isModelReady()) {
       // Update unread state.
       Logger2.error(TAG, "doPlayRecord(" + info + "): update unread state");
-      model.updateDesc(info, "2")
+      model.updateStatus(info, "2")
         .observeOn(Schedulers.io())
         .subscribe(new ResultObserver<Boolean>() {
 

@@ -215,7 +215,7 @@ public class RecordListContract {
 
         Observable<Boolean> renameRecord2(RecordInfo record, String name);
 
-        Observable<Boolean> updateDesc(RecordInfo record, String desc);
+        Observable<Boolean> updateStatus(RecordInfo record, String status);
 
         Observable<List<RecordInfo>> searchRecords(String keyword);
     }
