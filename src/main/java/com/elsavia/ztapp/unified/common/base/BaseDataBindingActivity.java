@@ -94,13 +94,13 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
     protected void initThirdPartLogin() {
         // The container is shown only when a configure exists and allows third-party login;
         // layouts without the container are left alone.
-        View tplc = findViewById(R.id.third_part_login_container);
-        if (tplc != null) {
+        View thirdPartLoginContainer = findViewById(R.id.third_part_login_container);
+        if (thirdPartLoginContainer != null) {
             boolean checkThirdParty = tjztLoginConfigure != null && tjztLoginConfigure.isSupportThirdPartyLogin();
             if (checkThirdParty) {
-                tplc.setVisibility(View.VISIBLE);
+                thirdPartLoginContainer.setVisibility(View.VISIBLE);
             } else {
-                tplc.setVisibility(View.GONE);
+                thirdPartLoginContainer.setVisibility(View.GONE);
             }
 
         }
@@ -134,9 +134,9 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
      * 处理微信登录依赖逻辑
      */
     protected void initWechatLogin() {
-        View lwb = findViewById(R.id.login_wechat_btn);
-        if (lwb != null) {
-            lwb.setOnClickListener(new View.OnClickListener() {
+        View loginWechatBtn = findViewById(R.id.login_wechat_btn);
+        if (loginWechatBtn != null) {
+            loginWechatBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Looked up on each click so the current checked state is read. The layout
@@ -184,8 +184,8 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
      */
     public boolean isFastDDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < 500) {
+        long interval = time - lastClickTime;
+        if (0 < interval && interval < 500) {
             lastClickTime = time;
             return true;
         }
@@ -302,7 +302,7 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
                 }
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View widget) {
                     if (tjztLoginConfigure == null) {
                         return;
                     }
@@ -327,7 +327,7 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
                 }
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View widget) {
                     if (tjztLoginConfigure == null) {
                         return;
                     }
@@ -393,8 +393,7 @@ public abstract class BaseDataBindingActivity<VDB extends ViewDataBinding> exten
         ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = manager.getActiveNetworkInfo();
         // 有网络，可用
-        boolean net = netInfo != null && netInfo.isAvailable();
-        return net;
+        return netInfo != null && netInfo.isAvailable();
     }
 
 
