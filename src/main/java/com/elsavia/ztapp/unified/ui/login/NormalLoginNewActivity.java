@@ -401,7 +401,7 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
                 ToastUtils.makeLoginFailed().show();
             }
         } else {
-            String c = ResultCode.desc(response.getCode());
+            String codeDesc = ResultCode.desc(response.getCode());
             // In verify-code mode, code "102001" is reported on the phone field. Other codes use
             // the description from ResultCode.desc when it is non-empty, and the generic
             // verify-code tip otherwise.
@@ -413,8 +413,8 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
                         break;
                     default:
                         String tip = ResourceUtils.getString(R.string.unified_error_tip_verify_code);
-                        if (!StringUtils.isEmpty(c)) {
-                            tip = c;
+                        if (!StringUtils.isEmpty(codeDesc)) {
+                            tip = codeDesc;
                         }
                         binding.containerVerifyCode.showError(tip);
                 }
@@ -625,19 +625,19 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
         aji.a().a(UnifiedConfigureManager.getInstance().getContext(),
                 tjztLoginConfigure.getShanyanAppId(), new akm() {
                     @Override
-                    public void getInitStatus(int i, String s) {
-                        LogUtils.d(TAG, "闪验init回调, code: " + i + ", result: " + s);
+                    public void getInitStatus(int code, String result) {
+                        LogUtils.d(TAG, "闪验init回调, code: " + code + ", result: " + result);
                         // Any init status other than 1022 marks quick login as unavailable. In
                         // that case phone info is not requested, and the failure toast is shown.
-                        if (i != 1022) {
+                        if (code != 1022) {
                             quickLogin = false;
                         }
 
                         if (quickLogin){
                             aji.a().a(new akl() {
                                 @Override
-                                public void getPhoneInfoStatus(int i, String s) {
-                                    if (i == 1022) { // 1022 表示支持闪验
+                                public void getPhoneInfoStatus(int code, String result) {
+                                    if (code == 1022) { // 1022 表示支持闪验
                                         ActivityUtils.jump2QuickLogin(NormalLoginNewActivity.this);
                                         closeActivity();
                                     } else {
@@ -763,8 +763,8 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
             request.setSecKey(tjztLoginConfigure.getSecretKey());
 
             String password = request.getPassword();
-            String password1 = RSAUtils.encryptData(password.getBytes(), tjztLoginConfigure.getPublicKeyRSA());
-            request.setPassword(password1);
+            String encryptPassword = RSAUtils.encryptData(password.getBytes(), tjztLoginConfigure.getPublicKeyRSA());
+            request.setPassword(encryptPassword);
 
             LogUtils.d(TAG, "phone " + phoneNum + " 加密：" + request.getUserAccount());
             LogUtils.d(TAG, "password 加密：" + request.getPassword());
