@@ -282,7 +282,7 @@ public class OneKeyLoginActivity extends BaseDataBindingActivity<UnifiedActivity
                 // The token parsed from the result is sent together with the appId read when this
                 // UI was built.
                 if (code == 1000) {
-                    JSONObject jsonObject = (JSONObject) JSONObject.parseObject(result);
+                    JSONObject jsonObject = JSONObject.parseObject(result);
                     String token = (String) jsonObject.get("token");
                     OneLoginRequest request = new OneLoginRequest();
                     request.setToken(token);
