@@ -91,14 +91,13 @@ public class StringUtils {
         /*
           操作前，去除原有的分隔符
          */
-        String temp = separator;
         // The separator goes into the pattern unescaped, so it is read as regex syntax. Example
         // with " ": "13812345678" becomes "138 1234 5678".
-        String regex = "(\\d{3})" + temp + "?(\\d{0,4})" + temp + "?(\\d{0,4})";
+        String regex = "(\\d{3})" + separator + "?(\\d{0,4})" + separator + "?(\\d{0,4})";
         String replace = "$1" + separator + "$2" + separator + "$3";
         // Trailing separators left by short numbers are removed, so with "-", "1381" becomes
         // "138-1", and with " " it becomes "138 1".
-        String expression = phoneStr.replace(temp, "").replaceAll(regex, replace);
+        String expression = phoneStr.replace(separator, "").replaceAll(regex, replace);
         while (!separator.isEmpty() && expression.endsWith(separator)) {
             expression = expression.substring(0, expression.length() - separator.length());
         }
