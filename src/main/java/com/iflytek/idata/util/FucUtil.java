@@ -48,22 +48,22 @@ public class FucUtil {
      * 过滤字符串中有些特殊字符
      *
      * @param str
-     * @return str_out
+     * @return filtered
      */
     public static String StringFilter(String str) {
         // Removes every ASCII and full-width punctuation mark in the class and trims the result,
         // so " a(b)! " becomes "ab". Null input makes the matcher throw, and "" is returned.
-        String str_out = "";
+        String filtered = "";
         try {
-            String regExp_c2 = "[`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-            Pattern p_c = Pattern.compile(regExp_c2);
-            Matcher m_c = p_c.matcher(str);
-            str_out = m_c.replaceAll("").trim();
-            return str_out;
+            String regExp = "[`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+            Pattern pattern = Pattern.compile(regExp);
+            Matcher matcher = pattern.matcher(str);
+            filtered = matcher.replaceAll("").trim();
+            return filtered;
         } catch (Exception e) {
             Logging.e(TAG, "string contains special characters");
         }
-        return str_out;
+        return filtered;
     }
 
     /**
@@ -314,16 +314,16 @@ public class FucUtil {
 
     // 应用不在前台时返回true
     private static boolean isApplicationBroughtToBackground(Context context) {
-        boolean res_bl = true;
+        boolean inBackground = true;
 
         // Without GET_TASKS, an ACTIVITY_COUNT of zero means background and any other count means
         // foreground.
         if (!checkPermission(context, Manifest.permission.GET_TASKS)) {
             // 无GET_TASKS权限时，根据CollectorConfig.ACTIVITY_COUNT判断
             if (CollectorConfig.ACTIVITY_COUNT == 0) {
-                res_bl = true;
+                inBackground = true;
             } else {
-                res_bl = false;
+                inBackground = false;
             }
         } else {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -332,16 +332,16 @@ public class FucUtil {
                 // An empty task list, or a missing manager, counts as foreground.
                 if (!tasks.isEmpty()) {
                     ComponentName topActivity = tasks.get(0).topActivity;
-                    res_bl = !(topActivity.getPackageName().equals(context.getPackageName()));
+                    inBackground = !(topActivity.getPackageName().equals(context.getPackageName()));
                 } else {
-                    res_bl = false;
+                    inBackground = false;
                 }
             } else {
-                res_bl = false;
+                inBackground = false;
             }
         }
 
-        return res_bl;
+        return inBackground;
     }
 
     // 根据当前进程pid查找进程名，查找失败时返回包名
