@@ -142,13 +142,13 @@ public class CollectProc {
 			try {
 
 				// 通过反射获取代理对象
-				Class<?> demo = Class.forName("com.iflytek.collector.light.proxy.DeviceInfoProxy");
-				Method m = demo.getMethod("getProxy", Context.class);
-				Object prox = m.invoke(null, mContext);
+				Class<?> proxyClass = Class.forName("com.iflytek.collector.light.proxy.DeviceInfoProxy");
+				Method method = proxyClass.getMethod("getProxy", Context.class);
+				Object proxy = method.invoke(null, mContext);
 
 				// 设置appid
-				m = demo.getMethod("setAppId", String.class);
-				m.invoke(prox, CollectUtil.getAppid(mContext));
+				method = proxyClass.getMethod("setAppId", String.class);
+				method.invoke(proxy, CollectUtil.getAppid(mContext));
 			} catch (Throwable e) {
 
 			}
