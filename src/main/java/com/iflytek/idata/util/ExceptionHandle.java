@@ -47,11 +47,11 @@ public class ExceptionHandle implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         if (CollectorConfig.IS_CAPTURE) {
-            String str = getErrorInfo(ex);
+            String errorInfo = getErrorInfo(ex);
             ErrorEntity errorEntity = new ErrorEntity();
             // Punctuation is stripped from the stack trace, so "at a.B.c(B.java:10)" is stored as
             // "at a.B.cB.java10".
-            errorEntity.msg = FucUtil.StringFilter(str);
+            errorEntity.msg = FucUtil.StringFilter(errorInfo);
             errorEntity.errorType = "crash";
             DataStorage.addError(mContext, errorEntity);
         }
@@ -71,16 +71,16 @@ public class ExceptionHandle implements Thread.UncaughtExceptionHandler {
         if (throwable == null) {
             return null;
         }
-        String str = null;
+        String errorInfo = null;
         try {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
             throwable.printStackTrace(printWriter);
             printWriter.close();
-            str = stringWriter.toString();
+            errorInfo = stringWriter.toString();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return str;
+        return errorInfo;
     }
 }
