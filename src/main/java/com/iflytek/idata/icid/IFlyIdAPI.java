@@ -335,10 +335,10 @@ public class IFlyIdAPI {
                 byte[] body = param.toString().getBytes();
                 // request data
                 Logger.d(TAG, "request header:");
-                byte[] tenBytes = IFlyIdUtil.encrypt(body, aesKey, aesIv);
+                byte[] encryptedBody = IFlyIdUtil.encrypt(body, aesKey, aesIv);
 
                 urlConn.setRequestProperty("X-Ca-Version", "1.0");
-                for (Map.Entry<String, String> entry : IFlyIdUtil.getHeaderMap("YOUR_APP_KEY_000", secret, api, tenBytes).entrySet()) {
+                for (Map.Entry<String, String> entry : IFlyIdUtil.getHeaderMap("YOUR_APP_KEY_000", secret, api, encryptedBody).entrySet()) {
                     Logger.d(TAG, entry.getKey() + " = " + entry.getValue());
                     urlConn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
@@ -346,7 +346,7 @@ public class IFlyIdAPI {
 
                 DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
 
-                dos.write(tenBytes);
+                dos.write(encryptedBody);
                 dos.flush();
                 dos.close();
                 resCode = urlConn.getResponseCode();
@@ -465,8 +465,8 @@ public class IFlyIdAPI {
         Method localMethod = null;
         try {
             localMethod = aClass.getMethod("checkSelfPermission", Context.class, String.class);
-            Integer integer = (Integer) localMethod.invoke(null, context, permission);
-            if (integer != PackageManager.PERMISSION_GRANTED) {
+            Integer permissionResult = (Integer) localMethod.invoke(null, context, permission);
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 Logger.i(TAG, "You can fix this by adding the following to your AndroidManifest.xml file:\n"
                         + "<uses-permission android:name=\"" + permission + "\" />");
                 return false;
