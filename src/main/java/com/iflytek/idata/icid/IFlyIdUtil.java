@@ -105,12 +105,12 @@ public class IFlyIdUtil {
 	}
 
 	private static String getDate() {
-		Calendar cd = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// The US locale keeps day and month names in English on any device. The formatter is
 		// created per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String date = sdf.format(cd.getTime());
+		String date = sdf.format(calendar.getTime());
 		return date;
 	}
 	
@@ -168,7 +168,7 @@ public class IFlyIdUtil {
 		message = pad(message, 16);
 		// The IV uses the default charset and must be 16 bytes. The UTF-8 key must be 16, 24 or 32
 		// bytes, or init throws.
-		byte[] raw = iv.getBytes();
+		byte[] ivBytes = iv.getBytes();
 		Cipher cipher = Cipher.getInstance(ALGO_MODE);
 		SecretKeySpec skeySpec = new SecretKeySpec(seckey.getBytes("UTF-8"), ALGO);
 		int blockSize = cipher.getBlockSize();
@@ -180,7 +180,7 @@ public class IFlyIdUtil {
 		}
 		byte[] plaintext = new byte[plaintextLength];
 		System.arraycopy(message, 0, plaintext, 0, message.length);
-		IvParameterSpec ivspec = new IvParameterSpec(raw);
+		IvParameterSpec ivspec = new IvParameterSpec(ivBytes);
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivspec);
 		byte[] encrypted = cipher.doFinal(plaintext);
 		return encrypted;
@@ -191,28 +191,28 @@ public class IFlyIdUtil {
 	 */
 	public static byte[] decrypt(final byte[] message, String iv, String seckey) throws Exception {
 		// The message length must be a multiple of 16.
-		byte[] raw = iv.getBytes();
+		byte[] ivBytes = iv.getBytes();
 		Cipher cipher = Cipher.getInstance(ALGO_MODE);
 		SecretKeySpec skeySpec = new SecretKeySpec(seckey.getBytes("UTF-8"), ALGO);
-		IvParameterSpec ivspec = new IvParameterSpec(raw);
+		IvParameterSpec ivspec = new IvParameterSpec(ivBytes);
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivspec);
 		byte[] decrypted = cipher.doFinal(message);
-		String r = new String(decrypted);
+		String text = new String(decrypted);
 		/* 去除首尾空白及控制字符 */
-		r = r.trim();
-		return r.getBytes();
+		text = text.trim();
+		return text.getBytes();
 	}
 
 	/**
-	 * m is always between 1 and boundary, so aligned input gains a whole block. For example, 20
+	 * padLength is always between 1 and boundary, so aligned input gains a whole block. For example, 20
 	 * bytes become 32, filled with 0x0C, and 16 bytes become 32, filled with 0x10. The boundary
 	 * must stay below 256 to fit in one byte.
 	 */
 	public static byte[] pad(byte[] input, int boundary) {
-		int m = boundary - input.length % boundary;
-		byte[] result = new byte[input.length + m];
+		int padLength = boundary - input.length % boundary;
+		byte[] result = new byte[input.length + padLength];
 		System.arraycopy(input, 0, result, 0, input.length);
-		Arrays.fill(result, input.length, result.length, (byte) (m & 0xff));
+		Arrays.fill(result, input.length, result.length, (byte) (padLength & 0xff));
 		return result;
 	}
 	
@@ -298,17 +298,17 @@ public class IFlyIdUtil {
 	private static String readFile(File file) {
 		byte[] data = null;
 		FileInputStream fis = null;
-		int c = 0;
+		int readCount = 0;
 		try {
 			if (file != null && file.exists() && file.canRead()) {
 				fis = new FileInputStream(file);
 				// Only one read of at most 65 bytes is made, so longer content is cut. The bytes
 				// are decoded with the default charset.
 				data = new byte[65];
-				c = fis.read(data);
+				readCount = fis.read(data);
 			}
 		} catch (Throwable t) {
-			c = 0;
+			readCount = 0;
 		} finally {
 			if (fis != null) {
 				try {
@@ -317,7 +317,7 @@ public class IFlyIdUtil {
 				}
 			}
 		}
-		String dataString = (data != null && c > 0) ? new String(data, 0, c) : null;
+		String dataString = (data != null && readCount > 0) ? new String(data, 0, readCount) : null;
 		return dataString;
 	}
 
