@@ -62,11 +62,11 @@ public class LoginCenterActivity extends BaseActivity {
         oneKeyLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] p = new String[]{Manifest.permission.READ_PHONE_STATE};
-                if (!PermissionChecker.hasPermissions(Arrays.asList(p))) {
+                String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
+                if (!PermissionChecker.hasPermissions(Arrays.asList(permissions))) {
                     // 10010 must match the check in onRequestPermissionsResult. The activity stays
                     // open until the user answers the dialog.
-                    ActivityCompat.requestPermissions(LoginCenterActivity.this, p, 10010);
+                    ActivityCompat.requestPermissions(LoginCenterActivity.this, permissions, 10010);
                 } else {
                     // When the permission is already held, this path runs the same OneKeyLoginChecker
                     // step as a fresh grant.

@@ -187,8 +187,8 @@ public class CustomerServiceActivity extends AppCompatActivity {
     private void dialNumber() {
         // ACTION_DIAL only pre-fills the dialer, so no call permission is needed.
         Uri uri = Uri.parse("tel:"+ResourceUtils2.getString2(R.string.tel));
-        Intent it = new Intent(Intent.ACTION_DIAL, uri);
-        startActivity(it);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+        startActivity(dialIntent);
     }
 
     @Override //method handles user selection of file
@@ -260,8 +260,8 @@ public class CustomerServiceActivity extends AppCompatActivity {
             // Downloads are handed to whatever app handles ACTION_VIEW for the URL; nothing is
             // saved here.
             Uri uri = Uri.parse(url);
-            Intent penIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(penIntent);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(viewIntent);
         }
     }
 
