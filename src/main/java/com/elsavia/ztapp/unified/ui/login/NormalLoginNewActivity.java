@@ -41,6 +41,7 @@ import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
 import com.elsavia.ztapp.unified.manager.UnifiedConstant;
 import com.elsavia.ztapp.unified.manager.UrlManager;
 import com.elsavia.ztapp.unified.network.code.ResultCode;
+import com.elsavia.ztapp.unified.network.code.ShanyanCode;
 import com.elsavia.ztapp.unified.ui.bindwx.WxBindActivity;
 import com.elsavia.ztapp.unified.ui.forgotpassword.ForgotPasswordActivity;
 import com.elsavia.ztapp.unified.ui.register.RegisterActivity;
@@ -629,7 +630,7 @@ public class NormalLoginNewActivity extends BaseDataBindingActivity<UnifiedActiv
                         LogUtils.d(TAG, "闪验init回调, code: " + code + ", result: " + result);
                         // Any init status other than 1022 marks quick login as unavailable. In
                         // that case phone info is not requested, and the failure toast is shown.
-                        if (code != 1022) {
+                        if (code != ShanyanCode.SUCCESS_INIT) {
                             quickLogin = false;
                         }
 

@@ -30,6 +30,7 @@ import com.elsavia.ztapp.unified.manager.LoginManager;
 import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
 import com.elsavia.ztapp.unified.manager.UnifiedConstant;
 import com.elsavia.ztapp.unified.manager.UrlManager;
+import com.elsavia.ztapp.unified.network.code.ShanyanCode;
 import com.elsavia.ztapp.unified.ui.bindwx.WxBindActivity;
 
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public class OneKeyLoginActivity extends BaseDataBindingActivity<UnifiedActivity
                 @Override
                 public void getInitStatus(int code, String result) {
                     LogUtils.d(TAG, "闪验init回调, code: " + code + ", result: " + result);
-                    if (code != 1022) {
+                    if (code != ShanyanCode.SUCCESS_INIT) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -281,14 +282,14 @@ public class OneKeyLoginActivity extends BaseDataBindingActivity<UnifiedActivity
                 LogUtils.d(TAG, "闪验授权状态, code: " + code);
                 // The token parsed from the result is sent together with the appId read when this
                 // UI was built.
-                if (code == 1000) {
+                if (code == ShanyanCode.SUCCESS_TOKEN) {
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     String token = (String) jsonObject.get("token");
                     OneLoginRequest request = new OneLoginRequest();
                     request.setToken(token);
                     request.setAppId(appId);
                     requestOneKeyLogin(request);
-                } else if (code == 1011) {
+                } else if (code == ShanyanCode.CANCEL_ONE_LOGIN) {
                     if (!tjztLoginConfigure.isForceLogin()) {
                         closeActivity();
                     }
