@@ -226,7 +226,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
         maskWrap.setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });

@@ -115,9 +115,9 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     private boolean hasLocalResult;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         AppLogger.debug(TAG, "onCreate");
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // The intent must carry a RecordInfo. initViews reads its file name without a null check.
         setContentView(R.layout.activity_order_result);
 
@@ -472,7 +472,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadStateChanged(boolean arg0) {
+    public void onLoadStateChanged(boolean playing) {
 
     }
 

@@ -172,9 +172,9 @@ public class ItemView extends LinearLayout implements ConfirmDialog.Callback, It
 		setOnTouchListener(new OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-			    switch(arg1.getAction()){
+			    switch(event.getAction()){
 
                 case MotionEvent.ACTION_DOWN:
                     angleImageView.setImageResource(R.drawable.ic_home_list_horn_press);
@@ -703,7 +703,7 @@ public class ItemView extends LinearLayout implements ConfirmDialog.Callback, It
 	}
 
 	@Override
-	public void onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public void onKeyDown(int keyCode, KeyEvent event) {
 		// Any key event routed here hides the item.
 		this.setVisibility(View.GONE);		
 	}

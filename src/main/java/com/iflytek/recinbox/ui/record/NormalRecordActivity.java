@@ -144,7 +144,7 @@ public class NormalRecordActivity extends Activity implements NormalRecordContro
             scanBtn.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     Intent openCameraIntent = new Intent(NormalRecordActivity.this, CaptureActivity.class);
                     startActivityForResult(openCameraIntent, 100);

@@ -105,7 +105,7 @@ public class ScreenWebViewActivity extends Activity implements BaseDialog.Button
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 return true;
             }
@@ -132,7 +132,7 @@ public class ScreenWebViewActivity extends Activity implements BaseDialog.Button
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 reloadPage();
             }
@@ -281,10 +281,10 @@ public class ScreenWebViewActivity extends Activity implements BaseDialog.Button
     };
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
 
-        switch (arg0.getId())
+        switch (v.getId())
         {
         case R.id.include_head_ll_return:
             showExitDialog();

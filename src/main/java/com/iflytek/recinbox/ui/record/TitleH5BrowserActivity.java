@@ -304,7 +304,7 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
     }
 
     @Override
-    public void onSetButtonState(String string) {
+    public void onSetButtonState(String state) {
     }
 
     @Override
@@ -313,23 +313,23 @@ public class TitleH5BrowserActivity extends Activity implements IAccountListener
     }
 
     @Override
-    public void onShowToast(String string) {
-        ToastUtil.makeText(this, string, Toast.LENGTH_SHORT).show();
+    public void onShowToast(String message) {
+        ToastUtil.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSetBackground(String string) {
+    public void onSetBackground(String color) {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, such as
         // an empty or unknown color. Such a request keeps the current background.
         try {
-            h5Wrapper.setBackgroundColor(Color.parseColor(string));
+            h5Wrapper.setBackgroundColor(Color.parseColor(color));
         } catch (IllegalArgumentException e) {
-            Logger.error(TAG, "Invalid background color: " + string);
+            Logger.error(TAG, "Invalid background color: " + color);
         }
     }
 
     @Override
-    public void isOrderList(String str) {
+    public void isOrderList(String orderType) {
 
     }
 

@@ -979,7 +979,7 @@ public class ShareAndExportActivity extends Activity implements View.OnClickList
      */
     class InitShareDataTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
                 loadShareData();
             } catch (Exception e) {

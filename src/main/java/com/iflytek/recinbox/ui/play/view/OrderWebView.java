@@ -147,7 +147,7 @@ public class OrderWebView extends WebView implements IAccountListener,
 		netErrorView.setOnRetryListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				retryLoad();
 			}
 		});
@@ -199,14 +199,14 @@ public class OrderWebView extends WebView implements IAccountListener,
 	}
 
 	@Override
-	public void onSetBackgrund(String arg0) {
+	public void onSetBackground(String hexcode) {
 
 	}
 
 	@Override
-	public void onSetButtonState(String arg0) {
+	public void onSetButtonState(String state) {
 		// Only "3" is forwarded as is; every other value, null included, becomes "1".
-		boolean deleteSwitch = "3".equals(arg0);
+		boolean deleteSwitch = "3".equals(state);
 		if (deleteSwitch) {
 			if (listener != null) {
 				listener.setButtonState("3");
@@ -220,14 +220,14 @@ public class OrderWebView extends WebView implements IAccountListener,
 	}
 
 	@Override
-	public void onSetTitle(String arg0) {
+	public void onSetTitle(String title) {
 		if (listener != null) {
-			listener.setTitle(arg0);
+			listener.setTitle(title);
 		}
 	}
 
 	@Override
-	public void onShowAccountDialog(H5RecordInfo arg0, boolean arg1) {
+	public void onShowAccountDialog(H5RecordInfo info, boolean isJump) {
 
 	}
 
@@ -456,13 +456,13 @@ public class OrderWebView extends WebView implements IAccountListener,
 	}
 
 	@Override
-	public void isOrderList(String arg0) {
+	public void isOrderList(String orderType) {
 		// "1", matched case-insensitively, selects list type 1. Anything else, including null,
 		// selects 0.
 		if (listener == null) {
 			return;
 		}
-		if ("1".equalsIgnoreCase(arg0)) {
+		if ("1".equalsIgnoreCase(orderType)) {
 			listener.setListType(1);
 		} else {
 			listener.setListType(0);
