@@ -79,7 +79,7 @@ public class BaseDialog implements DialogInterface.OnKeyListener, View.OnClickLi
         window.setLayout(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.dialog_common_tips);
         titleView = (TextView) window.findViewById(R.id.dialog_common_tv_title);
-        titleSpaceView = (View) window.findViewById(R.id.dialog_common_view_title_space);
+        titleSpaceView = window.findViewById(R.id.dialog_common_view_title_space);
         contentView = (TextView) window.findViewById(R.id.dialog_common_content);
         tipsView = (TextView) window.findViewById(R.id.dialog_common_tips);
         dontRemindCheckBox = (CheckBox) window.findViewById(R.id.check_dont_remind_again);

@@ -1183,7 +1183,7 @@ public class H5WebviewHelper extends LybBase {
 
     @JavascriptInterface
     public void startQQ(String qq) {
-        Intent intent = new Intent((Activity) context, CustomerServiceActivity.class);
+        Intent intent = new Intent(context, CustomerServiceActivity.class);
         ((Activity) context).startActivity(intent);
     }
 

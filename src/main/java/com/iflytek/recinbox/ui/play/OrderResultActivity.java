@@ -367,7 +367,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
         // keeps its listener.
         if (recognizeController.getListener() == this) {
             recognizeController.setLastFileId(getCurrentId());
-            recognizeController.setListener((RecognizeView) null);
+            recognizeController.setListener(null);
         }
         clickSpan = null;
     }

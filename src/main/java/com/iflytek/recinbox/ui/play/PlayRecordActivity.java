@@ -611,7 +611,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         // The shared controller is detached only if it still points at this instance. A newer
         // screen may already have replaced it.
         if (recognizeController.getListener() == this) {
-            recognizeController.setListener((RecognizeView) null);
+            recognizeController.setListener(null);
         }
 
         // The static helper is cleared only when it belongs to this screen's record.

@@ -80,8 +80,8 @@ public class NormalRecordActivity extends Activity implements NormalRecordContro
         super.onCreate(savedInstanceState);
         ErrorLogger.log("NormalRecordActivity", "onCreate Home. TIME " + RecinboxApp.getStartupTime());
         setContentView(R.layout.activity_normal_record);
-        recordController = NormalRecordControler.getInstance((Context) this);
-        statusMonitor = AudioFocusManager.getInstance((Context) this);
+        recordController = NormalRecordControler.getInstance(this);
+        statusMonitor = AudioFocusManager.getInstance(this);
         backGuard = new BackGuard();
         updateChecker = new UpdateChecker(this);
         transferHelper = new TransferHelper(this, this, getIntent());

@@ -111,7 +111,7 @@ public class ShareChosePlatformActivity extends Activity implements View.OnClick
         // content.
         p.width = dpToPx(300);
 
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+        getWindow().setAttributes(p);
     }
 
     /**

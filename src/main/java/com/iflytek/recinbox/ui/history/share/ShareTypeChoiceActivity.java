@@ -115,7 +115,7 @@ public class ShareTypeChoiceActivity extends Activity implements View.OnClickLis
         // The dialog window is 300 dp wide, which is 600 px at a density of 2.0. Its height wraps
         // the content.
         lp.width = dpToPx(300);
-        getWindow().setAttributes((WindowManager.LayoutParams) lp);
+        getWindow().setAttributes(lp);
         getWindow().setGravity(Gravity.CENTER);
     }
 

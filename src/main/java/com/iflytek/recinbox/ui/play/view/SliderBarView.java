@@ -123,8 +123,8 @@ public class SliderBarView extends ViewGroup {
 		pressState = -1;
 		
 		valueLabel = new TextView(viewContext);
-		valueLabel.setPadding(dpToPx(7), dpToPx((float)4.5), 0, valueLabel.getPaddingBottom());
-		valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimension(R.dimen.slider_text_size));
+		valueLabel.setPadding(dpToPx(7), dpToPx(4.5), 0, valueLabel.getPaddingBottom());
+		valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.slider_text_size));
 		valueLabel.setTextColor(Color.parseColor("#ffffff"));
 		
 		SliderLayoutParams lp = new SliderLayoutParams(0, thumbTop, 

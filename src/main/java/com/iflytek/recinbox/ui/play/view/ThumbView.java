@@ -42,7 +42,7 @@ public class ThumbView
 		paint = new Paint();
 		paint.setColor(0xffff874c);
 		paint.setAntiAlias(true);
-		textOffset = dpToPx((double) 7);
+		textOffset = dpToPx(7);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class ContentTextView extends TextView {
 				StyleResources.styleable.ContentTextView);
 		// These indexes point into StyleResources.styleable.ContentTextView, so they must follow
 		// the order of the attributes declared there.
-		bulletX = (int) ta.getDimensionPixelSize(
+		bulletX = ta.getDimensionPixelSize(
 				1,
 				dpToPx(93));
 		textColor = ta.getColor(
@@ -46,7 +46,7 @@ public class ContentTextView extends TextView {
 		bulletColor = ta.getColor(
 				3,
 				0xFF999999);
-		textPadding = (int) ta.getDimensionPixelSize(
+		textPadding = ta.getDimensionPixelSize(
 				0,
 				dpToPx(8));
 		ta.recycle();
