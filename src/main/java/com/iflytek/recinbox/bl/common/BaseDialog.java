@@ -184,9 +184,9 @@ public class BaseDialog implements DialogInterface.OnKeyListener, View.OnClickLi
     /**
      * 显示单个按钮的弹窗
      */
-    public void show(String str1, String str2) {
+    public void show(String content, String rightText) {
         // Passing null as the left text hides the left button and centres the right one.
-        show(str1, null, str2);
+        show(content, null, rightText);
     }
 
     /**

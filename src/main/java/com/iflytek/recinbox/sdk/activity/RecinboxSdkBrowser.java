@@ -448,10 +448,10 @@ public class RecinboxSdkBrowser extends BaseActivity implements IAccountListener
             public void onClick(View v) {
                 // One listener serves both the header's return control and the retry button, told
                 // apart by view id. Retry reloads the URL that onReceivedError stored.
-                int tempId = v.getId();
-                if (tempId == R.id.include_head_retrun) {
+                int viewId = v.getId();
+                if (viewId == R.id.include_head_retrun) {
                     finish();
-                } else if (tempId == R.id.recinbox_sdk_net_error_retry) {
+                } else if (viewId == R.id.recinbox_sdk_net_error_retry) {
                     //点击重试
                     webviewHelper.refreshUrl();
                 }
@@ -563,11 +563,11 @@ public class RecinboxSdkBrowser extends BaseActivity implements IAccountListener
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Logger2.infoWithThread("RecinboxSdkBrowser", "onJsAlert :" + url + " msg:" + message);
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(RecinboxSdkBrowser.this);
-            localBuilder.setTitle("js alert");
-            localBuilder.setMessage(message);
-            localBuilder.setPositiveButton("ok", null);
-            localBuilder.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(RecinboxSdkBrowser.this);
+            builder.setTitle("js alert");
+            builder.setMessage(message);
+            builder.setPositiveButton("ok", null);
+            builder.show();
             // The alert is confirmed at once, so page script continues without waiting for the
             // dialog to be dismissed.
             result.confirm();

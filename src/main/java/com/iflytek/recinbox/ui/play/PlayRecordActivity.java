@@ -293,8 +293,8 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
             }
 
             // 检测是否需要自动开始转写
-            FileInfoAdapter localDataManager = FileInfoAdapter.getInstance(this);
-            String vsppInfo = localDataManager.getContent(recordInfo.getFileId(), recordInfo.getFileName());
+            FileInfoAdapter fileInfoAdapter = FileInfoAdapter.getInstance(this);
+            String vsppInfo = fileInfoAdapter.getContent(recordInfo.getFileId(), recordInfo.getFileName());
 
             VsppResultParser vspp = new VsppResultParser();
             List<JniVsppResultModel> vsppResultList = null;

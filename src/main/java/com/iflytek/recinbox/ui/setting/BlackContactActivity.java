@@ -395,9 +395,9 @@ public class BlackContactActivity extends Activity implements
 	 * 判断大串中是否包含小串，忽略大小写
 	 */
 	private boolean containsIgnoreCase(String bigStr, String smallStr) {
-		String str1 = bigStr.toUpperCase(Locale.getDefault());
-		String str2 = smallStr.toUpperCase();
-		if (str1.indexOf(str2) > -1) {
+		String upperBigStr = bigStr.toUpperCase(Locale.getDefault());
+		String upperSmallStr = smallStr.toUpperCase();
+		if (upperBigStr.indexOf(upperSmallStr) > -1) {
 			return true;
 		} else {
 			return false;

@@ -576,7 +576,7 @@ public class DetectEnvironmentActivity extends Activity implements ChannelSelect
         final boolean isCoolpad8970L = mModel.equals("Coolpad 8970L");
         final boolean isCoolpad7296 = mModel.equals("Coolpad 7296");
         final boolean isR6007 = mModel.equals("R6007");
-        boolean tmp = false;
+        boolean modelSupported = false;
 
         if (isCoolpad8970L) {
             phoneModelOtherText.setVisibility(View.VISIBLE);
@@ -612,17 +612,17 @@ public class DetectEnvironmentActivity extends Activity implements ChannelSelect
         if (phoneModels != null && phoneModels.size() > 0) {
             for (PhoneModelResult phoneModelResult : phoneModels) {
                 if (phoneModelResult != null) {
-                    String mmodel = phoneModelResult.getPhoenModel();
+                    String listedModel = phoneModelResult.getPhoenModel();
                     // The model is compared without regard to case. Any one matching entry marks
                     // the phone as supported. A failed match shows the channel switch.
-                    if (mmodel != null && mmodel.equalsIgnoreCase(mModel)) {
-                        tmp = true;
+                    if (listedModel != null && listedModel.equalsIgnoreCase(mModel)) {
+                        modelSupported = true;
                     }
                 }
             }
         }
 
-        if (tmp) {
+        if (modelSupported) {
             phoneModelText.setText(getString(R.string.detect_phone_model_pre) + mModel + getString(R.string.detect_phone_model_success_suffix));
             phoneModelAnimImage.setImageResource(R.drawable.detect_result_success);
         } else {

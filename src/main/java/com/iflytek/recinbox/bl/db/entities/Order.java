@@ -90,11 +90,8 @@ public class Order implements Serializable {
         return downFrom;
     }
 
-    /**
-     * Stores into downFrom despite the underscored parameter name.
-     */
-    public void setDownFrom(String down_from) {
-        this.downFrom = down_from;
+    public void setDownFrom(String downFrom) {
+        this.downFrom = downFrom;
     }
 
     public String getEstablishtime() {

@@ -222,10 +222,10 @@ public class NormalRecordController implements TransferCallback {
             // Both names share the timestamp and UUID prefix and differ only in extension. The
             // audio path is kept as the task's remote id and then as the record's file name.
             String audioPathName = dir + data + transferTask.getPath() + callStateMonitor.getAudioType();
-            String tmpPathName = dir + data + transferTask.getPath() + RecordStorage.lybwExt;
-            Logger2.infoWithThread("RecordController", "audioPathName:" + audioPathName + ", wavPathName:" + tmpPathName);
+            String wavPathName = dir + data + transferTask.getPath() + RecordStorage.lybwExt;
+            Logger2.infoWithThread("RecordController", "audioPathName:" + audioPathName + ", wavPathName:" + wavPathName);
             transferTask.setRemoteId(audioPathName);
-            this.writer = new AudioFileWriter(transferTask, audioPathName, tmpPathName);
+            this.writer = new AudioFileWriter(transferTask, audioPathName, wavPathName);
             ret = this.writer.open();
             if (!ret) {
                 Logger2.debug("RecordController", "onStart writer file error.");
@@ -421,11 +421,11 @@ public class NormalRecordController implements TransferCallback {
             this.recordParams.setUploaded(true);
         }
         String audioPathName = info.getFileName();
-        String tmpPathName = RecordStorage.toLybwPath(audioPathName);
+        String wavPathName = RecordStorage.toLybwPath(audioPathName);
         this.recordParams.setRemoteId(audioPathName);
         // Opening the writer on the existing file makes accept() take the resume branch, so no
         // second database row is created.
-        this.writer = new AudioFileWriter(this.recordParams, audioPathName, tmpPathName);
+        this.writer = new AudioFileWriter(this.recordParams, audioPathName, wavPathName);
         // On failure everything set above is dropped, so the controller stays IDLE with no writer.
         if (!this.writer.open()) {
             this.writer.close();

@@ -740,17 +740,16 @@ public class ShareTypeChoiceActivity extends Activity implements View.OnClickLis
     }
     
     /**
-     * Takes milliseconds. Despite their names, day holds the hours within a day, hour holds the
-     * minutes and min holds the seconds, so the result reads HH:MM:SS and hours wrap at 24. For
+     * Takes milliseconds. The result reads HH:MM:SS and hours wrap at 24. For
      * example 3,725,000 ms gives 01:02:05.
      */
     private String formatDuration(int duration) {
-        long day = duration % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
-        long hour = duration % (1000 * 60 * 60) / (1000 * 60);
-        long min = duration % (1000 * 60) / 1000;
-        String dayStr = day < 10 ? "0" + day + "" : day + "";
-        String minStr = hour < 10 ? "0" + hour + "" : hour + "";
-        String secStr = min < 10 ? "0" + min + "" : min + "";
-        return dayStr + ":" + minStr + ":" + secStr;
+        long hours = duration % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
+        long minutes = duration % (1000 * 60 * 60) / (1000 * 60);
+        long seconds = duration % (1000 * 60) / 1000;
+        String hourStr = hours < 10 ? "0" + hours + "" : hours + "";
+        String minStr = minutes < 10 ? "0" + minutes + "" : minutes + "";
+        String secStr = seconds < 10 ? "0" + seconds + "" : seconds + "";
+        return hourStr + ":" + minStr + ":" + secStr;
     }
 }

@@ -35,12 +35,12 @@ public class LinkTextView extends TextView {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		try {
-			bool = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		} catch (Exception e) {
 			ToastUtil.makeText(getContext(), "没有发现合适的应用为您服务!", Toast.LENGTH_SHORT).show();
 		}
-		return bool;
+		return handled;
 	}
 }
