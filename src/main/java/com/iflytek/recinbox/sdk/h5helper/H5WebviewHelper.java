@@ -1756,8 +1756,7 @@ public class H5WebviewHelper extends LybBase {
     }
 
     public String getNotificationStr(String orderId, String audioId) {
-        String obj = "{\"filePath\":"+"\""+uploadRecord.getFilePath() +"\""+","+"\"duration\":"+"\""+uploadRecord.getDuration() +"\""+","+"\"title\":"+"\""+uploadRecord.getTitle()+"\""+","+"\"orderid\":"+"\""+orderId+"\""+","+"\"audioid\":"+"\""+audioId+"\""+","+"\"desc\":"+"\""+uploadRecord.getDesc()+"\"}";
-        return  obj;
+        return "{\"filePath\":"+"\""+uploadRecord.getFilePath() +"\""+","+"\"duration\":"+"\""+uploadRecord.getDuration() +"\""+","+"\"title\":"+"\""+uploadRecord.getTitle()+"\""+","+"\"orderid\":"+"\""+orderId+"\""+","+"\"audioid\":"+"\""+audioId+"\""+","+"\"desc\":"+"\""+uploadRecord.getDesc()+"\"}";
     }
 
     private String recordInfoJson = "";

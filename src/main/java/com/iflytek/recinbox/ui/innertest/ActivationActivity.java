@@ -78,8 +78,7 @@ public class ActivationActivity extends Activity implements View.OnClickListener
             serailLayout.setVisibility(View.GONE);
         } else {
             String serial = SerialUtils.toSerial(imei);
-            String tmpStr = serial.toUpperCase();
-            imeiText.setText(tmpStr);
+            imeiText.setText(serial.toUpperCase());
             serailLayout.setVisibility(View.VISIBLE);
         }
     }

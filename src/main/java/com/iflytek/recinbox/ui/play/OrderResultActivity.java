@@ -709,8 +709,7 @@ public class OrderResultActivity extends Activity implements View.OnClickListene
                 for (int i = 0; i < size; i++) {
                     JSONObject joResult = new JSONObject(tm.get(String.valueOf(i)));
                     if (!joResult.isNull("w")) {
-                        String mResult = joResult.getString("w");
-                        sb.append(mResult);
+                        sb.append(joResult.getString("w"));
                     }
                 }
                 // "[]" fragments are removed, so a result made only of them counts as empty.

@@ -678,8 +678,7 @@ public class DetectEnvironmentActivity extends Activity implements ChannelSelect
     private static int getMiuiVersion() {
         String version = getSystemProperty("ro.miui.ui.version.name");
         if (!TextUtils.isEmpty(version)) {
-            int res = Integer.parseInt(version.substring(1));
-            return res;
+            return Integer.parseInt(version.substring(1));
         } else {
             return 0;
         }

@@ -460,8 +460,7 @@ public class ImportPresenter implements ImportContract.Presenter {
         recordInfo.setFileName(newRecordFile.getAbsolutePath());
         recordInfo.setFileId(fileId);
         // The original name survives only as the description.
-        String tempDesc = StringUtil.normalize(data.getName());
-        recordInfo.setDesc(tempDesc);
+        recordInfo.setDesc(StringUtil.normalize(data.getName()));
         recordInfo.setTitle(DateUtil.formatTitle(lastModifiedTime));
         recordInfo.setType("3");
         recordInfo.setStatus("0");

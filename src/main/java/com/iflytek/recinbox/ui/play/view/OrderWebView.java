@@ -283,8 +283,7 @@ public class OrderWebView extends WebView implements IAccountListener,
 		// copy has no alpha and is immutable.
 		destroyDrawingCache();
 		Bitmap bmp = getDrawingCache();
-		Bitmap mCache = bmp.copy(Bitmap.Config.RGB_565, false);
-		return mCache;
+		return bmp.copy(Bitmap.Config.RGB_565, false);
 	}
 
 	public void sendMessage() {
