@@ -41,12 +41,11 @@ public class OrderResultHelper extends AbsRecognizeHelper{
      */
     public OrderResult getLocalContent() {
         String sttOrig;
-            RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
-            if (azzResultFileName.exists()) {//保存到文件上
-                sttOrig = azzResultFileName.readResult(0);
+            RecognizeResultFile resultFile = new RecognizeResultFile(recordInfo2);
+            if (resultFile.exists()) {//保存到文件上
+                sttOrig = resultFile.readResult(0);
             } else {//保存到tag上
-                FileInfoAdapter videoSttInfo = FileInfoAdapter.getInstance(context2);
-                sttOrig = videoSttInfo.getTag(recordInfo2.getFileId());
+                sttOrig = FileInfoAdapter.getInstance(context2).getTag(recordInfo2.getFileId());
             }
             Logger2.infoWithThread("OrderResultHelper", "getLocalContent:querySttOriginalPartInfo:" + sttOrig);
             if (TextUtils.isEmpty(sttOrig)) return null;
@@ -175,9 +174,9 @@ public class OrderResultHelper extends AbsRecognizeHelper{
         int segmentSize=segments.size();
         int segIndex;
         String realTag;
-        RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
-        if(azzResultFileName.exists()){//保存到文件上
-            realTag = azzResultFileName.readResult(0);
+        RecognizeResultFile resultFile = new RecognizeResultFile(recordInfo2);
+        if(resultFile.exists()){//保存到文件上
+            realTag = resultFile.readResult(0);
         }else {//保存到tag上
             realTag = sttDatabase.getTag(recordInfo2.getFileId());
         }
@@ -254,9 +253,7 @@ public class OrderResultHelper extends AbsRecognizeHelper{
     private OrderResult parseDisplayResult(String result) {
         JSONArray jsonArrayResult = null;
         try {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(result);
-            jsonArrayResult = jsonObject.getJSONArray("display");
+            jsonArrayResult = new JSONObject(result).getJSONArray("display");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -264,9 +261,9 @@ public class OrderResultHelper extends AbsRecognizeHelper{
             return null;
         }
         String realTag;
-        RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
-        if(azzResultFileName.exists()){//保存到文件上
-            realTag = azzResultFileName.readResult(0);
+        RecognizeResultFile resultFile = new RecognizeResultFile(recordInfo2);
+        if(resultFile.exists()){//保存到文件上
+            realTag = resultFile.readResult(0);
         }else {//保存到tag上
             realTag = sttDatabase.getTag(recordInfo2.getFileId());
         }
@@ -348,10 +345,10 @@ public class OrderResultHelper extends AbsRecognizeHelper{
     private void fillSentenceTexts(String sttInfo) {
         if(TextUtils.isEmpty(sttInfo)) return;
         String resultString="";
-        StringBuilder sthis=new StringBuilder();
+        StringBuilder paragraphText=new StringBuilder();
         try{
-            JsonParser2 parser2=new JsonParser2();
-            JsonArrayNode array=parser2.parse(sttInfo).asArray();
+            JsonParser2 parser=new JsonParser2();
+            JsonArrayNode array=parser.parse(sttInfo).asArray();
             if(null==array) return;
             int p_size=array.size();
             for(int ps=0;ps<p_size;ps++){
@@ -368,16 +365,16 @@ public class OrderResultHelper extends AbsRecognizeHelper{
                         int ws_size=wsArray.size();
                         for(int wses=0;wses<ws_size;wses++){
                             JsonArrayNode cwArray=wsArray.get(wses).asObject().getArray("cw");
-                            String tmp_spk=extractWordText(cwArray);
-                            if(!TextUtils.isEmpty(tmp_spk)) {
-                                sthis.append(tmp_spk);
+                            String wordText=extractWordText(cwArray);
+                            if(!TextUtils.isEmpty(wordText)) {
+                                paragraphText.append(wordText);
                             }
                         }
                     }
                 }
-                resultString=sthis.toString();
+                resultString=paragraphText.toString();
                 // Clears the builder so the next paragraph starts empty.
-                sthis.delete(0,resultString.length());
+                paragraphText.delete(0,resultString.length());
                 if(!TextUtils.isEmpty(resultString)) {
                     sentenceTexts.put(p,resultString);
                 }else{
@@ -408,36 +405,36 @@ public class OrderResultHelper extends AbsRecognizeHelper{
      * remote store.
      */
     public boolean saveOrderResult(String result){
-        JsonArrayNode array2=new JsonParser2().parse(result).asArray();
-        JSONArray ark1=null;
-        JSONObject ajs1=new JSONObject();
-        ark1=new JSONArray();
+        JsonArrayNode items=new JsonParser2().parse(result).asArray();
+        JSONArray displayArray=null;
+        JSONObject orderJson=new JSONObject();
+        displayArray=new JSONArray();
         try {
             // The array is put before it is filled. The object holds this same array, so later
             // entries still appear in the output.
-            ajs1.put("display", ark1);
-            ajs1.put("new_tag","order_new_type");
-            for(int ars = 0; ars<array2.size(); ars++){
-                JsonObjectNode ars2 = array2.get(ars).asObject();
-                if(ars2 !=null){
-                    int startTime = ars2.get("startTime").asInt()*1000;
-                    int endTime = ars2.get("endTime").asInt()*1000;
-                    String text = ars2.get("content").asString();
-                    JSONObject a2ar1 = new JSONObject();
-                    a2ar1.put("st", startTime);
-                    a2ar1.put("et", endTime);
-                    a2ar1.put("text", text);
-                    ark1.put(a2ar1);
+            orderJson.put("display", displayArray);
+            orderJson.put("new_tag","order_new_type");
+            for(int i = 0; i<items.size(); i++){
+                JsonObjectNode item = items.get(i).asObject();
+                if(item !=null){
+                    int startTime = item.get("startTime").asInt()*1000;
+                    int endTime = item.get("endTime").asInt()*1000;
+                    String text = item.get("content").asString();
+                    JSONObject sentenceJson = new JSONObject();
+                    sentenceJson.put("st", startTime);
+                    sentenceJson.put("et", endTime);
+                    sentenceJson.put("text", text);
+                    displayArray.put(sentenceJson);
                 }
             }
-            RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
-            if (azzResultFileName.exists()) {//保存到文件上
-                return azzResultFileName.saveResult(ajs1.toString());
+            RecognizeResultFile resultFile = new RecognizeResultFile(recordInfo2);
+            if (resultFile.exists()) {//保存到文件上
+                return resultFile.saveResult(orderJson.toString());
             } else {
-            return sttDatabase.setTag(recordInfo2.getFileId(),ajs1.toString());
+            return sttDatabase.setTag(recordInfo2.getFileId(),orderJson.toString());
             }
-        }catch (JSONException e3){
-            e3.printStackTrace();
+        }catch (JSONException e){
+            e.printStackTrace();
             return false;
         }
     }
@@ -445,34 +442,34 @@ public class OrderResultHelper extends AbsRecognizeHelper{
      * Same output envelope, but input items carry cn.st.bg/ed/text, and times are stored unscaled.
      */
     public boolean saveNewOrderResult(String result){
-        JsonArrayNode array2=new JsonParser2().parse(result).asArray();
-        JSONArray ark1=null;
-        JSONObject ajs1=new JSONObject();
-        ark1=new JSONArray();
+        JsonArrayNode items=new JsonParser2().parse(result).asArray();
+        JSONArray displayArray=null;
+        JSONObject orderJson=new JSONObject();
+        displayArray=new JSONArray();
         try {
-            ajs1.put("display", ark1);
-            ajs1.put("new_tag","order_new_type");
-            for(int ars = 0; ars<array2.size(); ars++){
-                JsonObjectNode ars2 = array2.get(ars).asObject();
-                if(ars2 !=null){
-                    JsonObjectNode ars3=ars2.getObject("cn").getObject("st");
-                    int startTime = ars3.get("bg").asInt();
-                    int endTime = ars3.get("ed").asInt();
-                    String text = ars3.get("text").asString();
-                    JSONObject a2ar1 = new JSONObject();
-                    a2ar1.put("st", startTime);
-                    a2ar1.put("et", endTime);
-                    a2ar1.put("text", text);
-                    ark1.put(a2ar1);
+            orderJson.put("display", displayArray);
+            orderJson.put("new_tag","order_new_type");
+            for(int i = 0; i<items.size(); i++){
+                JsonObjectNode item = items.get(i).asObject();
+                if(item !=null){
+                    JsonObjectNode stObject=item.getObject("cn").getObject("st");
+                    int startTime = stObject.get("bg").asInt();
+                    int endTime = stObject.get("ed").asInt();
+                    String text = stObject.get("text").asString();
+                    JSONObject sentenceJson = new JSONObject();
+                    sentenceJson.put("st", startTime);
+                    sentenceJson.put("et", endTime);
+                    sentenceJson.put("text", text);
+                    displayArray.put(sentenceJson);
                 }
             }
-            RecognizeResultFile azzResultFileName = new RecognizeResultFile(recordInfo2);
-            if (azzResultFileName.exists()) {//保存到文件上
-                return azzResultFileName.saveResult(ajs1.toString());
+            RecognizeResultFile resultFile = new RecognizeResultFile(recordInfo2);
+            if (resultFile.exists()) {//保存到文件上
+                return resultFile.saveResult(orderJson.toString());
             } else {
-                return sttDatabase.setTag(recordInfo2.getFileId(),ajs1.toString());
+                return sttDatabase.setTag(recordInfo2.getFileId(),orderJson.toString());
             }
-        }catch (JSONException e3){
+        }catch (JSONException e){
             return false;
         }
     }
@@ -484,9 +481,7 @@ public class OrderResultHelper extends AbsRecognizeHelper{
     private OrderResult parseNewFormatResult(String result){
         JSONArray jsonArrayResult = null;
         try {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(result);
-            jsonArrayResult = jsonObject.getJSONArray("display");
+            jsonArrayResult = new JSONObject(result).getJSONArray("display");
         } catch (JSONException e) {
             e.printStackTrace();
         }
