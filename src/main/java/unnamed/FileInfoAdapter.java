@@ -36,14 +36,13 @@ public class FileInfoAdapter extends DatabaseAdapter<FileInfo, String> {
         File file = new File(localPath);
         // A local file takes precedence over the stored content.
         if (file.exists()) {
-            String content = FileUtils.readText(localPath, 0);
-            return content;
+            return FileUtils.readText(localPath, 0);
         } else {
-            FileInfo file2 = loadByKey(fileId);
-            if (file2 == null) {
+            FileInfo fileInfo = loadByKey(fileId);
+            if (fileInfo == null) {
                 return null;
             }
-            return file2.getContent();
+            return fileInfo.getContent();
         }
     }
 

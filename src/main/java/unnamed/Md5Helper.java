@@ -10,25 +10,25 @@ public class Md5Helper {
         try {
             // Encoded with the platform default charset, so the hash depends on it. A null input
             // throws, and the catch returns null.
-            byte[] str = s.getBytes();
+            byte[] inputBytes = s.getBytes();
             // 获得MD5摘要算法的 MessageDigest对象
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             // 使用指定的字节更新摘要
-            mdInst.update(str);
+            mdInst.update(inputBytes);
             // 获得摘要
             byte[] md = mdInst.digest();
             // 把摘要转换成十六进制的字符串形式
             int j = md.length;
-            char str2[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
                 byte byte0 = md[i];
                 // The byte widens to a sign-extended int. Masking after the shift keeps only the
                 // high nibble: -85 (0xab) gives 'a', then 'b'.
-                str2[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-                str2[k++] = HEX_DIGITS[byte0 & 0xf];
+                hexChars[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
+                hexChars[k++] = HEX_DIGITS[byte0 & 0xf];
             }
-            return new String(str2);
+            return new String(hexChars);
         } catch (Exception e) {
             AppLogger.debug("", "", e);
             return null;

@@ -53,20 +53,20 @@ public class RecordInfoChecker {
         if (files == null) {
             return;
         }
-        int size2 = 0;
+        int importedCount = 0;
         for (String fileName : files) {
             if (!names.contains(fileName)) {
                 try {
                     checkFile(context, fileName);
                     // Counts files processed without an exception, including ones skipped for a
                     // zero duration.
-                    size2++;
+                    importedCount++;
                 } catch (Exception e) {
                     Logger2.logError("RecordInfoCheckUtil","check audio file exception",e);
                 }
             }
         }
-        TimingLog.logElapsed("RecordInfoCheckUtil", "check --4-- end,inport size:" + size2);
+        TimingLog.logElapsed("RecordInfoCheckUtil", "check --4-- end,inport size:" + importedCount);
     }
 
     private static void checkFile(Context context,String fileName){
