@@ -96,7 +96,7 @@ public class OkHttpHelper {
     /**
      * Get请求
      */
-    public Observable<Response> get2(String url, Map<String, String> extraHeaders) {
+    public Observable<Response> get(String url, Map<String, String> extraHeaders) {
 
         if (TextUtils.isEmpty(url)) {
             Logger2.error("OkHttpHelper", "url is empty");
@@ -150,7 +150,7 @@ public class OkHttpHelper {
      * @param jsonData 请求数据
      * @return response
      */
-    public Observable<Response> post2(final String url, final byte[] jsonData, Map<String, String> extraHeaders,
+    public Observable<Response> post(final String url, final byte[] jsonData, Map<String, String> extraHeaders,
                                final RequestConfig config) {
         return postWithProgress(url, jsonData, extraHeaders, config, null);
     }
@@ -213,7 +213,7 @@ public class OkHttpHelper {
                             pendingCalls.remove(config);
                             if (response != null) {
                                 emitter.onNext(response);
-                                // Like get2, the post stream completes after its single
+                                // Like get, the post stream completes after its single
                                 // response.
                                 emitter.onComplete();
                             } else {
