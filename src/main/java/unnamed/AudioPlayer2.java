@@ -241,7 +241,7 @@ public class AudioPlayer2 {
         int sleep = this.fastMode ? 0 : 19;
         sleep -= (int) (SystemClock.elapsedRealtime() - this.lastWriteTime);
         if (sleep > 0) {
-            SystemClock.sleep((long) sleep);
+            SystemClock.sleep(sleep);
         }
 
         this.notifyProgress(startIndex);
@@ -299,7 +299,7 @@ public class AudioPlayer2 {
 
                     sleepTime -= (int) (SystemClock.elapsedRealtime() - this.lastWriteTime);
                     if (sleepTime > 0) {
-                        SystemClock.sleep((long) sleepTime);
+                        SystemClock.sleep(sleepTime);
                     }
 
                     this.notifyProgress(startIndex + wroteNumber);
@@ -356,7 +356,7 @@ public class AudioPlayer2 {
 
                     sleepTime -= (int) (SystemClock.elapsedRealtime() - this.lastWriteTime);
                     if (sleepTime > 0) {
-                        SystemClock.sleep((long) sleepTime);
+                        SystemClock.sleep(sleepTime);
                     }
 
                     this.notifyProgress(startIndex + wroteNumber);

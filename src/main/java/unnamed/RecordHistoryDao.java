@@ -440,7 +440,7 @@ public class RecordHistoryDao {
 				if (tag != null && !tag.isNull("tagUnit")) {
 					JSONObject tagUnit = tag.getJSONObject("tagUnit");
 					if (!tagUnit.isNull("currentTime")) {
-						times.add((int) tagUnit.getInt("currentTime"));
+						times.add(tagUnit.getInt("currentTime"));
 					}
 				}
 			}

@@ -130,7 +130,7 @@ public class SeekBarHelper extends ProgressBarTintHelper {
                 float spacing = (float) (this.seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / (float) max;
                 int saveCount = canvas.save();
                 // Moves the origin to the left padding at the vertical center.
-                canvas.translate((float) seekBar.getPaddingLeft(), (float) (seekBar.getHeight() / 2));
+                canvas.translate(seekBar.getPaddingLeft(), seekBar.getHeight() / 2);
 
                 for (int i = 0; i <= max; ++i) {
                     this.tickMarkDrawable.draw(canvas);

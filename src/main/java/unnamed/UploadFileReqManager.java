@@ -141,7 +141,7 @@ public class UploadFileReqManager extends BaseReqManager {
         long filelen = file.length();
         // Bytes still to send. For a 10000-byte file with 8192 already uploaded, this is 1808,
         // which is the size of the last block.
-        int lastleng = (int) (filelen - (long) uploadSize);
+        int lastleng = (int) (filelen - uploadSize);
         Logger2.infoWithThread("UploadFileReqManager", "blockIndex------>" + blockIndex);
         JSONObject reqBody = new JSONObject();
         try {
