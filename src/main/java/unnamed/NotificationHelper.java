@@ -121,7 +121,6 @@ public class NotificationHelper{
     }
 
     private NotificationCompat.Builder createLegacyBuilder(int notifyId, Context context) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        return builder;
+        return new NotificationCompat.Builder(context);
     }
 }

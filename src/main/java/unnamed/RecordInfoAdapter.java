@@ -81,8 +81,7 @@ public class RecordInfoAdapter extends DatabaseAdapter<RecordInfo, String> {
                     ,RecordInfoDao.Properties.TagInfo.like(key),RecordInfoDao.Properties.OrderId.like(key))
                     .orderDesc(RecordInfoDao.Properties.Date).list();
             if (list != null) {
-                ArrayList<RecordInfo> arrayList = new ArrayList<>(list);
-                return arrayList;
+                return new ArrayList<>(list);
             }
         }
         return new ArrayList<>();
