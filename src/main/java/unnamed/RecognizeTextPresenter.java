@@ -86,7 +86,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
         recordInfo = info;
         orderStore = new OrderResultHelper(context, recordInfo);
         // Passing false means the data source is reset only on the first check after construction.
-        startCheckText2(false);
+        startCheckText(false);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class RecognizeTextPresenter implements RecordContract.RecordPresenter {
      * newSync or the first call resets the data source. firstCheck is cleared whatever the
      * outcome, so later unforced checks reuse its state.
      */
-    private void startCheckText2(boolean newSync) {
+    private void startCheckText(boolean newSync) {
         if (dataSource == null) {
             AppLogger.error(logTag, "startCheckText(" + newSync + "): Null data source");
             return;

@@ -176,7 +176,7 @@ public class RecordBottomBar implements View.OnClickListener {
 
             case R.id.normal_record_bottom_right:
                 //点击完成
-                onClickDone2();
+                onClickDone();
                 break;
             default:
                 break;
@@ -345,7 +345,7 @@ public class RecordBottomBar implements View.OnClickListener {
         customToastWithOffset.show();
     }
 
-    private void onClickDone2() {
+    private void onClickDone() {
         Logger2.infoWithThread(TAG, "onClickDone(): done button is clicked");
         if (this.controller == null) {
             return;

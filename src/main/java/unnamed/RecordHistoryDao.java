@@ -260,7 +260,7 @@ public class RecordHistoryDao {
 	 *
 	 * @return 查询失败时返回已读取的部分，游标为空时返回 null
 	 */
-	public List<BlackContactInfo> getBlackContacts2() {
+	public List<BlackContactInfo> getBlackContacts() {
 		// 打开数据库
 		SQLiteDatabase db = databaseManager.openDatabase();
 

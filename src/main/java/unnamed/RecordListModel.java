@@ -78,7 +78,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
                     throw new RuntimeException("deleteRecord(): Null record");
                 }
                 dirty.set(true);
-                return deleteRecordAndFile2(record);
+                return deleteRecordAndFile(record);
             }
         });
     }
@@ -96,7 +96,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
                 // collection returns true.
                 boolean result = true;
                 for (RecordInfo record : records) {
-                    if (!deleteRecordAndFile2(record)) {
+                    if (!deleteRecordAndFile(record)) {
                         result = false;
                     }
                 }
@@ -177,7 +177,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
      * The row and the files are all deleted even if one step fails, and success needs both. A file
      * that does not exist counts as deleted.
      */
-    private boolean deleteRecordAndFile2(RecordInfo record) {
+    private boolean deleteRecordAndFile(RecordInfo record) {
         String path = record.getFileName();
         boolean deleteResult = database.removeRecord(record.getFileId());
         boolean fileDeleted = true;

@@ -112,7 +112,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
   /**
    * Renames one record through the view's dialog. A null record is only logged.
    */
-  public void renameRecord3(RecordInfo info) {
+  public void renameRecord(RecordInfo info) {
     // Validate input parameter.
     if (null == info) {
       Logger2.error(TAG, "renameRecord(): null record");
@@ -218,7 +218,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
           // Save user's opinion.
           IflySetting.getInstance().setSetting("KEY_DONT_REMIND_EXTERNAL_TRANSFER",
             dialog.isDontRemindChecked());
-          startTransfer2(record);
+          startTransfer(record);
         }
 
         @Override
@@ -229,7 +229,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
       });
     } else {
       // Start transfer.
-      startTransfer2(record);
+      startTransfer(record);
     }
   }
 
@@ -242,9 +242,9 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     }
 
     if (isViewReady()) {
-      // Builds the same JSON as startTransfer2 but hands it to showSubtitle. A null record never
+      // Builds the same JSON as startTransfer but hands it to showSubtitle. A null record never
       // reaches it.
-      String requestJson = makeRequestJson2(info);
+      String requestJson = makeRequestJson(info);
       view.showSubtitle(requestJson);
     }
   }
@@ -511,7 +511,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     RecordInfo info = records.get(0);
 
     // Rename the record.
-    renameRecord3(info);
+    renameRecord(info);
   }
 
   /**
@@ -692,10 +692,10 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     }
 
     // Do play record.
-    doPlayRecord2(info);
+    doPlayRecord(info);
   }
 
-  private void doPlayRecord2(RecordInfo info) {
+  private void doPlayRecord(RecordInfo info) {
     // Validate input parameter.
     if (null == info) {
       Logger2.error(TAG, "doPlayRecord(): null record");
@@ -730,7 +730,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
     }
   }
 
-  private void startTransfer2(RecordInfo info) {
+  private void startTransfer(RecordInfo info) {
     // Validate input parameter.
     if (null == info) {
       Logger2.error(TAG, "startTransfer(): null record");
@@ -739,7 +739,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
 
     // Make request json and start transfer.
     if (isViewReady()) {
-      String requestJson = makeRequestJson2(info);
+      String requestJson = makeRequestJson(info);
       view.showMessage(requestJson);
 
     }
@@ -748,7 +748,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
   /**
    * Returns an empty string for a null record, otherwise the serialized RecordRequest.
    */
-  private String makeRequestJson2(RecordInfo info) {
+  private String makeRequestJson(RecordInfo info) {
     // Validate input.
     if (null == info) {
       Logger2.error(TAG, "makeRequestJson(): null record");

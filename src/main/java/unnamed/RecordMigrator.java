@@ -104,7 +104,7 @@ public class RecordMigrator {
                 saveRecordsAndTags(savedRecordData, tagRecords);
 
                 //读取黑名单
-                List<BlackContactInfo> blackContactInfos = db.getBlackContacts2();
+                List<BlackContactInfo> blackContactInfos = db.getBlackContacts();
                 // A null or empty blacklist skips the insert.
                 if (blackContactInfos != null && !blackContactInfos.isEmpty()) {
                     BlackContactAdapter.getInstance(appContext).insertOrReplaceList(blackContactInfos);

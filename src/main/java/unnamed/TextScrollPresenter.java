@@ -54,7 +54,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
     @Override
     public void onTextLoaded() {
-        // The locator loads asynchronously. Until it arrives, a(long), a(int) and scrollIfUnseen2
+        // The locator loads asynchronously. Until it arrives, a(long), a(int) and scrollIfUnseen
         // log and return without scrolling.
         loadSentenceLocator();
         bindTextAudio();
@@ -106,7 +106,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             }
         }
 
-        updateTextBound2();
+        updateTextBound();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         }
 
         if (autoScroll) {
-            scrollIfUnseen2(progress);
+            scrollIfUnseen(progress);
         }
     }
 
@@ -144,7 +144,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     public void onSeekBarPosChanged(double progress) {
         Logger2.infoWithThread(TAG, "onSeekBarPosChanged(" + progress + ")");
         if (autoScroll) {
-            scrollIfUnseen2(progress);
+            scrollIfUnseen(progress);
         }
     }
 
@@ -234,7 +234,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             if (index == SentenceLocator.NOT_FOUND) {
                 return;
             }
-            setPlayingText2(index);
+            setPlayingText(index);
             Logger2.infoWithThread(TAG, "最终定位到："+index);
             this.view.setHighLight(index);
         }
@@ -346,7 +346,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         }
     }
 
-    private void updateTextBound2() {
+    private void updateTextBound() {
         Logger2.infoWithThread(TAG, "updateTextBound()");
         if (hasView()) {
             this.view.requireTextBound();
@@ -355,7 +355,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
 
 
-    private void scrollIfUnseen2(double progress) {
+    private void scrollIfUnseen(double progress) {
         if (this.dataSource == null) {
             Logger2.error(TAG, "scrollIfUnseen(" + progress + "): " +
                 "Null data source");
@@ -400,11 +400,11 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     private void onVisibleBoundChanged(int max, int min) {
 
         if ((min != this.textEnd) && hasView()) {
-            moveMarkerToText2(min);
+            moveMarkerToText(min);
         }
     }
 
-    private void moveMarkerToText2(final int index) {
+    private void moveMarkerToText(final int index) {
         if (this.dataSource == null) {
             Logger2.error(TAG, "calcAudioTimeRatio(" + index + "): " +
                 "Null data source");
@@ -496,7 +496,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         return position > sentenceStart && position < sentenceEnd;
     }
 
-    private void setPlayingText2(final int index) {
+    private void setPlayingText(final int index) {
         if (this.dataSource == null) {
             Logger2.error(TAG, "setPlayingText(" + index + "): " +
                 "Null data source");
