@@ -23,8 +23,8 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
     private TranscriptSource dataSource;
 
     /**
-     * Starts at 0. Only a() and j() set it to 1. While it stays 0, c(), h() and the start/stop
-     * helpers return immediately.
+     * Starts at 0. Only onTextLoaded() and resetState() set it to 1. While it stays 0, onKeynoteClick(),
+     * onTextArrangeClick() and the start/stop helpers return immediately.
      */
     private int state = 0;
     private long pressTime = 0;
@@ -77,7 +77,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
         }
 
         // 0, 1 and 3 switch the note on and persist 2. At 2 the note is switched off but the
-        // setting keeps 2; only a(true) writes 3.
+        // setting keeps 2; only onCloseKeySpanResult(true) writes 3.
         int v = IflySetting.getInstance().getInt("key_note_status", 0);
         switch (v) {
             case 0:
@@ -105,7 +105,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
         this.view.updateKeynoteStar(true);
         this.view.updateKeynoteHotDot(false);
         if (force) {
-            // Read by g(). The loading finishes there only once more than 1000 ms have passed
+            // Read by onKeySpanCallBack(). The loading finishes there only once more than 1000 ms have passed
             // since this press and awaitingLoad is still set.
             this.pressTime = System.currentTimeMillis();
             this.awaitingLoad = true;
@@ -155,7 +155,7 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
                     }
 
                     List spans = TextSegmenter.segment(source);
-                    // f() and g() use this flag to choose between view.showKeySpanGuide(true) and view.showKeySpanNotFound().
+                    // loadKeySpans() and onKeySpanCallBack() use this flag to choose between view.showKeySpanGuide(true) and view.showKeySpanNotFound().
                     TextNotePresenter.this.hasKeySpans =
                         (spans != null) && (!spans.isEmpty());
 
@@ -216,8 +216,8 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
 
     @Override
     public void loadKeySpans() {
-        // Finishes a loading that g() deferred. It also finishes at once whenever no spans are
-        // known, even without a deferred g().
+        // Finishes a loading that onKeySpanCallBack() deferred. It also finishes at once whenever no spans are
+        // known, even without a deferred onKeySpanCallBack().
         if (this.loadingPending || !this.hasKeySpans) {
             Logger2.infoWithThread(TAG, "1s的loading时间");
             this.view.dismissLoadingDialog();
@@ -234,8 +234,8 @@ public class TextNotePresenter implements ControlContract.ControlPresenter {
 
     @Override
     public void onKeySpanCallBack() {
-        // Example: press at 10 000 ms and g() at 10 600 ms gives 600, which is not above 1000, so
-        // completion is left to f(). A g() call with awaitingLoad false is also deferred.
+        // Example: press at 10 000 ms and onKeySpanCallBack() at 10 600 ms gives 600, which is not above 1000, so
+        // completion is left to loadKeySpans(). An onKeySpanCallBack() call with awaitingLoad false is also deferred.
         if ((System.currentTimeMillis() - this.pressTime) > 1000 &&
             this.awaitingLoad) {
             Logger2.infoWithThread(TAG, "真实的loading时间");

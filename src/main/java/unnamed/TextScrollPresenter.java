@@ -32,7 +32,8 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     private int playingIndex = noIndex;
     private boolean autoScroll = false;
     /**
-     * Set by a(true) and cleared only by b(true). While set, a(long) does not auto-scroll.
+     * Set by onScrollBegin(true) and cleared only by onScrollEnd(true). While set, onPlayTime does not
+     * auto-scroll.
      */
     private boolean scrolling = false;
     private int arrangeStart =0;
@@ -54,7 +55,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
     @Override
     public void onTextLoaded() {
-        // The locator loads asynchronously. Until it arrives, a(long), a(int) and scrollIfUnseen
+        // The locator loads asynchronously. Until it arrives, onPlayTime, onFrame and scrollIfUnseen
         // log and return without scrolling.
         loadSentenceLocator();
         bindTextAudio();
@@ -159,7 +160,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
                 return;
             }
 
-            // Sentence lookup needs the locator loaded by a(). NOT_FOUND leaves playingIndex
+            // Sentence lookup needs the locator loaded by onTextLoaded(). NOT_FOUND leaves playingIndex
             // unchanged.
             int index = this.locator.locateSentence2(position, true);
             if (index == SentenceLocator.NOT_FOUND) {
@@ -394,7 +395,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     /**
-     * The second argument (end from a(int, int)) is compared with textEnd. The marker moves only
+     * The second argument (end from onTextBoundReady) is compared with textEnd. The marker moves only
      * when the bottom of the visible range changes.
      */
     private void onVisibleBoundChanged(int max, int min) {
@@ -526,7 +527,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
     }
 
     private void resetPlayingSentence() {
-        // With both bounds 0, no position satisfies isInPlayingSentence, so the next a(int) always
+        // With both bounds 0, no position satisfies isInPlayingSentence, so the next onFrame always
         // relocates the sentence.
         this.sentenceStart = 0;
         this.sentenceEnd = 0;
