@@ -42,7 +42,7 @@ public class SentenceLocator {
      * @return 句子的索引(从0开始)。当没有结果的时候(播放指针的位置后
      * 面都是空白的，那么返回 -1)
      */
-    public int locateSentence2(long audioPos, boolean skipEmptyText){
+    public int locateSentence(long audioPos, boolean skipEmptyText){
         if (startTimes == null) {
             return NOT_FOUND;
         }

@@ -162,7 +162,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
 
             // Sentence lookup needs the locator loaded by onTextLoaded(). NOT_FOUND leaves playingIndex
             // unchanged.
-            int index = this.locator.locateSentence2(position, true);
+            int index = this.locator.locateSentence(position, true);
             if (index == SentenceLocator.NOT_FOUND) {
                 Logger2.error(TAG, "Invalide Search Status(array searched is null)");
                 return;
@@ -231,7 +231,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
         long pos = FrameTimeUtils.framesToMillis(position);
         //根据实际播放位置定位文本
         if (!isInPlayingSentence(pos)) {
-            int index = this.locator.locateSentence2(pos, true);
+            int index = this.locator.locateSentence(pos, true);
             if (index == SentenceLocator.NOT_FOUND) {
                 return;
             }
@@ -372,7 +372,7 @@ public class TextScrollPresenter implements ProgressContract.ProgressPresenter {
             return;
         }
 
-        int seeked = this.locator.locateSentence2(position, true);
+        int seeked = this.locator.locateSentence(position, true);
         if (seeked == SentenceLocator.NOT_FOUND) {
             return;
         }

@@ -96,11 +96,11 @@ public class ResultTextRulesTest {
         long[] times = {-5, 0, 999, 1000, 1800, 3000, 9000};
         int[] expected = {0, 0, 0, 1, 1, 3, 3};
         for (int i = 0; i < times.length; i++) {
-            assertEquals("at " + times[i], expected[i], locator.locateSentence2(times[i], true));
+            assertEquals("at " + times[i], expected[i], locator.locateSentence(times[i], true));
         }
-        assertEquals(2, locator.locateSentence2(3000, false));
+        assertEquals(2, locator.locateSentence(3000, false));
         SentenceLocator trailingEmpty = new SentenceLocator(Arrays.asList(new Sentence(0, 1000, "a"), new Sentence(1000, 2000, "")));
-        assertEquals(SentenceLocator.NOT_FOUND, trailingEmpty.locateSentence2(1500, true));
+        assertEquals(SentenceLocator.NOT_FOUND, trailingEmpty.locateSentence(1500, true));
     }
 
     @Test
