@@ -51,14 +51,14 @@ public class WXEntryActivity extends BaseWXEntryActivity {
     @Override
     public void onReq(BaseReq baseReq) {
         // Types 3 and 4 never reach super.onReq. Type 3 closes the screen and type 4 is ignored.
-        if (baseReq.getType() == 3
-                || baseReq.getType() == 4) {
+        if (baseReq.getType() == ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX
+                || baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
 
             switch (baseReq.getType()) {
-                case 3:
+                case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                     closeActivity2();
                     break;
-                case 4:
+                case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                     break;
             }
         } else {
