@@ -85,9 +85,9 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
         //设置Dialog显示居中
         setupWindowLayout();
         //加载数据
-        initData2();
+        loadExportData();
         //加载View
-        initViews3();
+        setupViews();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
         // The activity is shown as a centred dialog 300 dp wide, with height fitted to its
         // content.
         p.width = dpToPx(300);
-        getWindow().setAttributes((WindowManager.LayoutParams) p);
+        getWindow().setAttributes(p);
         getWindow().setGravity(Gravity.CENTER);
     }
 
@@ -134,7 +134,7 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
-    private void initData2() {
+    private void loadExportData() {
         // EXPORT_DATA may be absent. shareModel is set only for a single export, so it stays null
         // in batch mode.
         exportData = (ExportData) getIntent().getSerializableExtra("EXPORT_DATA");
@@ -174,7 +174,7 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
         shareByType(shareType);
     }
 
-    private void initViews3() {
+    private void setupViews() {
         /*
             时间使用到的组件
          */
@@ -485,7 +485,7 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
 
     private void shareByType(ShareType shareType) {
         // When not logged in, this starts login with request code 40000 and returns. The share
-        // resumes only through the login_event subscription made in initData2.
+        // resumes only through the login_event subscription made in loadExportData.
         if(!AccountManager2.getInstance(this).isLoggedIn()){
             loginHelper.login(this,40000,null);
             return;
