@@ -211,7 +211,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
 
         loginHelper = new LoginFlowHelper();
 
-        // The presenters must exist before initViews2, which calls loadRecords. The list presenter
+        // The presenters must exist before setupViews, which calls loadRecords. The list presenter
         // and the import presenter share one model.
         final RecordListModel recordListModel = new RecordListModel(this);
         presenter = new RecordListPresenter(recordListModel, this);
@@ -220,7 +220,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         accountManager = AccountManager2.getInstance(getApplicationContext());
         recordSyncHelper = new VipInfoPresenter(this, this);
 
-        initViews2();
+        setupViews();
 
         // The receiver is registered and the launch intent handled only after the views exist.
         registerCallReceiver();
@@ -285,7 +285,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
     }
 
 
-    private void initViews2() {
+    private void setupViews() {
 
         titleFrame = (FrameLayout) findViewById(R.id.titleframelayout);
         titleBar = (RelativeLayout) findViewById(R.id.activity_history_list_title);

@@ -77,7 +77,7 @@ public class OneKeyLoginActivity extends BaseActivity {
             }
         }
         //①初始化视图
-        initViews6();
+        setupViews();
 
         //②开始一键登录
         startOneKeyLogin();
@@ -166,7 +166,7 @@ public class OneKeyLoginActivity extends BaseActivity {
         return false;
     }
 
-    private void initViews6() {
+    private void setupViews() {
         loginLayout = findViewById(R.id.relative1);
         loginLayout.setOnClickListener(new View.OnClickListener() {
             @Override

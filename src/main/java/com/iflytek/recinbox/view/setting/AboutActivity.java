@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,14 +30,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
   @Override
   public void initViews() {
     super.initViews();
-    initViews7();
+    setupViews();
   }
 
-  private void initViews7() {
+  private void setupViews() {
     ((TextView) findViewById(R.id.include_head_tv_name_center)).setText(R.string.about_head_title);
     findViewById(R.id.include_head_menu).setVisibility(View.GONE);
 
-    ((LinearLayout) findViewById(R.id.include_head_ll_return)).setOnClickListener(this);
+    findViewById(R.id.include_head_ll_return).setOnClickListener(this);
 
     ((TextView) findViewById(R.id.about_tv_version_num)).setText(getVersionName());
     findViewById(R.id.about_layout_weixin).setOnClickListener(this);
