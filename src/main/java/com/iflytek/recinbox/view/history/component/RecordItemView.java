@@ -249,7 +249,7 @@ public class RecordItemView extends LinearLayout {
                     return;
                 }
 
-                onTransferPayClicked2();
+                onTransferPayClicked();
             }
         });
 
@@ -390,7 +390,7 @@ public class RecordItemView extends LinearLayout {
         }
     }
 
-    private void onTransferPayClicked2() {
+    private void onTransferPayClicked() {
 
         if (null == recordInfo) {
             AppLogger.error(logTag, "onTransferPayClicked(): null record info");
@@ -630,13 +630,13 @@ public class RecordItemView extends LinearLayout {
      * The result is the time from the given date to 22:00:00.000 on the same day.
      */
     private static long getMillisUntil22(Date date) {
-        Calendar toOneOclock = Calendar.getInstance();
-        toOneOclock.setTime(date);
-        toOneOclock.set(Calendar.HOUR_OF_DAY, 22);
-        toOneOclock.set(Calendar.SECOND, 0);
-        toOneOclock.set(Calendar.MINUTE, 0);
-        toOneOclock.set(Calendar.MILLISECOND, 0);
-        return toOneOclock.getTime().getTime() - date.getTime();
+        Calendar tenPm = Calendar.getInstance();
+        tenPm.setTime(date);
+        tenPm.set(Calendar.HOUR_OF_DAY, 22);
+        tenPm.set(Calendar.SECOND, 0);
+        tenPm.set(Calendar.MINUTE, 0);
+        tenPm.set(Calendar.MILLISECOND, 0);
+        return tenPm.getTime().getTime() - date.getTime();
     }
 
     //==============================================================================================
