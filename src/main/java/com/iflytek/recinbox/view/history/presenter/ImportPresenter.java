@@ -284,12 +284,12 @@ public class ImportPresenter implements ImportPresenter2 {
                                     // 结束复制
                                     if (totalBytes == actualSize) {
                                         // 复制完成，更新数据库
-                                        updateDatabase2(target, data);
+                                        updateDatabase(target, data);
                                         // The record is added before the cancel check, so a cancel
                                         // that comes after the last byte still adds it and then
                                         // passes the file to cleanImport2.
                                         if (isImporting()) {
-                                            interruptImport2(target);
+                                            interruptImport(target);
                                             notifySuccess();
                                             emitter.onComplete();
                                         } else {
@@ -302,7 +302,7 @@ public class ImportPresenter implements ImportPresenter2 {
                                         // cleaned up and completes; otherwise it fails with
                                         // ERROR_COPY.
                                         if (isImporting()) {
-                                            interruptImport2(target);
+                                            interruptImport(target);
                                             notifySuccess();
                                             emitter.onComplete();
                                         } else {
@@ -373,7 +373,7 @@ public class ImportPresenter implements ImportPresenter2 {
         return TimeFormat.formatFileTimestamp(System.currentTimeMillis()) + RecordStorage.generateUuid() + "." + FileUtils.getExtension(fileName);
     }
 
-    private void updateDatabase2(File targetFile, ImportedData data) {
+    private void updateDatabase(File targetFile, ImportedData data) {
         if (this.model == null) {
             AppLogger.error(logTag, "updateDatabase(): null model");
             return;
@@ -404,7 +404,7 @@ public class ImportPresenter implements ImportPresenter2 {
         this.model.addImportedRecord(info, data.getDuration());
     }
 
-    private void interruptImport2(File targetFile) {
+    private void interruptImport(File targetFile) {
         if (this.model == null) {
             AppLogger.error(logTag, "interruptImport(): null model");
             return;
@@ -418,14 +418,14 @@ public class ImportPresenter implements ImportPresenter2 {
      * Cleans up through the model before signalling ERROR_COPY.
      */
     private void failCopy(File targetFile, FlowableEmitter<ImportStatus> flowableEmitter) {
-        interruptImport2(targetFile);  // 清空数据
+        interruptImport(targetFile);  // 清空数据
         if (flowableEmitter != null) {
             flowableEmitter.onError(new Throwable(ErrorCause.ERROR_COPY.name()));
         }
     }
 
-    private void setImporting(boolean z) {
-        this.importing.set(z);
+    private void setImporting(boolean importing) {
+        this.importing.set(importing);
     }
 
     private boolean isImporting() {
