@@ -50,7 +50,7 @@ public class RecordOverlayService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cancelForegroundMode2();
+		cancelForegroundMode();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class RecordOverlayService extends Service {
 		}
 	}
 
-	private void cancelForegroundMode2() {
+	private void cancelForegroundMode() {
 		Logger2.infoWithThread("LockScreenService", "cancelForegroundMode() runs");
 
 		if (notificationManager == null) {
