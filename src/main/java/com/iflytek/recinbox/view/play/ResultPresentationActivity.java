@@ -88,7 +88,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
     private ShareLauncher shareHelper;// 分享助手类
 
     private Context context;// 上下文
-    private Handler handler2 = new Handler();
+    private Handler uiHandler = new Handler();
     private static final int KEYBOARD_STATE_SHOW = 1;
     private static final int KEYBOARD_STATE_HIDE = 0;
     private long lastTitleClickTime = 0;
@@ -465,7 +465,7 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
         hideKeyboard();
         // searchMode drops at once, but the view swap waits 200 ms so the keyboard can close
         // first.
-        handler2.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -532,10 +532,10 @@ public class ResultPresentationActivity extends BaseActivity implements View.OnC
                 // 2 or 3 show nothing, yet the broadcast is still aborted.
                 final int failType = intent.getIntExtra("AUDIO_FAIL_TYPE", 2);
                 Logger2.infoWithThread(TAG, "intent:extra:" + failType);
-                if (handler2 != null) {
-                    // Dialogs are posted to handler2, which is bound to the thread that created
+                if (uiHandler != null) {
+                    // Dialogs are posted to uiHandler, which is bound to the thread that created
                     // the activity.
-                    handler2.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
 
                         @Override
                         public void run() {
