@@ -421,7 +421,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
                 }
 
                 @Override
-                public void onLongClick2() {
+                public void onLongClick() {
                     onPlayRequested();
                 }
 

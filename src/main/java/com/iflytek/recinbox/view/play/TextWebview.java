@@ -73,7 +73,7 @@ public class TextWebview extends WebView {
             public boolean onLongClick(View v) {
                 Logger2.infoWithThread(TAG, "触发长按事件");
                 if (listener != null) {
-                    listener.onLongClick2();
+                    listener.onLongClick();
                 }
                 // Returning false also leaves the long press to the WebView's default handling.
                 return false;
@@ -106,7 +106,7 @@ public class TextWebview extends WebView {
     interface TextWebviewListener {
         void onScrollStart(boolean touched);
 
-        void onLongClick2();
+        void onLongClick();
 
         void onClick();
 
