@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -573,9 +574,9 @@ public class SettingAcitvity extends BaseActivity implements View.OnClickListene
             setting.setSetting("NOTIFY_START", isChecked);
             // The IflySetting value is stored either way. It is also written to AppSettings only
             // when both read and write checks return 0.
-            int rslt1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int rslt2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (rslt1 == 0 && rslt2 == 0) {
+            int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                 //如果没有存储权限，不需要记录我的选项
                 AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
                 appSettings.setNotifyOnStart(isChecked);
