@@ -118,7 +118,7 @@ public class UsingHelpActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		overridePendingTransition(R.anim.push_toright_in, R.anim.push_toright_out);		
 	}
 	
