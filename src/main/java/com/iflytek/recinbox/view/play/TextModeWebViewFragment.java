@@ -116,11 +116,11 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
      * The argument keys "recordinfo" and "oneminute" are read back elsewhere. "oneminute" decides
      * in showOneMinuteTransfer whether a transfer starts automatically.
      */
-    public static TextModeWebViewFragment newInstance(RecordInfo recordInfo, boolean o) {
+    public static TextModeWebViewFragment newInstance(RecordInfo recordInfo, boolean oneMinute) {
         Logger2.infoWithThread(LOG_TAG, "构建TextModeFragment对象");
         Bundle bundle = new Bundle();
         bundle.putSerializable("recordinfo", recordInfo);
-        bundle.putBoolean("oneminute", o);
+        bundle.putBoolean("oneminute", oneMinute);
         TextModeWebViewFragment fragment = new TextModeWebViewFragment();
         fragment.setArguments(bundle);
         return fragment;
