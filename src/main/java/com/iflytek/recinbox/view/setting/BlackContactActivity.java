@@ -319,8 +319,7 @@ public class BlackContactActivity extends BaseActivity implements View.OnClickLi
                 Animation.RELATIVE_TO_SELF, -1.0F,Animation.RELATIVE_TO_SELF, 0.0F);
         animation.setDuration(200L);
         set.addAnimation(animation);
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5F);
-        return controller;
+        return new LayoutAnimationController(set, 0.5F);
     }
 
 

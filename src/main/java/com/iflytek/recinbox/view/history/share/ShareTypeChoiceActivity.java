@@ -532,8 +532,7 @@ public class ShareTypeChoiceActivity extends BaseActivity implements View.OnClic
             // The path is the single-output dir plus the cleaned export name plus the extension.
             // For example, a name of "a/b:c" with a WAV share gives ".../a-b点c.wav". It returns
             // null when exportData has no ShareModel.
-            String exptPath = StoragePaths.getSingleOutputDir(getApplicationContext()) + "/" + exportFileName + "." + fileExt;
-            return exptPath;
+            return StoragePaths.getSingleOutputDir(getApplicationContext()) + "/" + exportFileName + "." + fileExt;
         }
 
         return null;

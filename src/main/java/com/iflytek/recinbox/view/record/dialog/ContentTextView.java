@@ -123,7 +123,6 @@ public class ContentTextView extends TextView {
   private int dpToPx(double dp) {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // Adds 0.5 before truncating to round to the nearest pixel; 93dp at density 1.5 gives 140.
-    int px = (int) (dp * displayMetrics.density + 0.5);
-    return px;
+    return (int) (dp * displayMetrics.density + 0.5);
   }
 }
