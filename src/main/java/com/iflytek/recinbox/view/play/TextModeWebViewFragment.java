@@ -783,8 +783,8 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
 
 
     @Override
-    public void updateKeynoteStar(boolean id) {
-        if (id == true) {
+    public void updateKeynoteStar(boolean full) {
+        if (full == true) {
             keynoteStarText.setText(getStringSafely(R.string.emphasize_keynote_star_full));
         } else {
             keynoteStarText.setText(getStringSafely(R.string.emphasize_keynote_star_empty));
@@ -920,8 +920,8 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     }
 
     @Override
-    public void updateTextArrangeBook(boolean id) {
-        if (id == true) {
+    public void updateTextArrangeBook(boolean full) {
+        if (full == true) {
             textArrangeBook.setText(getStringSafely(R.string.emphasize_text_arrange_book_full));
         } else {
             textArrangeBook.setText(getStringSafely(R.string.emphasize_text_arrange_book_empty));
@@ -1152,10 +1152,10 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
     }
 
     @Override
-    public void showMessage(String v) {
+    public void showMessage(String message) {
         // An empty VIP result hides the page and the search bar and shows the no-result view. A
         // non-empty one loads into the page the same way as showTextResult.
-        if(TextUtils.isEmpty(v)) {
+        if(TextUtils.isEmpty(message)) {
             if (webViewContainer != null) {
                 webViewContainer.setVisibility(View.GONE);
             }
@@ -1173,7 +1173,7 @@ public class TextModeWebViewFragment extends PlayAreaBaseFragment implements Rec
             titleSearchLayout.setVisibility(View.VISIBLE);
             keySpanPresenter.resetState();
             if (webView != null) {
-                webView.loadUrl("javascript:loadText(" + JSONObject.quote(v) + ")");
+                webView.loadUrl("javascript:loadText(" + JSONObject.quote(message) + ")");
             }
         }
     }
