@@ -380,8 +380,8 @@ public class DetectEnvironmentActivity extends BaseActivity implements View.OnCl
 	// RecordChannelListener
 
 	@Override
-	public void onChannelSelected(int s) {
-		saveRecordSource(s);
+	public void onChannelSelected(int index) {
+		saveRecordSource(index);
 		channelDialog.dismiss();
 	}
 
@@ -389,13 +389,13 @@ public class DetectEnvironmentActivity extends BaseActivity implements View.OnCl
 	 * Stores the index and then broadcasts it. updateModeUi also sends its own mode broadcast, so
 	 * a selection sends two broadcasts.
 	 */
-	private void saveRecordSource(int s) {
+	private void saveRecordSource(int index) {
 
-		setting.setSetting("KEY_CAll_RECORD_SOURCE", s);
+		setting.setSetting("KEY_CAll_RECORD_SOURCE", index);
 		updateModeUi();
 
 		Intent intent = new Intent("com.iflytek.recinbox.ACTION_SETTINGS_UPDATE");
-		intent.putExtra("EXT_CALL_RECORD_AS", s);
+		intent.putExtra("EXT_CALL_RECORD_AS", index);
 		sendBroadcast(intent);
 	}
 
@@ -426,13 +426,13 @@ public class DetectEnvironmentActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 打开拨号界面
 	 * 
-	 * @param s
+	 * @param number
 	 * @param context
 	 */
-	private void dialPhone(String s, Context context) {
+	private void dialPhone(String number, Context context) {
 		try {
 			StringBuffer sb = new StringBuffer();
-			sb.append(s);
+			sb.append(number);
 			Uri uri = Uri.parse("tel:" + sb.toString());
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			context.startActivity(intent);
