@@ -17,11 +17,11 @@ public class ControlContract {
 
     void updateKeynoteHotDot(boolean remove);
 
-    void updateKeynoteStar(boolean id);
+    void updateKeynoteStar(boolean full);
 
     void updateTextArrangeHotDot(boolean remove);
 
-    void updateTextArrangeBook(boolean id);
+    void updateTextArrangeBook(boolean full);
 
     void removeKeySpans();
 
