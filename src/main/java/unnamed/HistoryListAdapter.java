@@ -235,7 +235,7 @@ public class HistoryListAdapter extends BaseAdapter implements SectionIndexer, S
             // RecordItemView.
             itemView = (RecordItemView) convertView;
         }
-        itemView.showRecord2(record);
+        itemView.showRecord(record);
         itemView.setListener(itemListener);
         return itemView;
     }

@@ -37,6 +37,6 @@ public class ImportContract2 {
      */
     public interface ImportListener {
         void addImportedRecord(RecordInfo record, long duration);
-        void cleanImport2(File tempFile);
+        void cleanImport(File tempFile);
     }
 }

@@ -70,7 +70,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     @Override
-    public Observable<Boolean> deleteRecord2(final RecordInfo record) {
+    public Observable<Boolean> deleteRecord(final RecordInfo record) {
         return runOperation(new Function<Void, Boolean>() {
             @Override
             public Boolean apply(Void aVoid) {
@@ -107,7 +107,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
     @Override
-    public Observable<Boolean> renameRecord2(final RecordInfo record, final String newName) {
+    public Observable<Boolean> renameRecord(final RecordInfo record, final String newName) {
         return runOperation(new Function<Void, Boolean>() {
             @Override
             public Boolean apply(Void aVoid) {
@@ -213,7 +213,7 @@ public class RecordListModel implements ImportContract2.ImportListener, RecordLi
     }
 
 	@Override
-	public void cleanImport2(File tempFile) {
+	public void cleanImport(File tempFile) {
         // The file and its database row are both removed, and the row removal runs even if the
         // file delete fails. The row id comes from the file name, so the name must be the one the
         // record was stored under.

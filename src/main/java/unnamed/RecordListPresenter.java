@@ -137,7 +137,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
           // Line breaks are not allowed in record names.
           final String newName = name.replaceAll("\n", "");
           if (isModelReady()) {
-            model.renameRecord2(info, newName).subscribeOn(Schedulers.io())
+            model.renameRecord(info, newName).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new BooleanResultObserver() {
 
@@ -663,7 +663,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
               Toast.LENGTH_SHORT);
             return;
           }
-          model.deleteRecord2(info).subscribeOn(Schedulers.io())
+          model.deleteRecord(info).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BooleanResultObserver() {
 

@@ -80,7 +80,7 @@ public class RecordItemView extends LinearLayout {
         RecordItemView.mode = mode;
     }
 
-    public void showRecord2(RecordInfo recordInfo) {
+    public void showRecord(RecordInfo recordInfo) {
 
         if (null == recordInfo) {
             AppLogger.error(logTag, "showRecord(): null RecordInfo");

@@ -207,13 +207,13 @@ public class RecordListContract {
         Observable<List<RecordInfo>> loadRecords();
 
         /**
-         * Batch form for a collection of records; deleteRecord2 takes a single record.
+         * Batch form for a collection of records; deleteRecord takes a single record.
          */
         Observable<Boolean> deleteRecords(Collection<RecordInfo> records);
 
-        Observable<Boolean> deleteRecord2(RecordInfo record);
+        Observable<Boolean> deleteRecord(RecordInfo record);
 
-        Observable<Boolean> renameRecord2(RecordInfo record, String name);
+        Observable<Boolean> renameRecord(RecordInfo record, String name);
 
         Observable<Boolean> updateStatus(RecordInfo record, String status);
 

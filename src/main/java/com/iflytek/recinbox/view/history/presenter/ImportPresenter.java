@@ -287,7 +287,7 @@ public class ImportPresenter implements ImportPresenter2 {
                                         updateDatabase(target, data);
                                         // The record is added before the cancel check, so a cancel
                                         // that comes after the last byte still adds it and then
-                                        // passes the file to cleanImport2.
+                                        // passes the file to cleanImport.
                                         if (isImporting()) {
                                             interruptImport(target);
                                             notifySuccess();
@@ -411,7 +411,7 @@ public class ImportPresenter implements ImportPresenter2 {
         }
 
         // 清理导入动作
-        this.model.cleanImport2(targetFile);
+        this.model.cleanImport(targetFile);
     }
 
     /**
