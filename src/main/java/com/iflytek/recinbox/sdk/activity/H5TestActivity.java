@@ -41,7 +41,7 @@ import com.iflytek.recinbox.sdk.h5helper.NetErrorView;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.ui.activitys.BaseActivity;
 
-import unnamed.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger2;
 import unnamed.ResourceLookup;
 import unnamed.ServerUrls;
@@ -112,7 +112,7 @@ public class H5TestActivity extends BaseActivity implements IAccountListener, IW
         super.onDestroy();
         // 取消注册微信支付结果接收广播
         if (wxPayReceiver != null) {
-            BroadcastRegistry.getInstance(this).unregister(wxPayReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxPayReceiver);
             wxPayReceiver = null;
         }
 
@@ -129,8 +129,8 @@ public class H5TestActivity extends BaseActivity implements IAccountListener, IW
     public void registerWxPayReceiver() {
         IntentFilter filter = new IntentFilter(WXPAY_FINISH);
         wxPayReceiver = new WxPayResultReceiver();
-        BroadcastRegistry reg = BroadcastRegistry.getInstance(this);
-        reg.register(wxPayReceiver, filter);
+        LocalBroadcastManager reg = LocalBroadcastManager.getInstance(this);
+        reg.registerReceiver(wxPayReceiver, filter);
     }
 
     private void handleIntent(Intent intent) {

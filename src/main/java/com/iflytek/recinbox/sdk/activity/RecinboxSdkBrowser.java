@@ -46,7 +46,7 @@ import com.iflytek.ui.activitys.BaseActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger2;
 import unnamed.ResourceLookup;
 import unnamed.ServerUrls;
@@ -97,7 +97,7 @@ public class RecinboxSdkBrowser extends BaseActivity implements IAccountListener
         // The receiver is nulled after unregistering, so a repeated call does nothing instead of
         // unregistering twice.
         if (wxPayReceiver != null) {
-            BroadcastRegistry.getInstance(this).unregisterReceiver(wxPayReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxPayReceiver);
             wxPayReceiver = null;
         }
 
@@ -122,7 +122,7 @@ public class RecinboxSdkBrowser extends BaseActivity implements IAccountListener
     public void registerWxPayReceiver() {
         IntentFilter wxPayfilter = new IntentFilter("com.iflytek.recinbox.sdk.activity.RecinboxSdkBrowser.WXPAY_FINISH");
         wxPayReceiver = new WxPayReceiver();
-        BroadcastRegistry.getInstance(this).registerReceiver(wxPayReceiver, wxPayfilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxPayReceiver, wxPayfilter);
     }
 
     /**

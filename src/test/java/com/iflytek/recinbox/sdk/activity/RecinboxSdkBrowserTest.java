@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AccountManager2;
-import unnamed.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.OrderManager;
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
@@ -323,12 +323,12 @@ public class RecinboxSdkBrowserTest {
             if (c[0] != null) {
                 finish.putExtra("wxpay_error_code", (Integer) c[0]);
             }
-            BroadcastRegistry.getInstance(app).sendBroadcast(finish);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(finish);
             ShadowLooper.idleMainLooper();
             assertEquals(String.valueOf(c[0]), c[1], shadowOf(web).getLastLoadedUrl());
         }
         assertFalse(paid[0]);
-        BroadcastRegistry.getInstance(app).sendBroadcast(new Intent(
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(
                 "com.iflytek.recinbox.sdk.activity.RecinboxSdkBrowser.WXPAY_FINISH").putExtra("wxpay_error_code", 0));
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:memberPayCallback(2)", shadowOf(web).getLastLoadedUrl());

@@ -58,7 +58,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import unnamed.AccountManager2;
-import unnamed.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.FileInfoAdapter;
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
@@ -361,7 +361,7 @@ public class ShareExportTest {
     @Test
     public void weChatPayResultIsBroadcastLocally() throws Exception {
         final int[] code = {1};
-        BroadcastRegistry.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 code[0] = intent.getIntExtra("wxpay_error_code", 1);
