@@ -45,7 +45,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		pageAdapter = new qf(pageViews, this);
 		viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
 		viewPager.setAdapter(pageAdapter);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 	}
 	
 	private void initDots() {
@@ -75,7 +75,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     }
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		selectDot(position);		
 	}
 }

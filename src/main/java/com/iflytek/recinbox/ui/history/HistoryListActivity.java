@@ -41,7 +41,7 @@ import android.widget.Toast;
 import com.iflytek.recinbox.R;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 import com.iflytek.recinbox.sdk.IflytekLybClient;
-import com.iflytek.recinbox.ui.history.component.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.iflytek.recinbox.ui.play.ResultPresentationActivity;
 import com.iflytek.recinbox.ui.play.view.OrderWebView;
 import com.iflytek.recinbox.ui.record.NormalRecordActivity;
@@ -80,7 +80,7 @@ import unnamed.ToastUtil;
 import unnamed.ViewAnimHelper;
 
 public class HistoryListActivity extends Activity implements TextWatcher, OnClickListener, OnTouchListener, OnItemClickListener,
-        StickyListHeadersListView.c, StickyListHeadersListView.d, StickyListHeadersListView.e,
+        StickyListHeadersListView.OnHeaderClickListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, StickyListHeadersListView.OnStickyHeaderChangedListener,
         OrderWebView.ActivityFinishListener, OrderWebView.OrderStateListener, HeaderStateListener, OrderWebListener,
         OrderHeadView.OrderHeadListener {
     /**
@@ -288,17 +288,17 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
         listView = (StickyListHeadersListView) findViewById(R.id.activity_history_list_view);
         listAdapter = new RecordListAdapter(this, records, dates);
         listAdapter.setCallback(this);
-        listView.a(listAdapter);
-        listView.a((OnItemClickListener) this);
-        listView.a((StickyListHeadersListView.c) this);
-        listView.a((StickyListHeadersListView.d) this);
-        listView.a((StickyListHeadersListView.e) this);
-        listView.a((TextView) findViewById(R.id.activity_history_list_view_empty));
-        listView.b(true);
-        listView.a(true);
+        listView.setAdapter(listAdapter);
+        listView.setOnItemClickListener(this);
+        listView.setOnHeaderClickListener(this);
+        listView.setOnStickyHeaderOffsetChangedListener(this);
+        listView.setOnStickyHeaderChangedListener(this);
+        listView.setEmptyView(findViewById(R.id.activity_history_list_view_empty));
+        listView.setDrawingListUnderStickyHeader(true);
+        listView.setAreHeadersSticky(true);
         listView.setOnTouchListener(this);
         // stop play
-        listView.a(new android.widget.AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
             // Any scroll state change stops playback and resets the play state.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -590,7 +590,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
         searchHeadTitle.setVisibility(View.GONE);
         searchHeadNormal.setVisibility(View.VISIBLE);
         searchHead.setVisibility(View.VISIBLE);
-        listView.a((TextView) findViewById(R.id.activity_history_list_view_empty));
+        listView.setEmptyView(findViewById(R.id.activity_history_list_view_empty));
         loadRecords(true);
     }
 
@@ -953,18 +953,18 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
     }
 
     @Override
-    public void a(StickyListHeadersListView list, View header, int itemPosition, long headerId) {
+    public void onStickyHeaderChanged(StickyListHeadersListView list, View header, int itemPosition, long headerId) {
     }
 
     @TargetApi(11)
     @Override
-    public void a(StickyListHeadersListView list, View header, int offset) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView list, View header, int offset) {
         if (DeviceStateUtil.isHoneycombOrAbove()) {
         }
     }
 
     @Override
-    public void a(StickyListHeadersListView list, View header, int itemPosition, long headerId, boolean currentlySticky) {
+    public void onHeaderClick(StickyListHeadersListView list, View header, int itemPosition, long headerId, boolean currentlySticky) {
 
     }
 
@@ -994,7 +994,7 @@ public class HistoryListActivity extends Activity implements TextWatcher, OnClic
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        listView.a((TextView) findViewById(R.id.activity_history_list_view_search_empty));
+        listView.setEmptyView(findViewById(R.id.activity_history_list_view_search_empty));
     }
 
     @Override
