@@ -156,14 +156,7 @@ public class OlderPlayScreensTest {
     @Test
     public void editScreenShowsTheSentenceAndDoneSavesTheEdit() throws Exception {
         RecordInfo made = MadeRecord.record(process, 3000);
-        openPlay(made);
-        RecognizeEditModel model = new RecognizeEditModel();
-        model.setmRecordInfo(made);
-        model.setmIndex(1);
-        model.setmBgTime(1000);
-        model.setmEndTime(3000);
-        Intent open = new Intent(process.app, RecognizeEditActivity.class).putExtra("RECOGNIZE_MODEL", model);
-        RecognizeEditActivity edit = Robolectric.buildActivity(RecognizeEditActivity.class, open).setup().get();
+        RecognizeEditActivity edit = openEdit(made).get();
 
         EditText words = edit.findViewById(R.id.dialog_play_recognize_txt_words);
         assertEquals("这是录音。\n\n", words.getText().toString());
@@ -177,15 +170,7 @@ public class OlderPlayScreensTest {
 
     @Test
     public void editLeftInTheBackgroundIsSavedWhenTheProgramIsOpenedAgain() throws Exception {
-        RecordInfo made = MadeRecord.record(process, 3000);
-        openPlay(made);
-        RecognizeEditModel model = new RecognizeEditModel();
-        model.setmRecordInfo(made);
-        model.setmIndex(1);
-        model.setmBgTime(1000);
-        model.setmEndTime(3000);
-        Intent open = new Intent(process.app, RecognizeEditActivity.class).putExtra("RECOGNIZE_MODEL", model);
-        ActivityController<RecognizeEditActivity> edit = Robolectric.buildActivity(RecognizeEditActivity.class, open).setup();
+        ActivityController<RecognizeEditActivity> edit = openEdit(MadeRecord.record(process, 3000));
         ((EditText) edit.get().findViewById(R.id.dialog_play_recognize_txt_words)).setText("这是一段录音。");
         // The home key leaves the edit in the background; a notification then opens the program,
         // whose splash screen asks an open edit to save itself.
@@ -194,6 +179,18 @@ public class OlderPlayScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("这是一段录音。", PlayRecordActivity.getCurrentHelper().getEditedText(1));
         edit.destroy();
+    }
+
+    /** Opens the record's play screen, then the edit screen of its second sentence (1000-3000 ms). */
+    private ActivityController<RecognizeEditActivity> openEdit(RecordInfo made) throws Exception {
+        openPlay(made);
+        RecognizeEditModel model = new RecognizeEditModel();
+        model.setmRecordInfo(made);
+        model.setmIndex(1);
+        model.setmBgTime(1000);
+        model.setmEndTime(3000);
+        Intent open = new Intent(process.app, RecognizeEditActivity.class).putExtra("RECOGNIZE_MODEL", model);
+        return Robolectric.buildActivity(RecognizeEditActivity.class, open).setup();
     }
 
     private String getString(int id) {
