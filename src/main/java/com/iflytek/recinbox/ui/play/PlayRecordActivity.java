@@ -1059,12 +1059,12 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
         if(errorCode != 0 || responseInfo == null) {
             checkRetranscribe();
         } else {
-            // Only request type 4001 carries a RecognizeInfo. This method casts the response to
-            // that type for this case alone.
-            if(4001 == requestType && recordInfo != null) {
+            // Only the transcript query (4010, AutoTranscribeManager) answers with an
+            // OperationResult. This method casts the response to that type for this case alone.
+            if(4010 == requestType && recordInfo != null) {
                 recognizeInfo = (OperationResult)responseInfo;
 
-                if(TextUtils.isEmpty("")) {
+                if(TextUtils.isEmpty(recognizeInfo.getResultCode())) {
                     //时间串为空时，尝试去开启重传
                     checkRetranscribe();
 
@@ -1127,7 +1127,7 @@ public class PlayRecordActivity extends Activity implements OrderTransferTask.Li
     //提示重新下载 对话框
     private void showRedownloadDialog() {
 
-        // The dialog needs the type from the last 4001 response, so nothing is shown without one.
+        // The dialog needs the last 4010 response, so nothing is shown without one.
         if(recognizeInfo!=null)
         {
             final String type = ""; // the transcript answer names no type

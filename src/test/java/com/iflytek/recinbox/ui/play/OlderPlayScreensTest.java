@@ -23,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicLong;
 
+import unnamed.OperationResult;
 import unnamed.OrderResultHelper;
 import unnamed.PlayerViewController;
 import unnamed.RecognizeResultFile;
@@ -179,6 +181,22 @@ public class OlderPlayScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("这是一段录音。", PlayRecordActivity.getCurrentHelper().getEditedText(1));
         edit.destroy();
+    }
+
+    @Test
+    public void newerTranscriptOnTheServerOffersItsDownload() throws Exception {
+        PlayRecordActivity screen = openPlay(MadeRecord.record(process, 1000));
+        // The transcript query's answer (op 4010) as AutoTranscribeManager hands it on.
+        OperationResult answer = new OperationResult();
+        answer.setUserId("000000");
+        answer.setResultCode("20261218010000");
+        screen.onResult(0, answer, System.currentTimeMillis(), 4010);
+        ShadowLooper.idleMainLooper();
+
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull(shown);
+        assertEquals(getString(R.string.show_download_recognize_tips),
+                ((TextView) shown.findViewById(R.id.dialog_common_content)).getText().toString());
     }
 
     /** Opens the record's play screen, then the edit screen of its second sentence (1000-3000 ms). */
