@@ -210,12 +210,25 @@ public class WBShareActivity extends Activity implements WeiboHandler.Response {
     }
 
     private ImageObject buildImageObject(){
-        ImageObject imageObject = new ImageObject();
+        final ImageObject imageObject = new ImageObject();
+        // The platform refuses network on the main thread, so the image is fetched on a thread of
+        // its own, and the message waits for it.
+        Thread fetch = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap bmp = BitmapFactory.decodeStream(new URL(shareModel.getmImageUrl()).openStream());
+                    imageObject.setImageData(bmp);
+                } catch (Exception e) {
+                    AppLogger.warn("WBShareActivity", "getImageObj error");
+                }
+            }
+        });
+        fetch.start();
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(new URL(shareModel.getmImageUrl()).openStream());
-            imageObject.setImageData(bmp);
-        } catch (Exception e) {
-            AppLogger.warn("WBShareActivity", "getImageObj error");
+            fetch.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         return imageObject;
