@@ -299,6 +299,21 @@ public class SliderBarView extends ViewGroup {
     	return false;
     }
 
+    /**
+     * Sizes the slider: the travel height and the whole height in px, the progress at the bottom
+     * and the time it stands for in ms.
+     */
+    public void setRange(int screenHeight, int totalHeight, int maxProgress, int maxTime) {
+    	this.screenHeight = screenHeight;
+    	this.totalHeight = totalHeight;
+    	this.maxProgress = maxProgress;
+    	this.maxTime = maxTime;
+    }
+
+    public void setSliderListener(SliderListener listener) {
+    	this.listener = listener;
+    }
+
     private void updateThumb() throws Exception {
     	// Callers drop these exceptions, so the bubble stays put while either height is not
     	// positive. With maxProgress 0 nothing changes either.

@@ -66,11 +66,12 @@ public class PlayViewsTest {
     public void sliderDragCentresTheBubbleOnTheFingerAndShowsItsTime() throws Exception {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         SliderBarView slider = new SliderBarView(act, Robolectric.buildAttributeSet().build());
-        // The older play screen sizes the slider; no setter of it is in the tree.
-        set(slider, "screenHeight", 1000);
-        set(slider, "totalHeight", 1000);
-        set(slider, "maxProgress", 100);
-        set(slider, "maxTime", 90000);
+        slider.setRange(1000, 1000, 100, 90000);
+        final List<Integer> reported = new ArrayList<>();
+        slider.setSliderListener(new SliderBarView.SliderListener() {
+            public void onPress() { }
+            public void onProgress(int progress) { reported.add(progress); }
+        });
         set(slider, "thumbAlpha", 1.0f);
         int thumbHeight = (Integer) get(slider, "thumbHeight");
         assertTrue(thumbHeight > 0);
@@ -80,6 +81,7 @@ public class PlayViewsTest {
         slider.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 500, 0));
         int expected = Math.round((500f - thumbHeight / 2) / (1000 - thumbHeight) * 100);
         assertEquals(expected, slider.progress);
+        assertEquals("[" + expected + "]", reported.toString());
         SliderBarView.SliderLayoutParams lp = (SliderBarView.SliderLayoutParams) slider.getChildAt(0).getLayoutParams();
         assertEquals(Math.round(expected / 100f * (1000 - thumbHeight)), lp.topOffset);
         assertEquals(unnamed.TimeFormat.formatDuration((int) (90000 * (expected / 100f) + 0.5)),
@@ -96,9 +98,7 @@ public class PlayViewsTest {
     public void sliderFollowsASlowDrag() throws Exception {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         SliderBarView slider = new SliderBarView(act, Robolectric.buildAttributeSet().build());
-        set(slider, "screenHeight", 1000);
-        set(slider, "totalHeight", 1000);
-        set(slider, "maxProgress", 100);
+        slider.setRange(1000, 1000, 100, 0);
         set(slider, "thumbAlpha", 1.0f);
         int thumbHeight = (Integer) get(slider, "thumbHeight");
 
