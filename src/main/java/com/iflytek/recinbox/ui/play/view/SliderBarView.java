@@ -314,6 +314,19 @@ public class SliderBarView extends ViewGroup {
     	this.listener = listener;
     }
 
+    /** Moves the bubble to progress and shows it; it stays about 2 s, then fades. */
+    public void setProgress(int progress) {
+    	this.progress = progress;
+    	thumbAlpha = 1.0f;
+    	animStep = 0;
+    	animHandler.removeCallbacksAndMessages(null);
+    	animHandler.sendEmptyMessageDelayed(0, 20);
+    	try {
+    		updateThumb();
+    	} catch (Exception e) {
+    	}
+    }
+
     private void updateThumb() throws Exception {
     	// Callers drop these exceptions, so the bubble stays put while either height is not
     	// positive. With maxProgress 0 nothing changes either.

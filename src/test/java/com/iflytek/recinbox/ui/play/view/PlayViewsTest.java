@@ -21,6 +21,7 @@ import unnamed.CacheCleaner;
 import unnamed.PlayerControl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,22 @@ public class PlayViewsTest {
             slider.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y, 0));
         }
         assertEquals(Math.round((500f - thumbHeight / 2) / (1000 - thumbHeight) * 100), slider.progress, 1);
+    }
+
+    @Test
+    public void sliderShownAtAProgressTakesAPressOnItsBubble() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        SliderBarView slider = new SliderBarView(act, Robolectric.buildAttributeSet().build());
+        slider.setRange(1000, 1000, 100, 90000);
+        int thumbHeight = (Integer) get(slider, "thumbHeight");
+        long t = SystemClock.uptimeMillis();
+        assertFalse(slider.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 1, 0)));
+
+        slider.setProgress(50);
+        assertEquals(1.0f, slider.getChildAt(0).getAlpha(), 0.001f);
+        assertEquals("00:00:45", ((TextView) slider.getChildAt(0)).getText().toString());
+        int top = Math.round(0.5f * (1000 - thumbHeight));
+        assertTrue(slider.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, top + 1, 0)));
     }
 
     private static void set(Object o, String name, Object value) throws Exception {
