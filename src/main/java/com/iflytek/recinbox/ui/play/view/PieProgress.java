@@ -115,6 +115,12 @@ public class PieProgress extends View {
         invalidate();
     }
 
+    /** Shows progress in percent: 25 grows the wedge to 90 degrees. */
+    public void setProgress(int percent) {
+        sweepAngle = percent * 360 / 100;
+        rebuildBitmap();
+    }
+
     private void rebuildBitmap() {
         // A zero-width size builds no bitmap, so the previous bitmap is kept.
         if (pieRect == null || pieRect.width() == 0.0) return;
