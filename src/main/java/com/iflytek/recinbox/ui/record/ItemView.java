@@ -703,7 +703,7 @@ public class ItemView extends LinearLayout implements ConfirmDialog.Callback, It
 	}
 
 	@Override
-	public void onKeyDown(int keyCode, KeyEvent event) {
+	public void onKeyBack(int keyCode, KeyEvent event) {
 		// Any key event routed here hides the item.
 		this.setVisibility(View.GONE);		
 	}
