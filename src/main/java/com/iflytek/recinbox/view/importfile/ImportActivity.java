@@ -1,18 +1,24 @@
 package com.iflytek.recinbox.view.importfile;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.iflytek.recinbox.bl.common.BaseDialog;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.AudioFileWriter;
@@ -39,6 +45,7 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 	private int totalLength = 0;
 	private AudioFileWriter audioWriter;
 	private RecordInfo importedRecord;
+	private File sharedCopy;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +64,9 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		String path = uri.getPath();
 		wavReader = new WavReader();
 		try {
+			if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+				path = copySharedFile(uri);
+			}
 			wavReader.open(path);
 			totalLength = (int) wavReader.getLength();
 		} catch (Exception e) {
@@ -212,6 +222,35 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		};
 	};
 
+	/**
+	 * A content link has no file path, so its bytes are copied into the cache folder under the
+	 * link's display name, which the record title is taken from. The copy is deleted in onDestroy.
+	 */
+	private String copySharedFile(Uri uri) throws IOException {
+		String name = uri.getLastPathSegment();
+		Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
+				name = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		sharedCopy = new File(getCacheDir(), new File(name).getName());
+		InputStream in = getContentResolver().openInputStream(uri);
+		FileOutputStream out = new FileOutputStream(sharedCopy);
+		try {
+			byte[] buffer = new byte[16000];
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+		return sharedCopy.getPath();
+	}
+
 	private void showError(String error) {
 		dialog.show(error, "确定");
 	}
@@ -240,6 +279,9 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 			synchronized (wavReader) {
 				wavReader.close();
 			}
+		}
+		if (sharedCopy != null) {
+			sharedCopy.delete();
 		}
 		dialog.dismiss();
 	}

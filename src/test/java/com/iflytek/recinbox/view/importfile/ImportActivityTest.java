@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -81,9 +82,23 @@ public class ImportActivityTest {
         assertEquals(0, made == null ? 0 : made.length);
     }
 
-    /** Opens file as a file manager does; the manifest routes the intent. */
+    @Test
+    public void wavSharedThroughAContentLinkIsImported() throws Exception {
+        Uri link = Uri.parse("content://com.example.files/shared/interview.wav");
+        shadowOf(app.getContentResolver()).registerInputStream(link,
+                new FileInputStream(wav("interview.wav", 16000, 1, 32000)));
+        view(link);
+        assertEquals("导入完成", dialogText());
+        assertEquals("interview", RecordInfoAdapter.getInstance(app).listRecords().get(0).getTitle());
+    }
+
     private Activity view(File file) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/wav");
+        return view(Uri.fromFile(file));
+    }
+
+    /** Opens the link as a file manager does; the manifest routes the intent. */
+    private Activity view(Uri link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(link, "audio/wav");
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(ImportActivity.class.getName(), target.activityInfo.name);
         Activity screen = Robolectric.buildActivity(ImportActivity.class,
