@@ -36,8 +36,9 @@ public class UpdateDialog extends BaseDialog implements VersionObserver {
     private VersionResParam versionInfo;
     private Activity activity;
 
-    protected UpdateDialog() {
-        super(null, null);
+    protected UpdateDialog(Activity activity) {
+        super(activity, null);
+        this.activity = activity;
     }
 
     @Override

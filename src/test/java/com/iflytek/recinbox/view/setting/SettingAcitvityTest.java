@@ -17,6 +17,7 @@ import com.elsavia.ztapp.unified.manager.UnifiedAccountManager;
 import com.elsavia.ztapp.unified.ui.h5.ThirdPartyAcountUnbindActivity;
 import com.elsavia.ztapp.unified.ui.h5.ZTCommonJS;
 import com.google.gson.Gson;
+import com.iflytek.blc.param.VersionResParam;
 import com.iflytek.entity.BaseEntity;
 import com.iflytek.entity.SettingDto;
 import com.iflytek.recinbox.R;
@@ -77,6 +78,19 @@ public class SettingAcitvityTest {
             System.clearProperty(ServerUrls.API_URL_PROPERTY);
             System.clearProperty(ServerUrls.API_PUBLIC_KEY_PROPERTY);
         }
+    }
+
+    @Test
+    public void updateDialogOffersTheUpdateAVersionCheckReports() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateDialog dialog = new UpdateDialog(screen);
+        VersionResParam info = new VersionResParam();
+        info.setNeedUpdate(1);
+        info.setUpdateDetail("修复了若干问题");
+        dialog.onVersionSuccess("000000", "", "", info);
+        ShadowLooper.idleMainLooper();
+        assertEquals("修复了若干问题", dialog.getContent());
+        assertEquals(screen.getString(R.string.dialog_btn_update_yes), dialog.rightButton.getText().toString());
     }
 
     @Test
