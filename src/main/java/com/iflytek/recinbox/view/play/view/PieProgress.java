@@ -115,6 +115,14 @@ public class PieProgress extends View {
         postInvalidate();
     }
 
+    /**
+     * Sets the sweep in degrees and rebuilds the cached bitmap: 90 fills the top-right quarter.
+     */
+    public void setProgressAngle(int angle) {
+        progressAngle = angle;
+        buildBitmap();
+    }
+
     @Override
     public void setBackgroundColor(int color) {
         // The paint changes and the cached bitmap is rebuilt with the new color.

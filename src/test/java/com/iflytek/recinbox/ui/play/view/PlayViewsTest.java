@@ -1,17 +1,21 @@
 package com.iflytek.recinbox.ui.play.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.recinbox.R;
+import com.iflytek.recinbox.view.play.view.PieProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older player's views: the control bar's buttons and speed steps, the slider's position. */
+/** The player's views: the control bar's buttons and speed steps, the slider's position, the pie. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayViewsTest {
 
@@ -138,5 +142,19 @@ public class PlayViewsTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    // The main version's pie (view/play/view/PieProgress): the wedge follows the angle set.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mainPieWedgeCoversTheAngleSet() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        PieProgress pie = new PieProgress(act);
+        pie.layout(0, 0, 100, 100);
+        pie.setProgressAngle(180);
+        Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        pie.draw(new Canvas(shot));
+        assertEquals(0xFFFFFFFF, shot.getPixel(75, 49));
+        assertEquals(0xFF000000, shot.getPixel(25, 49));
     }
 }
