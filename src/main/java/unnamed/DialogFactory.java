@@ -157,7 +157,7 @@ public class DialogFactory {
     public static void showTwoButtonDialog(Context context,BaseDialog.ButtonListener listener,String tipContent,String labelOfSureBtn) {
         BaseDialog tipDialog = new BaseDialog((Activity)context, listener);
         tipDialog.setCancelable(true);
-        tipDialog.show(tipContent, labelOfSureBtn);
+        tipDialog.show(tipContent, context.getString(R.string.dialog_btn_cancel), labelOfSureBtn);
     }
 
     public static AlertDialog showProgressDialog(final Context mContext, String labelOfDialog) {

@@ -1037,7 +1037,7 @@ public class NormalRecordActivity extends BaseActivity implements NormalRecordCo
         public void handleMessage(Message msg) {
             if (msg.what == MSG_ERROR) {
                 // Fail types 1, 2 and 3 each map to a dialog, and any other value shows nothing.
-                // Only type 1 has a button.
+                // Only type 1 has two buttons.
                 if (msg.arg1 == 2) {
                     DialogFactory.showSingleButtonDialog(
                             NormalRecordActivity.this,

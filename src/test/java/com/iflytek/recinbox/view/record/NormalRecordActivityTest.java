@@ -437,6 +437,18 @@ public class NormalRecordActivityTest {
         return false;
     }
 
+    @Test
+    public void fileErrorAsksWithTwoButtons() throws Exception {
+        NormalRecordActivity home = process.startHome(null).get();
+        process.app.sendBroadcast(new Intent("POP_TIPS_ERROR_FILE").putExtra("AUDIO_FAIL_TYPE", 1));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.dialog_file_error),
+                ((TextView) dialog.findViewById(R.id.dialog_common_content)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_common_tv_left).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_common_tv_right).getVisibility());
+    }
+
     private void newProcessWithoutGrants() throws Exception {
         process = new HomeProcess(false);
     }
