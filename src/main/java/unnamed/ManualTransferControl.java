@@ -8,6 +8,8 @@ import com.iflytek.recinbox.sdk.IflytekLybClient;
 import com.iflytek.recinbox.sdk.Order;
 import com.iflytek.recinbox.sdk.OrderStateResultListener;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.util.List;
 
 /**
@@ -44,7 +46,9 @@ public class ManualTransferControl implements OrderStateResultListener {
       if (TextUtils.isEmpty(title)) {
         title = recordInfo.getTitle();
       }
-      // Duration is sent as a quoted string, and desc is always empty.
+      // Duration is sent as a quoted string, and desc is always empty. The title is the user's
+      // text, so it is escaped for JSON.
+      title = StringEscapeUtils.escapeJson(title);
       String orderJson = "{\"filePath\":\""
           + recordInfo.getFileName()
           + "\",\"duration\":\""

@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1756,7 +1757,7 @@ public class H5WebviewHelper extends LybBase {
     }
 
     public String getNotificationStr(String orderId, String audioId) {
-        return "{\"filePath\":"+"\""+uploadRecord.getFilePath() +"\""+","+"\"duration\":"+"\""+uploadRecord.getDuration() +"\""+","+"\"title\":"+"\""+uploadRecord.getTitle()+"\""+","+"\"orderid\":"+"\""+orderId+"\""+","+"\"audioid\":"+"\""+audioId+"\""+","+"\"desc\":"+"\""+uploadRecord.getDesc()+"\"}";
+        return "{\"filePath\":"+"\""+uploadRecord.getFilePath() +"\""+","+"\"duration\":"+"\""+uploadRecord.getDuration() +"\""+","+"\"title\":"+"\""+StringEscapeUtils.escapeJson(uploadRecord.getTitle())+"\""+","+"\"orderid\":"+"\""+orderId+"\""+","+"\"audioid\":"+"\""+audioId+"\""+","+"\"desc\":"+"\""+StringEscapeUtils.escapeJson(uploadRecord.getDesc())+"\"}";
     }
 
     private String recordInfoJson = "";

@@ -1,5 +1,6 @@
 package com.iflytek.recinbox.sdk.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -52,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.AccountManager2;
+import unnamed.ManualTransferControl;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.OrderManager;
 import unnamed.RecordInfoAdapter;
@@ -433,5 +435,16 @@ public class RecinboxSdkBrowserTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    @Test
+    public void humanOrderKeepsATitleWithQuotesAndBackslash() throws Exception {
+        RecordInfo record = new RecordInfo();
+        record.setFileName("/a.lyb");
+        record.setDesc("Say \"hi\" \\ bye");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ManualTransferControl(host, record, null).startHumanOrder(true);
+        String data = shadowOf(host).getNextStartedActivity().getStringExtra("data");
+        assertEquals("Say \"hi\" \\ bye", new JSONObject(data).getString("title"));
     }
 }
