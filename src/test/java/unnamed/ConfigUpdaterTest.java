@@ -25,6 +25,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -118,6 +119,19 @@ public class ConfigUpdaterTest {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(models))) {
             assertEquals(1, ((List<?>) in.readObject()).size());
         }
+    }
+
+    @Test
+    public void downloadThatCannotBeSavedIsReportedAsFailed() throws Exception {
+        File notAFolder = new File(app.getFilesDir(), "plain");
+        assertTrue(notAFolder.createNewFile());
+        final CountDownLatch failed = new CountDownLatch(1);
+        RecinboxManager.getFileManager().download("m1", "a.lyb", notAFolder, response -> {
+            if (response == null) {
+                failed.countDown();
+            }
+        }, null);
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
     }
 
     private static void waitFor(File... files) throws InterruptedException {

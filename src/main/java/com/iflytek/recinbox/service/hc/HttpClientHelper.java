@@ -334,13 +334,15 @@ public class HttpClientHelper {
 							if (callback != null) {
 								if (!isCancelled(requestId)) {// 任务未被取消
 									// Success is an empty RecResponse; a non-200 status, a null
-									// entity or an IOException produces no callback.
+									// entity or an IOException gives null.
 									callback.onResult(new RecResponse());
 								} else {
 									cancelTask.remove(requestId);
 									return;
 								}
 							}
+						} else if (callback != null) {
+							callback.onResult(null);
 						}
 
 						if (requestId == null) {
@@ -348,7 +350,10 @@ public class HttpClientHelper {
 						}
 						cancelTask.remove(requestId);
 					} catch (IOException e) {
-
+						if (callback != null && !isCancelled(requestId)) {
+							callback.onResult(null);
+						}
+						cancelTask.remove(requestId);
 					} finally {
 						if (!httpUriRequest.isAborted())
 							httpUriRequest.abort();
