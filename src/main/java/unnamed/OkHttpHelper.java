@@ -100,7 +100,7 @@ public class OkHttpHelper {
 
         if (TextUtils.isEmpty(url)) {
             Logger2.error("OkHttpHelper", "url is empty");
-            return Observable.just(new Response.Builder().build());
+            return Observable.error(new RxRequestException("1000", ErrorMessages.getErrorMessage("1000")));
         }
         final Request.Builder builder = new Request.Builder();
 
@@ -164,11 +164,11 @@ public class OkHttpHelper {
     public Observable<Response> postWithProgress(final String url, final byte[] jsonData, Map<String, String> extraHeaders,
                                           final RequestConfig config, final ProgressListener listener) {
 
-        // A missing config, empty URL or empty body is rejected before any call is created or
+        // A missing config, empty URL or empty body fails with 1000 before any call is created or
         // registered for cancel.
         if (null == config || TextUtils.isEmpty(url) || null == jsonData || jsonData.length == 0) {
             Logger2.error("OkHttpHelper", "config = null || url is empty || json is empty");
-            return Observable.just(new Response.Builder().build());
+            return Observable.error(new RxRequestException("1000", ErrorMessages.getErrorMessage("1000")));
         }
 
         Logger2.infoWithThread("OkHttpHelper", "contentLength:" + jsonData.length);

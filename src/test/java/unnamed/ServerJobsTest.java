@@ -132,6 +132,14 @@ public class ServerJobsTest {
         assertEquals("1000", ((RxRequestException) error).getCode());
     }
 
+    @Test
+    public void emptyAddressOrBodyFailsAsInvalidParameter() {
+        Throwable error = OkHttpHelper.getInstance().get("", null).test().errors().get(0);
+        assertEquals("1000", ((RxRequestException) error).getCode());
+        error = OkHttpHelper.getInstance().post(server.getUrl(), new byte[0], null, null).test().errors().get(0);
+        assertEquals("1000", ((RxRequestException) error).getCode());
+    }
+
     private UploadFileResultInfo uploadBlock(H5RecordInfo record, UploadFileResultInfo last, String index,
                                              String isLast) {
         JSONObject params = OperationParamsPackage.getUploadParams(record, "", "", index, isLast);
