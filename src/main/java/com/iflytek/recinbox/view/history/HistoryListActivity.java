@@ -580,6 +580,7 @@ public class HistoryListActivity extends BaseActivity implements TextWatcher, Vi
         if (importPresenter != null) {
             importPresenter.release();
         }
+        loginHelper.release();
         super.onDestroy();
     }
 

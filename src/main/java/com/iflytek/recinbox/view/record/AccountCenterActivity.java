@@ -574,6 +574,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Unregisters with the same key used in subscribeLoginEvent.
         RxEventBus.getInstance().unregister("login_event", loginEventSubscription);
+        loginHelper.release();
         EventBus.getDefault().unregister(this);
     }
 

@@ -14,6 +14,7 @@ import com.iflytek.recinbox.sdk.activity.RecinboxSdkBrowser;
 import com.iflytek.recinbox.sdk.h5helper.H5WebviewHelper;
 import com.iflytek.recinbox.sdk.setting.IflySetting;
 import com.iflytek.recinbox.stubserver.ApiStubServer;
+import com.iflytek.rxevent.LoginEvent;
 import com.iflytek.ui.activitys.CustomerServiceActivity;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 import unnamed.AccountManager2;
 import unnamed.ClickDebounce;
 import unnamed.DeviceInfoManager;
+import unnamed.LoginFlowHelper;
 import unnamed.RxEventBus;
 import unnamed.ServerUrls;
 import unnamed.SettingsHolder;
@@ -214,6 +216,22 @@ public class AccountCenterLoginTest {
         Intent push = new Intent(app, AccountCenterActivity.class).putExtra("key_push_page", "vip");
         AccountCenterActivity centre = Robolectric.buildActivity(AccountCenterActivity.class, push).setup().get();
         nextStartedFor(centre, 30000);
+    }
+
+    /** A login the user backed out of is let go when the next starts: one success, one callback. */
+    @Test
+    public void loginBackedOutOfThenRetriedCallsBackOnce() {
+        AccountCenterActivity centre = openAccountCentre();
+        LoginFlowHelper helper = new LoginFlowHelper();
+        int[] calls = {0};
+        helper.login(centre, 111111, () -> calls[0]++);
+        helper.login(centre, 111111, () -> calls[0]++);
+        LoginEvent success = new LoginEvent();
+        success.setLoginSucess(true);
+        success.setLoginRequest(111111);
+        RxEventBus.getInstance().post("login_event", success);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, calls[0]);
     }
 
     /** From the home screen's title bar. */
