@@ -229,7 +229,7 @@ public class Downloader {
         return null;
     }
 
-    private static void copy(InputStream in, File to) throws IOException {
+    public static void copy(InputStream in, File to) throws IOException {
         OutputStream out = new FileOutputStream(to);
         try {
             byte[] buf = new byte[8192];

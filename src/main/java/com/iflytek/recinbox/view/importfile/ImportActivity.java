@@ -16,12 +16,12 @@ import com.iflytek.recinbox.bl.common.BaseDialog;
 import com.iflytek.recinbox.bl.db.entities.RecordInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.AudioFileWriter;
+import unnamed.Downloader;
 import unnamed.FileInfoAdapter;
 import unnamed.IntentFactory;
 import unnamed.Logger2;
@@ -237,16 +237,10 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		}
 		sharedCopy = new File(getCacheDir(), new File(name).getName());
 		InputStream in = getContentResolver().openInputStream(uri);
-		FileOutputStream out = new FileOutputStream(sharedCopy);
 		try {
-			byte[] buffer = new byte[16000];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
+			Downloader.copy(in, sharedCopy);
 		} finally {
 			in.close();
-			out.close();
 		}
 		return sharedCopy.getPath();
 	}
