@@ -88,17 +88,23 @@ public class AudioFileWriter {
         }
     }
 
-    public synchronized void write(byte[] data) {
+    /**
+     * @return false when the file can't take the data (disk full or an I/O error), so that the
+     * caller stops instead of losing what follows
+     */
+    public synchronized boolean write(byte[] data) {
         if (audioFile == null || data == null) {
-            return;
+            return true;
         }
         int len = data.length & ~1;
         try {
             audioFile.write(data, 0, len);
             size += len;
             writeWave(data, len);
+            return true;
         } catch (IOException e) {
             Logger2.logError(TAG, "write error", e);
+            return false;
         }
     }
 

@@ -151,6 +151,7 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 		byte[] buffer = new byte[16000];
 		long last = 0;
 		int total = 0;
+		boolean written = true;
 		
 		while (true) {
 			synchronized (wavReader) {
@@ -168,9 +169,13 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 			if (len < buffer.length) {
 				byte[] data = new byte[len];
 				System.arraycopy(buffer, 0, data, 0, len);
-				audioWriter.write(data);
+				written = audioWriter.write(data);
 			} else {
-				audioWriter.write(buffer);
+				written = audioWriter.write(buffer);
+			}
+			if (!written) {
+				Logger2.debug("Record_ImportActivity", "doImport write file error.");
+				break;
 			}
 			total += len;
 			// Progress is posted at most once a second. last starts at 0, so the first frame
@@ -181,13 +186,16 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 			}
 			
 		}
-		// userStopped is set from onDestroy on the UI thread. The partial record and its files are
-		// removed rather than left half-written.
-		if (userStopped) {
+		// userStopped is set from onDestroy on the UI thread. A stopped import, or one the storage
+		// could not take, has its partial record and files removed rather than left half-written.
+		if (userStopped || !written) {
 			Logger2.debug("Record_ImportActivity", "doImport user stop will delete...");
 			audioWriter.close();
 			RecordInfoAdapter.getInstance(this).removeRecord(firstRecord.getFileId());
 			RecordFileDeleter.deleteRecordFiles(firstRecord);
+			if (!written) {
+				uiHandler.sendMessage(uiHandler.obtainMessage(0, "无法保存文件，导入失败"));
+			}
 			return;
 		}
 		int duration = audioWriter.getDuration();

@@ -282,7 +282,12 @@ public class NormalRecordController implements TransferCallback {
                     System.arraycopy(data, 0, tmp, 0, allowSize);
                     data = tmp;
                 }
-                this.writer.write(data);
+                if (!this.writer.write(data)) {
+                    // The storage is full or failing: end the recording with what was written,
+                    // reported as a write failure (824003).
+                    onStep(this.recordParams, 824003);
+                    return size;
+                }
                 size = (int) this.writer.getSize();
             }
 

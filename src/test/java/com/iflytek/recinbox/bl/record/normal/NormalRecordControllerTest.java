@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AudioFileWriter;
 import unnamed.RecordInfoAdapter;
 import unnamed.RecordStorage;
 
@@ -190,6 +193,26 @@ public class NormalRecordControllerTest {
         View shown = error.contentView.apply(process.app, null);
         assertEquals(home.getString(R.string.notify_content_interrupt),
                 ((TextView) shown.findViewById(R.id.custom_notification_tv_text)).getText().toString());
+    }
+
+    @Test
+    public void storageFailingMidRecordingReportsFullAndKeepsWhatWasWritten() throws Exception {
+        startHome();
+        record(1000);
+        AudioFileWriter writer = (AudioFileWriter) field(controller, "writer");
+        HomeProcess.await("written", () -> writer.getSize() == 1000 * 32);
+        // The storage fails under the open audio file.
+        ((RandomAccessFile) field(writer, "audioFile")).close();
+        process.mic.speak(500);
+        HomeProcess.await("ended", () -> home.getString(R.string.normal_record_error_sd_full_tips)
+                .equals(ShadowToast.getTextOfLatestToast()) && !controller.isRecording());
+        assertEquals(1000, RecordInfoAdapter.getInstance(process.app).listRecords().get(0).getDuration());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
