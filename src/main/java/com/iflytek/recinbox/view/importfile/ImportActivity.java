@@ -174,7 +174,6 @@ public class ImportActivity extends Activity implements BaseDialog.ButtonListene
 				written = audioWriter.write(buffer);
 			}
 			if (!written) {
-				Logger2.debug("Record_ImportActivity", "doImport write file error.");
 				break;
 			}
 			total += len;
